@@ -30,6 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.rey.material.app.BottomSheetDialog;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.GalleryImagesAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.GalleryImages;
 import com.brilevik.R;
@@ -241,7 +242,7 @@ public class AddGalleryImagesActivity extends AppCompatActivity implements View.
                 data.put("id", UserOBJ.getString("id").trim());
             }
 
-            new API_Call(context).post_param_with_token("https://gallery-host.example/api/user/add_gallary_image", data, new Aquery_RequestCallback() {
+            new API_Call(context).post_param_with_token(API.ADD_GALLERY_IMAGE, data, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject, String message, String status) {
                     // The loader is closed first so it goes away even if parsing the reply throws
@@ -426,7 +427,7 @@ public class AddGalleryImagesActivity extends AppCompatActivity implements View.
 
             Log.d("data",data.toString());
 
-            new API_Call(context).post_param_with_token("https://gallery-host.example/api/user/delete_gallary_image", data, new Aquery_RequestCallback() {
+            new API_Call(context).post_param_with_token(API.DELETE_GALLERY_IMAGE, data, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject, String message, String status) {
                     try {

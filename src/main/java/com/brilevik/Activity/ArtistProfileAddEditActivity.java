@@ -33,6 +33,7 @@ import com.androidquery.AQuery;
 import com.rey.material.app.BottomSheetDialog;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.SoundClipAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.soundClip;
 import com.brilevik.R;
@@ -170,7 +171,7 @@ public class ArtistProfileAddEditActivity extends AppCompatActivity implements V
                 }
                 String audio = UserOBJ.getString("audioClip").trim();
                 if (audio.length()>0){
-                    if (audio.contains("https://api.example/service/")){
+                    if (audio.contains(API.BASE_URL_SERVER)){
                         int start_index = audio.lastIndexOf("/");
                         if (start_index!=-1){
                             // The name starts 16 characters past the last slash, which skips the
@@ -574,7 +575,7 @@ public class ArtistProfileAddEditActivity extends AppCompatActivity implements V
             }
 
             API_Call api_call = new API_Call(context);
-            api_call.post_param_with_token("https://api.example/service/user/add_edit_artist_profile", map, new Aquery_RequestCallback() {
+            api_call.post_param_with_token(API.UPDATE_ARTIST_PROFILE, map, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response, String message,String status) {
                     // The loader is dismissed first in every callback, so a failure while parsing

@@ -38,6 +38,7 @@ import com.rey.material.app.TimePickerDialog;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.CategoriesListAdapter;
 import com.brilevik.Adapter.SelectedCategoriesListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.All_Genre;
 import com.brilevik.R;
@@ -459,7 +460,7 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
         try {
             myLoading_other.show(getString(R.string.wait));
 
-            new API_Call(context).get_data_with_token("https://classifieds.example/app/user/get_genre", new Aquery_RequestCallback() {
+            new API_Call(context).get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject json_main, String message, String header_token) {
                     try {
@@ -779,7 +780,7 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
                 postParam.put("coverImage", BannerFile);
             }
 
-            new API_Call(context).post_param_with_token("https://classifieds.example/app/classified/create_classified", postParam, new Aquery_RequestCallback() {
+            new API_Call(context).post_param_with_token(API.CREATE_CLASSIFIED, postParam, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject json_main, String message, String header_token) {
                     // On success the form and stored state are reset before the screen closes.

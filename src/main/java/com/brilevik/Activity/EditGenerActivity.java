@@ -23,6 +23,7 @@ import com.adroitandroid.chipcloud.ChipCloud;
 import com.adroitandroid.chipcloud.ChipListener;
 import com.adroitandroid.chipcloud.FlowLayout;
 import com.brilevik.AQuery_API_Call.API_Call;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
 import com.brilevik.Utility.MyLoading_Other;
@@ -122,7 +123,7 @@ public class EditGenerActivity extends AppCompatActivity implements View.OnClick
             }
             //-----------method call heres---------->
             API_Call api_call = new API_Call(context);
-            api_call.get_data_with_token("https://api.example/app/user/get_genre", new Aquery_RequestCallback() {
+            api_call.get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject json, String msg, String response_code) {
                     try {
@@ -462,7 +463,7 @@ public class EditGenerActivity extends AppCompatActivity implements View.OnClick
             }
             jsonObject.put("userGenre", genreList);
             api_call = new API_Call(context);
-            api_call.post_json_with_token("https://api.example/app/user/update_user_location_genre_account", jsonObject, new Aquery_RequestCallback() {
+            api_call.post_json_with_token(API.UPDATE_GENRE_USERTYPE_LOCATION_API, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject json, String msg, String response_code) {
                     try {

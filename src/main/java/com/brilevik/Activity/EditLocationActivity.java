@@ -41,6 +41,7 @@ import com.google.android.libraries.places.compat.AutocompleteFilter;
 import com.google.android.libraries.places.compat.Place;
 import com.google.android.libraries.places.compat.ui.PlaceAutocomplete;
 import com.brilevik.AQuery_API_Call.API_Call;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
 import com.brilevik.Utility.FusedLocationService;
@@ -292,7 +293,7 @@ public class EditLocationActivity extends AppCompatActivity implements View.OnCl
             jsonObject.put("id", "0");
             jsonObject.put("userLocation", userLocation);
 
-            new API_Call(context).post_json_with_token("https://api.example/app/user/update_user_location_genre_account", jsonObject, new Aquery_RequestCallback() {
+            new API_Call(context).post_json_with_token(API.UPDATE_GENRE_USERTYPE_LOCATION_API, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response, String message, String value) {
                     // isEdit is set before the response is parsed, so any success callback marks

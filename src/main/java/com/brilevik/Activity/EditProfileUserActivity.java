@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 import com.androidquery.AQuery;
 import com.rey.material.app.BottomSheetDialog;
 import com.brilevik.AQuery_API_Call.API_Call;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
 import com.brilevik.Utility.ApplozicHelper;
@@ -299,7 +300,7 @@ public class EditProfileUserActivity extends AppCompatActivity implements View.O
                 map.put("coverImage", BannerFile);
             }
 
-            new API_Call(context).post_param_with_token("https://app-backend.example/api/user/update_user_profile", map, new Aquery_RequestCallback() {
+            new API_Call(context).post_param_with_token(API.UPDATE_USER_PROFILE, map, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject object, String message, String requestcode) {
                     myLoading_user.dismiss();

@@ -46,6 +46,7 @@ import com.rey.material.widget.ProgressView;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.EventListAdapter;
 import com.brilevik.Adapter.Selected_Genre_Autocomplete_Adapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.All_Genre;
 import com.brilevik.Model.EventDetail;
@@ -381,7 +382,7 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
             // Blocks paging and refreshes until a callback sets it back to true.
             pullToRefresh = false;
             API_Call api_call = new API_Call(mContext);
-            api_call.post_json_with_token("https://events-api.example/api/event/get_event_by_filter", jsonObject, new Aquery_RequestCallback() {
+            api_call.post_json_with_token(API.GET_EVENT_BY_FILTER, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response, String statusCode, String body) {
                     try {
@@ -527,7 +528,7 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
             ((CardView)findViewById(R.id.cardCity)).setVisibility(View.GONE);
 
             API_Call api_call = new API_Call(mContext);
-            api_call.get_data_with_token("https://events-api.example/api/user/get_genre", new Aquery_RequestCallback() {
+            api_call.get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response, String statusCode, String body) {
                     try {

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.brilevik.AQuery_API_Call.API_Call;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
 import com.brilevik.Utility.MyLoading_User;
@@ -87,7 +88,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
             // The request goes out without a token because the user is not signed in on this
             // screen.
-            new API_Call(context).post_json_without_token("https://app-backend.example/api/user/forgot_password", object, new Aquery_RequestCallback() {
+            new API_Call(context).post_json_without_token(API.FORGOT_PASSWORD_API, object, new Aquery_RequestCallback() {
 
                 @Override
                 public void onSuccess(JSONObject object, String message, String requestcode) {

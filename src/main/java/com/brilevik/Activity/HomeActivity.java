@@ -68,6 +68,7 @@ import com.rey.material.widget.CheckBox;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.PagerAdapterHome_User;
 import com.brilevik.Adapter.Selected_Genre_Autocomplete_Adapter;
+import com.brilevik.Constant.API;
 import com.brilevik.CustomView.UserAccountListPopup;
 import com.brilevik.Fragment.ShowbudsFragment;
 import com.brilevik.Interface.Aquery_RequestCallback;
@@ -492,7 +493,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void getGenreAPI(final int value) {
         try {
             API_Call apiCall = new API_Call(context);
-            apiCall.get_data_with_token("https://app-api.example/app/user/get_genre", new Aquery_RequestCallback() {
+            apiCall.get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject object, String method, String deviceToken) {
                     try {

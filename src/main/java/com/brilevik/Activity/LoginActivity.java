@@ -42,6 +42,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.brilevik.AQuery_API_Call.API_Call;
+import com.brilevik.Constant.API;
 import com.brilevik.FCM.RegisteFCMId;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
@@ -290,7 +291,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             upload.put("deviceType", "android");
             upload.put("deviceToken", Utility.getSharedPreferencesString(context, "USER_FCMTOKENID"));
 
-            new API_Call(context).post_json_without_token("https://app.example/api/user/login", upload, new Aquery_RequestCallback() {
+            new API_Call(context).post_json_without_token(API.LOGIN_API, upload, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject, String userid, String token) {
                     try {
@@ -365,7 +366,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void GetSpotifyUserData(String accessToken) {
         try {
             myLoading_user.show(getString(R.string.wait));
-            new API_Call(context).getSpotify_data_with_token("https://api.spotify.com/v1/me", "Bearer " + accessToken, new Aquery_RequestCallback() {
+            new API_Call(context).getSpotify_data_with_token(API.SPOTIFY_URL, "Bearer " + accessToken, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject, String userid, String token) {
                     try {
@@ -440,7 +441,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             upload.put("deviceId", Utility.getSharedPreferencesString(context, "USER_DEVICEID"));
             upload.put("deviceType", "android");
             upload.put("deviceToken", Utility.getSharedPreferencesString(context, "USER_FCMTOKENID"));
-            new API_Call(context).post_json_without_token("https://app.example/api/user/social_login", upload, new Aquery_RequestCallback() {
+            new API_Call(context).post_json_without_token(API.SOCIAL_LOGIN_API, upload, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject, String userid, String token) {
                     try {

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.ClassifiedListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.Classified;
 import com.brilevik.R;
@@ -166,7 +167,7 @@ public class MyClassifiedActivity extends AppCompatActivity {
             System.out.println("Time " + timeT);
             jsonObject.put("currentDateTime", "" + timeT);
 
-            new API_Call(mContext).post_json_with_token("https://app-server.example/api/classified/my_classified", jsonObject, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.MY_CLASSIFIED, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject result, String type, String message) {
                     updateData(result, type, message);

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.ClassifiedListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.Classified;
 import com.brilevik.R;
@@ -193,7 +194,7 @@ public class MyClassifiedRequestActivity extends AppCompatActivity {
             System.out.println("Time " + timeT);
             jsonObject.put("currentDateTime", "" + timeT);
 
-            new API_Call(mContext).post_json_with_token("https://app-server.example/api/classified/my_classified_request_list", jsonObject, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.MY_CLASSIFIED_REQUEST_LIST, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject result, String type, String message) {
                     updateData(result, type, message);

@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.rey.material.widget.ProgressView;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.NotificationListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.Notification;
 import com.brilevik.Model.RemoteMessageNotification;
@@ -258,7 +259,7 @@ public class NotificationActivity extends AppCompatActivity {
             // and failure set it back. The token-expiry and blocked callbacks leave it false, so
             // no further loads start.
             pullToRefresh = false;
-            new API_Call(mContext).post_json_with_token("https://api.backend.example/app/user/notification_list", object, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.NOTIFICATION_LIST, object, new Aquery_RequestCallback() {
 
                 @Override
                 public void onSuccess(JSONObject responseObj, String message, String responseData) {

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.EventReportListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.EventReport;
 import com.brilevik.R;
@@ -90,7 +91,7 @@ public class ReportEventActivity extends AppCompatActivity implements View.OnCli
         try {
             // show progress
             myLoading_user.show("", Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
-            new API_Call(mContext).get_data_with_token("https://api.backend.example/app/event/get_event_report_content", new Aquery_RequestCallback() {
+            new API_Call(mContext).get_data_with_token(API.GET_EVENT_REPORT_CONTENT, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject responseObj, String message, String responseData) {
                     try {
@@ -197,7 +198,7 @@ public class ReportEventActivity extends AppCompatActivity implements View.OnCli
             // Ids are sent as one comma-separated string, e.g. ["4", "9"] becomes "4,9".
             jsonObject.put("reportContentId", TextUtils.join(",", ids));
             jsonObject.put("eventId", eventId);
-            new API_Call(mContext).post_json_with_token("https://api.backend.example/app/event/report_event", jsonObject, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.REPORT_EVENT, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject responseObj, String message, String responseData) {
                     myLoading_user.dismiss();

@@ -24,6 +24,7 @@ import com.adroitandroid.chipcloud.ChipCloud;
 import com.adroitandroid.chipcloud.ChipListener;
 import com.adroitandroid.chipcloud.FlowLayout;
 import com.brilevik.AQuery_API_Call.API_Call;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
 import com.brilevik.Utility.MyLoading_User;
@@ -101,7 +102,7 @@ public class SelectGenerActivity extends AppCompatActivity implements View.OnCli
             myLoading_user.show(getString(R.string.wait));
 
             API_Call jsonRequest = new API_Call(context);
-            jsonRequest.get_data_with_token("https://backend.example/app/user/get_genre", new Aquery_RequestCallback() {
+            jsonRequest.get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject, String msg, String TAG) {
                     try {

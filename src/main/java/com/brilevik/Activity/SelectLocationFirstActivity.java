@@ -41,6 +41,7 @@ import com.google.android.libraries.places.compat.AutocompleteFilter;
 import com.google.android.libraries.places.compat.Place;
 import com.google.android.libraries.places.compat.ui.PlaceAutocomplete;
 import com.brilevik.AQuery_API_Call.API_Call;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
 import com.brilevik.Utility.FusedLocationService;
@@ -255,7 +256,7 @@ public class SelectLocationFirstActivity extends AppCompatActivity implements Vi
             jsonObjectmain.put("userLocation",jsonObject1);
 
 
-            new API_Call(context).post_json_with_token("https://app-server.example/app/user/update_user_location_genre_account", jsonObjectmain, new Aquery_RequestCallback() {
+            new API_Call(context).post_json_with_token(API.UPDATE_GENRE_USERTYPE_LOCATION_API, jsonObjectmain, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject json, String msg, String status) {
                     myLoading_user.dismiss();

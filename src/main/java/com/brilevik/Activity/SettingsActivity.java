@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.brilevik.AQuery_API_Call.API_Call;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
 import com.brilevik.Utility.MyLoading_Other;
@@ -377,7 +378,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             object.put("new_password", newpass);
 
             API_Call api_call = new API_Call(context);
-            api_call.post_json_with_token("https://app-site.example/api/user/change_password", object, new Aquery_RequestCallback() {
+            api_call.post_json_with_token(API.CHANGE_PASSWORD_API, object, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response, String is, String res) {
                     try {
@@ -464,7 +465,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             object.put("id", UserOBJ.getString("id").trim());
 
             API_Call api_call = new API_Call(context);
-            api_call.post_json_with_token("https://app-site.example/api/user/update_settings", object, new Aquery_RequestCallback() {
+            api_call.post_json_with_token(API.NOTIFICATION_STATUS_CHANGE, object, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response, String is, String res) {
                     try {

@@ -45,6 +45,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.brilevik.AQuery_API_Call.API_Call;
+import com.brilevik.Constant.API;
 import com.brilevik.FCM.RegisteFCMId;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
@@ -345,7 +346,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             parent.put("deviceId", Utility.getSharedPreferencesString(context, "USER_DEVICEID"));
             parent.put("deviceType", "android");
             parent.put("deviceToken", Utility.getSharedPreferencesString(context, "USER_FCMTOKENID"));
-            new API_Call(context).post_json_without_token("https://app-server.example/api/user/signup", parent, new Aquery_RequestCallback() {
+            new API_Call(context).post_json_without_token(API.SIGNUP_API, parent, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject success, String msg, String alert_message) {
                     try {
@@ -450,7 +451,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     private void GetSpotifyUserData(String access_token) {
         try {
             myLoading_user.show(getString(R.string.wait));
-            new API_Call(context).getSpotify_data_with_token("https://api.spotify.com/v1/me", "Bearer " + access_token, new Aquery_RequestCallback() {
+            new API_Call(context).getSpotify_data_with_token(API.SPOTIFY_URL, "Bearer " + access_token, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject success, String msg, String alert_message) {
                     try {
@@ -546,7 +547,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             parent.put("deviceId", Utility.getSharedPreferencesString(context, "USER_DEVICEID"));
             parent.put("deviceType", "android");
             parent.put("deviceToken", Utility.getSharedPreferencesString(context, "USER_FCMTOKENID"));
-            new API_Call(context).post_json_without_token("https://app-server.example/api/user/social_login", parent, new Aquery_RequestCallback() {
+            new API_Call(context).post_json_without_token(API.SOCIAL_LOGIN_API, parent, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject success, String msg, String alert_message) {
                     try {

@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
                 } else if (Utility.getSharedPreferencesBoolean(context, "GOTO_GENER_SCREEN")) {
                     startActivity(new Intent(context, SelectGenerActivity.class));
                 } else {
-                    startActivity(new Intent(context, LoginActivity.class));
+                    startActivity(new Intent(context, WelcomeActivity.class));
                 }
                 // Reached only when a screen was started. With no network the splash stays up and
                 // shows a snackbar.

@@ -41,6 +41,7 @@ import com.google.android.libraries.places.compat.ui.PlaceAutocomplete;
 import com.rey.material.app.BottomSheetDialog;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.SoundClipAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.soundClip;
 import com.brilevik.R;
@@ -712,7 +713,7 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
                 map.put("audioClip", SoundClip);
             }
 
-            new API_Call(context).post_param_with_token("https://venue-api.example/app/user/add_edit_venue_profile", map, new Aquery_RequestCallback() {
+            new API_Call(context).post_param_with_token(API.UPDATE_VENUE_PROFILE, map, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject object, String msg, String status) {
                     try{

@@ -18,6 +18,7 @@ import com.brilevik.Activity.ClassifiedDetailActivity;
 import com.brilevik.Activity.HomeArtistVenueActivity;
 import com.brilevik.Activity.MyClassifiedActivity;
 import com.brilevik.Activity.MyClassifiedRequestActivity;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.UpdateUniversal;
 import com.brilevik.Model.Classified;
@@ -281,7 +282,7 @@ public class ClassifiedListAdapter extends RecyclerView.Adapter<ClassifiedListAd
 
             jsonObject.put("currentDateTime", time + "");
 
-            new API_Call(mContext).post_json_with_token("https://backend.example/app/classified/active_inactive_classified", jsonObject, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.ACTIVE_INACTIVE_CLASSIFIED, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject JObj, String message, String details) {
                     Utility.showToast(mContext, message);
@@ -340,7 +341,7 @@ public class ClassifiedListAdapter extends RecyclerView.Adapter<ClassifiedListAd
 
             jsonObject.put("currentDateTime", time + "");
 
-            new API_Call(mContext).post_json_with_token("https://backend.example/app/classified/request_on_classified", jsonObject, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.REQUEST_ON_CLASSIFIED, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject JObj, String message, String details) {
                     Utility.showToast(mContext, message);

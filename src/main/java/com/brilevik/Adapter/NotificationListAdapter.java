@@ -16,6 +16,7 @@ import com.androidquery.AQuery;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Activity.EventDetailsActivity;
 import com.brilevik.Activity.NotificationActivity;
+import com.brilevik.Constant.API;
 import com.brilevik.CustomView.CustomTextView;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.UpdateUniversal;
@@ -220,7 +221,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
 
             API_Call api_call = new API_Call(mContext);
-            api_call.post_json_with_token("https://api.example/app/event/accept_reject_event_request", object, new Aquery_RequestCallback() {
+            api_call.post_json_with_token(API.ACCEPT_REJECT_EVENT_REQUEST, object, new Aquery_RequestCallback() {
 
                 @Override
                 public void onSuccess(JSONObject response, String status, String radius) {

@@ -1,21 +1,22 @@
 package com.brilevik.Constant;
 
 /**
- * Endpoint URLs for the app's backend. Every field is a compile-time constant, so each caller gets
- * its own copy of the string at build time. After editing a value, recompile every class that
- * reads it, not only this one.
+ * Endpoint URLs for the app's backend. The backend host is read once, when this class is first
+ * used, from the system property "brilevik.server" (scheme and host, e.g. "http://127.0.0.1:8080"),
+ * and Spotify's profile URL from "brilevik.spotify.me"; unset, they default to the values written
+ * here. The fields are not compile-time constants, so callers read them from this class at run time.
  */
 public class API
 {
     /**
-     * Each base repeats the host in full. A host change has to be made on every base here and on
-     * the page links below.
+     * Every base is built on BASE_URL_SERVER, whose host comes from the "brilevik.server" setting.
+     * The page links below keep their own host and do not follow it.
      */
-    public static final String BASE_URL_SERVER = "https://eventapp.example/app/";
-    public static final String BASE_URL = "https://eventapp.example/app/user/";
-    public static final String BASE_URL_EVENT = "https://eventapp.example/app/event/";
-    public static final String BASE_URL_FESTIVAL = "https://eventapp.example/app/festival/";
-    public static final String BASE_URL_CLASSIFIED = "https://eventapp.example/app/classified/";
+    public static final String BASE_URL_SERVER = System.getProperty("brilevik.server", "https://eventapp.example") + "/app/";
+    public static final String BASE_URL = BASE_URL_SERVER + "user/";
+    public static final String BASE_URL_EVENT = BASE_URL_SERVER + "event/";
+    public static final String BASE_URL_FESTIVAL = BASE_URL_SERVER + "festival/";
+    public static final String BASE_URL_CLASSIFIED = BASE_URL_SERVER + "classified/";
 
     public static final String LOGIN_API = BASE_URL + "login";
     public static final String SIGNUP_API = BASE_URL + "signup";
@@ -82,7 +83,8 @@ public class API
     public static final String HELP_FAQ_URL = "https://eventapp.example/faq";
 
     /**
-     * Spotify Web API endpoint for the signed-in user, on Spotify's host instead of the app's.
+     * Spotify Web API endpoint for the signed-in user, on Spotify's host instead of the app's; the
+     * "brilevik.spotify.me" setting replaces the whole URL.
      */
-    public static final String SPOTIFY_URL = "https://api.spotify.com/v1/me";
+    public static final String SPOTIFY_URL = System.getProperty("brilevik.spotify.me", "https://api.spotify.com/v1/me");
 }

@@ -104,10 +104,9 @@ public class OTHER
     public static final String GENRE = "genre";
     public static final String SEARCH = "search";
     /**
-     * Full URL with the host written out, so it does not follow the base URLs in API when those
-     * change.
+     * Served by the backend, so it follows API.BASE_URL_SERVER and its host setting.
      */
-    public static final String MY_PREFERENCE_IMAGE = "https://eventapp.example/app/uploads/genre_image/my_preferences.png";
+    public static final String MY_PREFERENCE_IMAGE = API.BASE_URL_SERVER + "uploads/genre_image/my_preferences.png";
 
     public static final String NOTIFICATIONS_SHOW = "NOTIFICATIONS_SHOW";
     public static final String NOTIFICATION_COUNT = "NOTIFICATION_COUNT";

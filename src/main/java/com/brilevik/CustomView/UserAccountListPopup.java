@@ -26,6 +26,7 @@ import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Activity.HomeActivity;
 import com.brilevik.Activity.HomeArtistVenueActivity;
 import com.brilevik.Adapter.UserAccountListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.UpdateAccount;
 import com.brilevik.Model.AccountDetail;
@@ -226,7 +227,7 @@ public class UserAccountListPopup
             jsonParams.put("accountType", accountDetail.getType());
             jsonParams.put("id", accountDetail.getId());
 
-            new API_Call(mContext).post_json_with_token("https://eventapp.example/app/event/switch_user_profile", jsonParams, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.SWITCH_USER_PROFILE, jsonParams, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject object, String message, String mExtra) {
                     // The stored type comes from the chosen row, not from the response.

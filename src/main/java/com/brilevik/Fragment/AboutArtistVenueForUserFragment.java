@@ -22,6 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Activity.ArtistVenueAboutActivity;
 import com.brilevik.Adapter.Show_GalleryImagesAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.UpdateStatus;
 import com.brilevik.Model.GalleryImages;
@@ -134,7 +135,7 @@ public class AboutArtistVenueForUserFragment extends Fragment implements View.On
             object.put("id", userId);
             object.put("accountType", accountType);
 
-            new API_Call(context).post_json_with_token("https://backend.example/app/user/get_profile_detail", object, new Aquery_RequestCallback() {
+            new API_Call(context).post_json_with_token(API.PROFILE_DETAILS, object, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject object, String message, String Service_Data) {
                     closeProgressBar();
@@ -285,7 +286,7 @@ public class AboutArtistVenueForUserFragment extends Fragment implements View.On
 
                 // Clips hosted on the backend show their file name. Any other clip URL shows the
                 // Spotify label instead.
-                if(audioClip.contains("https://backend.example/app/"))
+                if(audioClip.contains(API.BASE_URL_SERVER))
                 {
                     int index = audioClip.lastIndexOf("/");
                     if (index != -1)

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brilevik.Adapter.Show_GalleryImagesAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.UpdateStatus;
 import com.brilevik.Model.GalleryImages;
 import com.brilevik.R;
@@ -183,7 +184,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
                 // Clips hosted on the app's own API host show a file name taken from the URL. Any
                 // other clip source shows the Spotify label instead.
-                if (audioClip.contains("https://api-host.example/app/")) {
+                if (audioClip.contains(API.BASE_URL_SERVER)) {
                     // Example: for a name of exactly 16 characters after the last slash, the shown
                     // text is empty. A shorter name makes substring throw, and the catch skips all
                     // later sections.

@@ -68,6 +68,7 @@ import com.brilevik.Adapter.PerformerListAdapter;
 import com.brilevik.Adapter.SelectedCategoriesListAdapter;
 import com.brilevik.Adapter.SelectedPerformerListAdapter;
 import com.brilevik.Adapter.VenueListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.GpsRequestCallback;
 import com.brilevik.Model.All_Genre;
@@ -470,7 +471,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
             jsonObject.put("offset", VenueList.size());
 
             isLoadingVenue = true;
-            new API_Call(context).post_json_with_token("https://api.example/event/get_venue_list_with_search", jsonObject, new Aquery_RequestCallback() {
+            new API_Call(context).post_json_with_token(API.VENUE_LIST, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject responce, String msg, String statuscode)
                 {
@@ -1061,7 +1062,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
         {
             myLoading_other.show(getString(R.string.wait));
 
-            new API_Call(context).get_data_with_token("https://api.example/user/get_genre", new Aquery_RequestCallback() {
+            new API_Call(context).get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject responce, String msg, String statuscode) {
                     try {
@@ -1254,7 +1255,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
             // afterwards.
             jsonObject.put("id", Utility.getSharedPreferencesString(context, "id"));
 
-            new API_Call(context).post_json_with_token("https://api.example/event/get_artist_list_with_search", jsonObject, new Aquery_RequestCallback() {
+            new API_Call(context).post_json_with_token(API.ARTIST_LIST, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject responce, String msg, String statuscode)
                 {
@@ -1866,7 +1867,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                 params.put("eventImage", BannerFile);
             }
 
-            new API_Call(context).post_param_with_token("https://api.example/event/create_event", params, new Aquery_RequestCallback() {
+            new API_Call(context).post_param_with_token(API.CREATE_EVENT, params, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject responce, String msg, String statuscode)
                 {

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.All_Genre_Adapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.All_Genre;
 import com.brilevik.R;
@@ -98,7 +99,7 @@ public class AllGenreFragment extends Fragment {
         try {
             // Blocks further refreshes until this request fails.
             pullToRefresh = false;
-            new API_Call(context).get_data_with_token("https://api-host.example/app/user/get_genre", new Aquery_RequestCallback() {
+            new API_Call(context).get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response, String message, String msg) {
                     try {

@@ -25,6 +25,7 @@ import com.rey.material.widget.ProgressView;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Activity.CreateClassifiedActivity;
 import com.brilevik.Adapter.ClassifiedListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.UpdateUniversal;
 import com.brilevik.Model.Classified;
@@ -184,7 +185,7 @@ public class ClassifiedFragment extends Fragment implements UpdateUniversal {
             long currentMilliSec = Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis();
             System.out.println("Time " + currentMilliSec);
             mJobject.put("currentDateTime", "" + currentMilliSec);
-            new API_Call(mContext).post_json_with_token("https://app-backend.example/api/classified/get_classified_list", mJobject, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.GET_CLASSIFIED_LIST, mJobject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject mJobject, String status, String msg) {
                     updateData(mJobject, status, msg);

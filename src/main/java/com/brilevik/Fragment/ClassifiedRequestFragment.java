@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.ClassifiedListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.Classified;
 import com.brilevik.R;
@@ -171,7 +172,7 @@ public class ClassifiedRequestFragment extends Fragment {
             long formatedDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis();
             System.out.println("Time " + formatedDate);
             jsonObject.put("currentTime", formatedDate + "");
-            new API_Call(mContext).post_json_with_token("https://api.example/app/classified/get_classified_request", jsonObject,new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.GET_CLASSIFIED_REQUEST, jsonObject,new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject object, String message, String requestCode) {
                     updateData(object,message,requestCode);

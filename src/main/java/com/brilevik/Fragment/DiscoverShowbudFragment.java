@@ -19,6 +19,7 @@ import com.rey.material.widget.ProgressView;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Activity.HomeActivity;
 import com.brilevik.Adapter.DiscoverBudsListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.DiscoverBud;
 import com.brilevik.R;
@@ -132,7 +133,7 @@ public class DiscoverShowbudFragment extends Fragment{
         try {
             JSONObject jsonObject = new JSONObject();
             // The request body is an empty JSON object; neither page nor dataLimit is sent.
-            new API_Call(mContext).post_json_with_token("https://api.example/app/user/chat_user_list", jsonObject, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.CHAT_USER_LIST, jsonObject, new Aquery_RequestCallback() {
                                 @Override
                                 public void onSuccess(JSONObject response, String message, String requestCode) {
                                     try {

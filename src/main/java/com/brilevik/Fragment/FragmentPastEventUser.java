@@ -21,6 +21,7 @@ import com.rey.material.widget.ProgressView;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Activity.ArtistVenueAboutActivity;
 import com.brilevik.Adapter.Upcoming_event_user_Adapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.EventDetail;
 import com.brilevik.R;
@@ -233,7 +234,7 @@ public class FragmentPastEventUser extends Fragment {
             json.put("offset", "" + eventList.size());
 
             API_Call call = new API_Call(context);
-            call.post_json_with_token("https://app-backend.example/api/event/get_upcoming_and_past_event", json, new Aquery_RequestCallback() {
+            call.post_json_with_token(API.GET_UPCOMING_AND_PAST_EVENT, json, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject object, String message, String type) {
 

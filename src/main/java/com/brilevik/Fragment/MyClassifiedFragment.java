@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.ClassifiedListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.Classified;
 import com.brilevik.R;
@@ -164,7 +165,7 @@ public class MyClassifiedFragment extends Fragment {
             System.out.println("Time " + mTimeInMill);
             object.put("currentTime", "" + mTimeInMill);
 
-            new API_Call(mContext).post_json_with_token("https://api.example/service/classified/my_classified", object, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.MY_CLASSIFIED, object, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObj, String iResponseCode, String jsonResponse) {
                     updateData(jsonObj, iResponseCode, jsonResponse);

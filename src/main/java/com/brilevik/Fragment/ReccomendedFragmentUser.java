@@ -23,6 +23,7 @@ import com.rey.material.widget.ProgressView;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Activity.HomeActivity;
 import com.brilevik.Adapter.EventListAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.UpdateUniversal;
 import com.brilevik.Model.EventDetail;
@@ -265,7 +266,7 @@ public class ReccomendedFragmentUser extends Fragment {
             System.out.println("Time " + timeInMillis);
             object.put("currentTime", timeInMillis + "");
             int currentSize = eventList.size();
-            new API_Call(mContext).post_json_with_token("https://app-backend.example/api/event/get_event_by_filter", object, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.GET_EVENT_BY_FILTER, object, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject OBJECT, String message, String AuthToken) {
 

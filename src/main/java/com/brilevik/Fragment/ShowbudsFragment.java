@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.ShowbudsAdapter;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
 import com.brilevik.Utility.MyLoading_User;
@@ -141,7 +142,7 @@ public class ShowbudsFragment extends Fragment {
             myLoading_user.show(getString(R.string.wait));
             JSONObject object = new JSONObject();
             object.put("status", isChecked ? "Y" : "N");
-            new API_Call(mContext).post_json_with_token("https://app-backend.example/api/user/on_off_chat_setting", object, new Aquery_RequestCallback() {
+            new API_Call(mContext).post_json_with_token(API.ON_OFF_CHAT_SETTING, object, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject OBJECT, String message, String AuthToken) {
                     myLoading_user.dismiss();

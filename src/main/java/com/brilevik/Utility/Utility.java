@@ -72,6 +72,7 @@ import com.brilevik.Activity.LoginActivity;
 import com.brilevik.Activity.SettingsActivity;
 import com.brilevik.Activity.SignupActivity;
 import com.brilevik.Activity.VenueProfileAddEditActivity;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.UpdateAccount;
 import com.brilevik.Interface.UpdateFavoriate;
@@ -460,7 +461,7 @@ public class Utility {
                     JSONObject inputJson = new JSONObject();
                     inputJson.put("email", oEmail);
 
-                    String Url = "https://api.eventapp.example/backend/user/resend_verification_email";
+                    String Url = API.RESEND_EMAIL_API;
 
                     API_Call api = new API_Call(oContext);
                     api.post_json_without_token(Url, inputJson, new Aquery_RequestCallback() {
@@ -811,7 +812,7 @@ public class Utility {
                 JSONObject inputJson = new JSONObject();
                 inputJson.put("version_code", packageInfo.versionCode);
                 inputJson.put("type", "android");
-                String Url = "https://api.eventapp.example/backend/user/check_app_version";
+                String Url = API.CHECK_APPLICATION_VERSION;
 
                 API_Call api = new API_Call(oContext);
                 api.post_json_without_token(Url, inputJson, new Aquery_RequestCallback() {
@@ -1071,7 +1072,7 @@ public class Utility {
             inputJson.put("id", "0");
             inputJson.put("userProfile", oUserProfile);
 
-            String UrlServer = "https://api.eventapp.example/backend/user/update_user_location_genre_account";
+            String UrlServer = API.UPDATE_GENRE_USERTYPE_LOCATION_API;
             API_Call api = new API_Call(oContext);
             api.post_json_with_token(UrlServer, inputJson, new Aquery_RequestCallback() {
                 @Override
@@ -1485,7 +1486,7 @@ public class Utility {
             oUserInfo.put("eventId", mEventList.getId());
             oUserInfo.put("isFavourite", setFav);
 
-            String Url = "https://api.eventapp.example/backend/event/add_remove_favourite_event";
+            String Url = API.ADD_REMOVE_FAVOURITE_EVENT;
 
             API_Call api = new API_Call(mContext);
             api.post_json_with_token(Url, oUserInfo, new Aquery_RequestCallback() {
@@ -1616,7 +1617,7 @@ public class Utility {
             inputJson.put("artistId", mArtist.getArtistId());
             inputJson.put("isFavourite", setFav);
 
-            String Url = "https://api.eventapp.example/backend/festival/add_remove_favourite_artist";
+            String Url = API.ADD_REMOVE_FAVOURITE_ARTIST;
 
             API_Call api = new API_Call(mContext);
             api.post_json_with_token(Url, inputJson, new Aquery_RequestCallback() {
@@ -1862,7 +1863,7 @@ public class Utility {
                 JSONObject inputJson = new JSONObject();
                 inputJson.put("eventId", mEventDetail.getId());
 
-                String Url = "https://api.eventapp.example/backend/event/book_event";
+                String Url = API.BOOK_EVENT;
                 API_Call api = new API_Call(mContext);
                 api.post_json_with_token(Url, inputJson, new Aquery_RequestCallback() {
                     @Override
@@ -2557,7 +2558,7 @@ public class Utility {
             Utility.printLog("input  " + mJsonObject != null ? mJsonObject.toString() : "");
 
             AQuery mAQuery = new AQuery(oContext);
-            mAQuery.post("https://api.eventapp.example/backend/user/getOwnProfileDetail", mJsonObject, JSONObject.class, new AjaxCallback<JSONObject>() {
+            mAQuery.post(API.GET_OWN_PROFILE_DETAIL, mJsonObject, JSONObject.class, new AjaxCallback<JSONObject>() {
                         @Override
                         public void callback(String url, JSONObject mJsonObject, AjaxStatus status) {
                             Utility.printLog("URL https://api.eventapp.example/backend/user/getOwnProfileDetail");

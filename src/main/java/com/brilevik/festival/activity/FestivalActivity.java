@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.rey.material.widget.ProgressView;
 import com.brilevik.AQuery_API_Call.API_Call;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.UpdateAccount;
 import com.brilevik.Interface.UpdateStatus;
@@ -414,7 +415,7 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
     private void getFestivalDetails() {
         try {
 
-            String url = "https://app-backend.example/api/festival/festival_detail";
+            String url = API.FESTIVAL_DETAIL;
             JSONObject mJsonObject = new JSONObject();
             mJsonObject.put("id", festivalId);
             mJsonObject.put("genre", mGenreId);

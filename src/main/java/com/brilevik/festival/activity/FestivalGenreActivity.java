@@ -20,6 +20,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.All_Genre_Adapter;
+import com.brilevik.Constant.API;
+import com.brilevik.Constant.OTHER;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.All_Genre;
 import com.brilevik.R;
@@ -182,7 +184,7 @@ public class FestivalGenreActivity extends AppCompatActivity {
                     myLoadingUser.dismiss();
                 }
             };
-            new API_Call(context).get_data_with_token("https://api.festival-app.example/app/user/get_genre", requestCallback);
+            new API_Call(context).get_data_with_token(API.GET_GENRE_API, requestCallback);
         } catch (Exception e) {
             e.printStackTrace();
             myLoadingUser.dismiss();
@@ -215,7 +217,7 @@ public class FestivalGenreActivity extends AppCompatActivity {
 
                 genres = new All_Genre();
                 genres.setName(getString(R.string.label_my_preferences));
-                genres.setImage("https://api.festival-app.example/app/uploads/genre_image/my_preferences.png");
+                genres.setImage(OTHER.MY_PREFERENCE_IMAGE);
                 genres.setId(genreId);
 
                 isMyPreference = true;

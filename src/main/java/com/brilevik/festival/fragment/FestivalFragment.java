@@ -26,6 +26,7 @@ import com.google.gson.reflect.TypeToken;
 import com.rey.material.widget.ProgressView;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Activity.HomeActivity;
+import com.brilevik.Constant.API;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.UpdateAccount;
 import com.brilevik.Interface.UpdateStatus;
@@ -266,7 +267,7 @@ try {
    Utility.stopMusicPlayerHome();
 
    API_Call aQuery_api_call = new API_Call(mContext);
-   aQuery_api_call.post_json_with_token("https://api.festapp.example/app/festival/festival_detail", params, new Aquery_RequestCallback() {
+   aQuery_api_call.post_json_with_token(API.FESTIVAL_DETAIL, params, new Aquery_RequestCallback() {
       @Override
       public void onSuccess(JSONObject json, String message, String error) {
          try {

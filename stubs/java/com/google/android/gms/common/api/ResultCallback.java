@@ -1,0 +1,6 @@
+package com.google.android.gms.common.api;
+
+/** Stand-in for the Play services pending-result callback (see PendingResult). */
+public interface ResultCallback<R> {
+    void onResult(R result);
+}
