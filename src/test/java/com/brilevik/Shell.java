@@ -81,6 +81,14 @@ public class Shell {
 
     public final Backend backend = Backend.start();
 
+    /** Runs in this JVM; each starts its clock an hour past the one before, as the app's statics outlive a run. */
+    static int runs;
+
+    public Shell() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
+        android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+    }
+
     public Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -493,7 +493,6 @@ public class Backend {
     private void sendMail(String to, String subject, String body) {
         String m = "To: " + to + "\nSubject: " + subject + "\n\n" + body;
         mail.add(m);
-        System.out.println("[backend mail]\n" + m);
     }
 
     private void sendVerification(Account a) {
