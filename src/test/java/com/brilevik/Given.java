@@ -44,6 +44,19 @@ public class Given {
         return token;
     }
 
+    /**
+     * A verified fan who has made an artist ("A") or venue ("V") profile, signed in through the screens and
+     * switched to that profile through the drawer's account list (HomeArtistVenueActivity); returns the fan's token.
+     */
+    public static String artistVenue(Shell shell, String email, String type) throws Exception {
+        String token = fan(shell, email);
+        post(shell, "user/update_user_location_genre_account", token, "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\""
+                + (type.equals("A") ? "artistProfile" : "venueProfile") + "\":\"1\"}}");
+        signIn(shell, email);
+        shell.steps("menu nav", "click txtUsername", "item rv_account 1");
+        return token;
+    }
+
     /** Starts the app and signs in through the login screen, reaching the home screen of the account's type. */
     public static void signIn(Shell shell, String email) throws Exception {
         shell.steps("start", "wait", "click btn_start", "type edtEmail " + email, "type edtPassword " + PASSWORD, "click btnLogin");

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,6 +88,39 @@ public class Shell {
     public Shell() {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
         android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+        ShadowMediaPlayer.setMediaInfoProvider(Shell::clip);
+        ShadowMediaPlayer.setCreateListener((p, sp) -> players.add(sp));
+    }
+
+    /** Media players the app made; show prints the ones playing. */
+    final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    /** The URL or path a player was given. */
+    static String source(org.robolectric.shadows.util.DataSource ds) {
+        try {
+            java.lang.reflect.Field f = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            return (String) f.get(ds);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The device's player reads a clip by URL: a WAV file gives its length (other files play 30 s); one it can't fetch fails as it plays. */
+    static ShadowMediaPlayer.MediaInfo clip(org.robolectric.shadows.util.DataSource ds) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(source(ds)).openConnection();
+            if (c.getResponseCode() == 200) {
+                byte[] wav = c.getInputStream().readAllBytes();
+                if (!new String(wav, 0, Math.min(4, wav.length), "ISO-8859-1").equals("RIFF")) return new ShadowMediaPlayer.MediaInfo(30000, 0);
+                int byteRate = java.nio.ByteBuffer.wrap(wav, 28, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+                return new ShadowMediaPlayer.MediaInfo((int) ((wav.length - 44) * 1000L / byteRate), 0);
+            }
+        } catch (Exception ignored) {
+        }
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(1, 0);
+        failing.scheduleErrorAtOffset(0, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+        return failing;
     }
 
     public Application app() {
@@ -130,7 +164,8 @@ public class Shell {
                 item(w[1], line.split("\\s+"));
                 break;
             case "menu":
-                shadowOf(top()).clickMenuItem(id(w[1]));
+                if (w[1].equals("nav")) navigation(top().getWindow().getDecorView());
+                else if (!toolbarItem(top().getWindow().getDecorView(), id(w[1]))) shadowOf(top()).clickMenuItem(id(w[1]));
                 break;
             case "page":
                 page(find(w[1]), Integer.parseInt(w[2]));
@@ -156,8 +191,14 @@ public class Shell {
                 push(line.split("\\s+"));
                 break;
             case "open":
-                open(w[1]);
+                open(w[1].equals("mail") ? backend.lastLink() : w[1]);
                 break;
+            case "notification": {
+                // The user taps a posted notification (N: its place in the list `show` prints).
+                NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+                launch(shadowOf(shadowOf(nm).getAllNotifications().get(Integer.parseInt(w[1])).contentIntent).getSavedIntent());
+                break;
+            }
             case "wait":
                 for (int i = 0; i < 40; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -233,10 +274,17 @@ public class Shell {
             boolean changed = followStarted() | followFinished();
             if (!changed) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                for (View root : roots()) frame(root);
                 idleNetwork();
                 if (!(followStarted() | followFinished())) return;
             }
         }
+    }
+
+    /** What a drawn frame does for views that scroll on their own (a pager turning a page, a drawer opening). */
+    void frame(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) frame(((ViewGroup) v).getChildAt(i));
     }
 
     void idleNetwork() {
@@ -341,13 +389,17 @@ public class Shell {
         List<View> roots = new ArrayList<>();
         Dialog d = dialog();
         if (d != null && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
+        android.widget.PopupWindow pw = shadowOf(app()).getLatestPopupWindow();
+        if (pw != null && pw.isShowing()) roots.add(pw.getContentView().getRootView());
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
     }
 
+    /** The dialog on top: the last one shown that still shows (one over another leaves the lower one showing). */
     Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     /** Finds a shown view by id name, or by its text when the name is in quotes. */
@@ -364,10 +416,23 @@ public class Shell {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
+                if (offPage(g, g.getChildAt(i))) continue;
                 View f = byId(g.getChildAt(i), id);
                 if (f != null) return f;
             }
         }
+        return null;
+    }
+
+    /** A shown clickable view with that text (a button before a title of the same words), or null. */
+    View clickableText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && v.isClickable() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (offPage(v, ((ViewGroup) v).getChildAt(i))) continue;
+                View f = clickableText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
         return null;
     }
 
@@ -376,6 +441,7 @@ public class Shell {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
+                if (offPage(g, g.getChildAt(i))) continue;
                 View f = byText(g.getChildAt(i), text);
                 if (f != null) return f;
             }
@@ -384,12 +450,42 @@ public class Shell {
     }
 
     void click(String what) {
-        View v = find(what);
+        View v = null;
+        if (what.startsWith("\"")) for (View root : roots()) if (v == null) v = clickableText(root, what.substring(1, what.length() - 1));
+        if (v == null) v = find(what);
         while (!v.isClickable() && v.getParent() instanceof View && !(v instanceof TextView && v.hasOnClickListeners())) {
             if (v.hasOnClickListeners()) break;
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** Taps a shown toolbar's own item (on the bar or in its overflow), so the app gets that MenuItem. */
+    boolean toolbarItem(View v, int id) {
+        if (v instanceof androidx.appcompat.widget.Toolbar && v.isShown()) {
+            android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) v).getMenu();
+            android.view.MenuItem item = menu.findItem(id);
+            if (item != null && item.isVisible()) {
+                menu.performIdentifierAction(id, 0);
+                return true;
+            }
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (toolbarItem(((ViewGroup) v).getChildAt(i), id)) return true;
+        return false;
+    }
+
+    /** Taps the shown toolbar's navigation button (`menu nav`: the drawer or back arrow). */
+    boolean navigation(View v) {
+        if (v instanceof androidx.appcompat.widget.Toolbar && v.isShown()) {
+            androidx.appcompat.widget.Toolbar t = (androidx.appcompat.widget.Toolbar) v;
+            for (int i = 0; i < t.getChildCount(); i++)
+                if (t.getChildAt(i) instanceof android.widget.ImageButton)
+                    return t.getChildAt(i).performClick();
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (navigation(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
     }
 
     void item(String list, String[] w) {
@@ -468,6 +564,8 @@ public class Shell {
     void permission(boolean grant) {
         ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
         if (r == null) throw new IllegalStateException("no permission asked");
+        // The system's permission screen is answered here, not by a result step.
+        if (pendingOutside != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(pendingOutside.getAction())) pendingOutside = null;
         int[] results = new int[r.requestedPermissions.length];
         for (int i = 0; i < results.length; i++)
             results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
@@ -534,9 +632,16 @@ public class Shell {
             out.append("-- dialog --\n");
             tree(d.getWindow().getDecorView(), "  ");
         }
+        android.widget.PopupWindow pw = shadowOf(app()).getLatestPopupWindow();
+        if (pw != null && pw.isShowing()) {
+            out.append("-- popup --\n");
+            tree(pw.getContentView().getRootView(), "  ");
+        }
         if (pendingOutside != null) out.append("waiting on outside screen: ").append(describe(pendingOutside)).append('\n');
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) out.append("toast: ").append(toast).append('\n');
+        for (ShadowMediaPlayer p : players)
+            if (p.getState() == ShadowMediaPlayer.State.STARTED) out.append("sound: ").append(source(p.getDataSource())).append(" playing\n");
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             out.append("notification [").append(n.getChannelId()).append("]: ")
@@ -562,11 +667,16 @@ public class Shell {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View c = g.getChildAt(i);
-                if (v instanceof ViewPager && g.getWidth() > 0
-                        && (c.getLeft() - v.getScrollX() >= g.getWidth() || c.getRight() - v.getScrollX() <= 0)) continue;
+                if (offPage(v, c)) continue;
                 tree(c, indent + (line != null ? "  " : ""));
             }
         }
+    }
+
+    /** A page a pager keeps off the screen: it is not shown, so neither printed nor found. */
+    static boolean offPage(View pager, View c) {
+        return pager instanceof ViewPager && pager.getWidth() > 0
+                && (c.getLeft() - pager.getScrollX() >= pager.getWidth() || c.getRight() - pager.getScrollX() <= 0);
     }
 
     void texts(View v, StringBuilder row) {

@@ -15,6 +15,12 @@ import java.util.Locale;
 public class ShellGeocoder {
     static String address = "";
 
+    /** The device has a geocoder. */
+    @Implementation
+    protected static boolean isPresent() {
+        return true;
+    }
+
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         List<Address> list = new ArrayList<>();

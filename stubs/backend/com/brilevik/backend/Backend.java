@@ -5,7 +5,7 @@
  * in memory, answers in the envelope API_Call reads ({"status","message","code","data"}), stores
  * uploads and serves them back by URL, and writes the mail it would send to its mail log. Seed data
  * that no route creates (genres, report reasons, a festival and its line-up) comes from seed.json
- * beside this file.
+ * beside this file; the seeded artists' clips are tones it makes itself.
  */
 package com.brilevik.backend;
 
@@ -155,11 +155,24 @@ public class Backend {
             a.genres.addAll(csv(str(l, "genres")));
             a.f.addProperty("userImage", base + "/app/" + str(l, "image"));
             a.f.addProperty("about", str(l, "about"));
-            if (!str(l, "clip").isEmpty()) a.f.addProperty("audioClip", base + "/app/" + str(l, "clip"));
+            if (!str(l, "clip").isEmpty()) {
+                a.f.addProperty("audioClip", base + "/app/" + str(l, "clip"));
+                files.put(str(l, "clip"), wav(20));
+            }
             JsonObject entry = l.deepCopy();
             entry.addProperty("artistId", a.id);
             lineup.add(entry);
         }
+    }
+
+    /** A seeded artist's clip: a quiet 440 Hz tone of the given seconds, as an 8 kHz 8-bit mono WAV file. */
+    static byte[] wav(int seconds) {
+        int n = 8000 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);
+        for (int i = 0; i < n; i++) b.put((byte) (128 + 16 * Math.sin(i * 2 * Math.PI * 440 / 8000)));
+        return b.array();
     }
 
     // ---- HTTP ----
@@ -363,7 +376,7 @@ public class Backend {
             case "event/book_event": return book(r);
             case "festival/festival_detail": return festivalDetail(r);
             case "festival/add_remove_favourite_artist": {
-                Account a = accounts.get(str(in, "artistId"));
+                Account a = byIdOrHash(str(in, "artistId"));
                 if (a == null || a.type.equals("U")) throw failed("Artist not found.");
                 flag(favourites, r.ses.current + ":P:" + a.id, num(in, "isFavourite", 0) == 1);
                 return ok(num(in, "isFavourite", 0) == 1 ? "Added to favourites." : "Removed from favourites.");
@@ -595,10 +608,14 @@ public class Backend {
         return null;
     }
 
-    private Reply profileDetail(Req r) {
-        String id = str(r.in, "id");
+    /** A profile by its id, or by the hash a shared profile link carries (the page opened from it sends that on). */
+    private Account byIdOrHash(String id) {
         Account a = accounts.get(id);
-        if (a == null) a = findByHash(id.length() > 11 ? id.substring(0, 11) : id);
+        return a != null ? a : findByHash(id.length() > 11 ? id.substring(0, 11) : id);
+    }
+
+    private Reply profileDetail(Req r) {
+        Account a = byIdOrHash(str(r.in, "id"));
         if (a == null || a.type.equals("U")) return ok("This profile is not available.");
         return ok("", obj(a, r.ses));
     }
@@ -944,7 +961,7 @@ public class Backend {
     private Reply upcomingPast(Req r) {
         JsonObject in = r.in;
         String id = str(in, "id");
-        Account a = id.isEmpty() || id.equals("0") ? accounts.get(r.ses.current) : accounts.get(id);
+        Account a = id.isEmpty() || id.equals("0") ? accounts.get(r.ses.current) : byIdOrHash(id);
         if (a == null) throw failed("This profile is not available.");
         boolean upcoming = !str(in, "eventType").equals("2");
         long now = number(str(in, "currentTime"), System.currentTimeMillis());

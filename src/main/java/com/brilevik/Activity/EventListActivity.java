@@ -454,7 +454,7 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
     private void failed(String errorMsg) {
 
         if (eventList.isEmpty()) {
-            Utility.setMsg(mContext, llInternet, txtConnection, errorMsg, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"), btnRetry);
+            Utility.setMsg(mContext, llInternet, txtConnection, errorMsg, Math.max(1, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE")), btnRetry);
         }
         loading = false;
         pullToRefresh = true;

@@ -962,7 +962,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     public void setHeader() {
         try {
-            if (Pager.getCurrentItem() == 5) {
+            if (Pager.getCurrentItem() == 4) {
                 mToolbar.setVisibility(View.GONE);
             } else {
                 mToolbar.setVisibility(View.VISIBLE);

@@ -392,6 +392,14 @@ public class HomeArtistVenueActivity extends AppCompatActivity implements View.O
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The pages ask through this activity (PermissionsUtils), so they get the answer from here.
+        for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments())
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public void finish() {
         super.finish();
         // Runs after super.finish() so the exit slides the reverse way of the enter animation set

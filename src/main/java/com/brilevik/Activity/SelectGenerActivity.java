@@ -371,12 +371,8 @@ public class SelectGenerActivity extends AppCompatActivity implements View.OnCli
                 }
             }
 
-            Intent intent = new Intent(context, SelectLocationFirstActivity.class);
+            Intent intent = new Intent(context, ChooseProfileFirstActivity.class);
             intent.putExtra("genre", Select_text);
-            // This screen always passes "0" for artist and venue. Only the genre extra carries
-            // data.
-            intent.putExtra("artist","0");
-            intent.putExtra("venue","0");
             startActivity(intent);
         }
     }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * created, the next page when scrolled to the end, and everything shown reloads on swipe or retry.
  */
 public class FragmentPastEventUser extends Fragment {
-    static Upcoming_event_user_Adapter adapter;
+    private Upcoming_event_user_Adapter adapter;
     private ArrayList<EventDetail> eventList;
     private RecyclerView RecyView;
     private LinearLayoutManager layoutManager;

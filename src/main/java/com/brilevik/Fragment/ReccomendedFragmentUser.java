@@ -166,12 +166,12 @@ public class ReccomendedFragmentUser extends Fragment {
                 if (Utility.isNetworkAvailable(mContext)) {
                     if (pullToRefresh) {
                         clearHashMap();
-                        eventList.clear();
                         if (eventList.size() < 10) {
                             dataLimit = 10;
                         } else {
                             dataLimit = eventList.size();
                         }
+                        eventList.clear();
 
                         mEventListAdapter.notifyDataSetChanged();
                         Utility.stopMusicPlayerHome();

@@ -146,7 +146,7 @@ public class Utility {
      * latitude above the northeast one.
      */
     public static LatLngBounds BOUNDS_NEW_YORK = new LatLngBounds(
-            new LatLng(40.4773991, -122.438194), new LatLng(40.9175771, -73.70027209999999));
+            new LatLng(40.4773991, -74.25908989999999), new LatLng(40.9175771, -73.70027209999999));
 
     public static LatLngBounds BOUNDS_SEATTLE = new LatLngBounds(new LatLng(47.481003, -122.438194),
             new LatLng(47.734413, -122.224434));
@@ -1015,7 +1015,7 @@ public class Utility {
     }
 
     /**
-     * Information dialog with a single button that only closes it.
+     * Add-account dialog: Artist or Venue creates that profile (CreateProfileAPI); the other button only closes it.
      */
     public static void ShowDialogFor_AddAccount(final Context oContext, int user_type) {
 
@@ -1031,6 +1031,8 @@ public class Utility {
             layLinBack.setBackgroundResource(R.drawable.popup_small_other);
             ((TextView) oView.findViewById(R.id.txtAlert)).setTextColor(oContext.getResources().getColor(R.color.app_blue));
             ((TextView) oView.findViewById(R.id.txtSubmit)).setBackgroundResource(R.drawable.rounded_all_blue);
+            oView.findViewById(R.id.txtArtist).setBackgroundResource(R.drawable.rounded_all_blue);
+            oView.findViewById(R.id.txtVenue).setBackgroundResource(R.drawable.rounded_all_blue);
         }
 
         dialogConform = oBuilder.create();
@@ -1048,6 +1050,15 @@ public class Utility {
                 dialogConform.dismiss();
             }
         });
+        View.OnClickListener create = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialogConform.dismiss();
+                CreateProfileAPI(oContext, view.getId() == R.id.txtArtist ? 1 : 2);
+            }
+        };
+        dialogConform.findViewById(R.id.txtArtist).setOnClickListener(create);
+        dialogConform.findViewById(R.id.txtVenue).setOnClickListener(create);
 
     }
 
@@ -1381,7 +1392,7 @@ public class Utility {
     }
 
     /**
-     * Reads a "yyyy-MM-dd hh:mm:ss" stamp as UTC and returns it in local English form. Example:
+     * Reads a 24-hour "yyyy-MM-dd HH:mm:ss" stamp as UTC and returns it in local English form. Example:
      * 10:00:00 on a device with a +5:30 raw offset is shifted by 19,800,000 ms and shown as 03:30
      * PM. Null or unparseable input gives "".
      */
@@ -1396,7 +1407,7 @@ public class Utility {
             //**** we want the date simpleformate to be in english ****
             DateFormat dateFormat = new SimpleDateFormat("MMMM dd, yyyy hh:mm a", Locale.ENGLISH);
             //**** pass the dateStr with same format that it was stored ****
-            DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = null;
 
             //*** Parse the date and shift it by the local offset *****

@@ -113,10 +113,10 @@ public class FestivalArtistListAdapter extends RecyclerView.Adapter<FestivalArti
         }
 
         // The pause icon is set only when this artist's id equals Utility.oFestivalId and the row
-        // position equals Utility.mOldChildPosition. Other artists get the play icon.
+        // position equals Utility.mOldFesChildPosition. Other artists get the play icon.
         if (Utility.oFestivalId != null) {
             if (artistModel.getArtistId().equalsIgnoreCase(Utility.oFestivalId)) {
-                if (position == Utility.mOldChildPosition) {
+                if (position == Utility.mOldFesChildPosition) {
                     holder.imvPlay.setImageResource(R.mipmap.pause_icon);
                 }
             } else {

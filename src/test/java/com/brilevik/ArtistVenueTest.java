@@ -1,0 +1,179 @@
+package com.brilevik;
+
+import com.brilevik.Activity.HomeArtistVenueActivity;
+import com.brilevik.Activity.MyClassifiedActivity;
+import com.brilevik.Activity.MyClassifiedRequestActivity;
+import com.brilevik.Utility.ZoomActivity;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The artist and venue side (issue 12), through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ArtistVenueTest {
+    /** A picture from the gallery, through the crop screen (the tap asks for the permissions first). */
+    static final String[] PICTURE = {"click LayRelImage", "grant", "click imvFile", "result OK", "click \"Crop\""};
+
+    /** The user turns the open date picker to tomorrow, and the time pickers to an hour, then confirms. */
+    static void schedule(Shell shell, int startHour, int endHour) throws Exception {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        shell.step("click txtEventDate");
+        ((com.rey.material.app.DatePickerDialog) shell.dialog()).date(c.getTimeInMillis());
+        shell.steps("click \"OK\"", "click txtStartTime");
+        ((com.rey.material.app.TimePickerDialog) shell.dialog()).hour(startHour).minute(0);
+        shell.steps("click \"OK\"", "click txtEndTime");
+        ((com.rey.material.app.TimePickerDialog) shell.dialog()).hour(endHour).minute(0);
+        shell.steps("click \"OK\"", "click btnSubmit");
+    }
+
+    @Test
+    public void artistCreatesEventWithVenueGenreAndSchedule() throws Exception {
+        Shell shell = new Shell();
+        String vt = Given.fan(shell, "harbourhall@x.no");
+        Given.post(shell, "user/update_user_location_genre_account", vt, "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"venueProfile\":\"1\"}}");
+        Given.artistVenue(shell, "evart@x.no", "A");
+        assertTrue(shell.top() instanceof HomeArtistVenueActivity);
+        shell.step("page bottom_navigation_user 0");
+        shell.steps(PICTURE);
+        shell.steps("type edtEventTitle Harbour night", "type edtDescription A long night of songs by the sea.",
+                "click LayLinAddVenue");
+        shell.steps("item recy_view 0", "click LayLinAddSchedule");
+        schedule(shell, 20, 23);
+        String out = shell.steps("click txtAddCategories", "item recy_view 0 chkBox", "click btnApply", "menu action_submit", "show");
+        assertTrue(out, out.contains("toast: Your event has been created."));
+        out = shell.steps("page bottom_navigation_user 2", "page tab_layout 1", "show");
+        assertTrue(out, out.contains("\"Harbour night\""));
+    }
+
+    @Test
+    public void artistPostsClassifiedThenDeactivatesIt() throws Exception {
+        Shell shell = new Shell();
+        Given.artistVenue(shell, "clart@x.no", "A");
+        shell.steps("page bottom_navigation_user 1", "menu action_plus");
+        shell.steps(PICTURE);
+        shell.steps("type edtEventTitle Drummer wanted", "type edtDescription Weekend gigs along the coast, paid.", "click LayLinAddSchedule");
+        schedule(shell, 9, 17);
+        String out = shell.steps("click txtAddCategories", "item recy_view 1 chkBox", "click btnApply", "click txtSubmit", "show");
+        assertTrue(out, out.contains("toast: Your classified has been posted."));
+        out = shell.steps("menu nav", "click txt_MyClassified", "show");
+        assertTrue(shell.top() instanceof MyClassifiedActivity);
+        assertTrue(out, out.contains("\"Drummer wanted\"") && out.contains("\"Deactivate\""));
+        out = shell.steps("item rv_classified 0 txt_request", "click txtResend", "show");
+        assertTrue(out, out.contains("\"Activate\""));
+    }
+
+    @Test
+    public void artistEditsProfileWithLinksAndGalleryShownInAbout() throws Exception {
+        Shell shell = new Shell();
+        Given.artistVenue(shell, "prart@x.no", "A");
+        String out = shell.steps("menu action_edit", "type edtName Prism Ravens", "type edtAbout Loud.", "click txtSave", "show");
+        assertTrue(out, out.contains("\"About must be at least 15 characters\""));
+        out = shell.steps("type edtAbout Four friends playing loud harbour rock.", "click LayRelSocialLink",
+                "type edtFacebook not a link", "click btnDone", "show");
+        assertTrue(out, out.contains("toast: Please enter a valid Facebook link"));
+        out = shell.steps("type edtFacebook https://facebook.com/prismravens", "click btnDone",
+                "click LayRelGallery", "click imvAdd", "grant", "click imvAdd", "click imvFile", "result OK", "click \"Crop\"", "click btnSave", "show");
+        assertTrue(out, out.contains("toast: Images uploaded."));
+        out = shell.steps("click imv_cover", "click txtSave", "page tab_layout 0", "show");
+        assertTrue(out, out.contains("\"Prism Ravens\"") && out.contains("\"Four friends playing loud harbour rock.\"")
+                && out.contains("recy_view_Gallery RecyclerView (1 items)") && out.contains("FacebookLink"));
+    }
+
+    @Test
+    public void venueAddressMustLieInTheChosenRegion() throws Exception {
+        Shell shell = new Shell();
+        Given.artistVenue(shell, "bayvenue@x.no", "V");
+        String out = shell.steps("menu action_edit", "type edtName Bay Stage", "type edtAbout A small stage by the water.",
+                "click radioNewYork", "click txtAddress", "result OK name=Temple_Square address=Salt_Lake_City lat=40.7705 lng=-111.8918", "show");
+        assertTrue(out, out.contains("toast: " + shell.app().getString(R.string.venue_restrict)));
+        out = shell.steps("click txtAddress", "result OK name=Bay_Stage address=1_Water_St,_Brooklyn lat=40.7033 lng=-73.9903", "click txtSave", "show");
+        assertTrue(out, out.contains("toast: Your profile has been saved."));
+        out = shell.steps("page tab_layout 0", "show");
+        assertTrue(out, out.contains("\"1 Water St, Brooklyn\"") && out.contains("\"A small stage by the water.\""));
+    }
+
+    @Test
+    public void anotherProfileRequestsTheClassifiedOwnerSeesRequestAndNotification() throws Exception {
+        Shell shell = new Shell();
+        String token = Given.fan(shell, "twoprof@x.no");
+        for (String p : new String[]{"artistProfile", "venueProfile"})
+            Given.post(shell, "user/update_user_location_genre_account", token, "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"" + p + "\":\"1\"}}");
+        Given.signIn(shell, "twoprof@x.no");
+        shell.steps("menu nav", "click txtUsername", "item rv_account 1");
+        shell.steps("page bottom_navigation_user 1", "menu action_plus");
+        shell.steps(PICTURE);
+        shell.steps("type edtEventTitle Bassist wanted", "type edtDescription Two nights at the harbour, paid.", "click LayLinAddSchedule");
+        schedule(shell, 10, 18);
+        shell.steps("click txtAddCategories", "item recy_view 0 chkBox", "click btnApply", "click txtSubmit",
+                "menu nav", "click txtUsername");
+        String out = shell.steps("item rv_account 2", "page bottom_navigation_user 1", "item rv_classified 0 txt_request", "click txtResend", "show");
+        assertTrue(out, out.contains("toast: Your request has been sent.") && out.contains("\"Bassist wanted\"") && out.contains("\"Requested\""));
+        out = shell.steps("item rv_classified 0", "show");
+        assertTrue(out, out.contains("== ClassifiedDetailActivity ==") && out.contains("\"Two nights at the harbour, paid.\""));
+        out = shell.steps("back", "menu nav", "click txtUsername", "item rv_account 2", "menu nav", "click txt_MyClassified", "item rv_classified 0", "show");
+        assertTrue(out, shell.top() instanceof MyClassifiedRequestActivity && out.contains("\"twoprof@x.no\""));
+        out = shell.steps("back", "back", "menu nav", "click txt_Notifications_drawer", "show");
+        assertTrue(out, out.contains("is interested in your classified \"Bassist wanted\"."));
+    }
+
+    /** The device's audio as MediaStore serves it: one short clip on the external volume. */
+    public static class DeviceAudio extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.getPathSegments().get(0).equals("external")) c.addRow(new Object[]{"harbour.mp3", path, "3", "15000", "1"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void artistPicksSoundClipFromDeviceAudio() throws Exception {
+        Shell shell = new Shell();
+        File clip = new File(shell.app().getCacheDir(), "harbour.mp3");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        DeviceAudio.path = clip.getPath();
+        Robolectric.setupContentProvider(DeviceAudio.class, "media");
+        Given.artistVenue(shell, "clipart@x.no", "A");
+        String out = shell.steps("menu action_edit", "type edtName Tide Bells", "type edtAbout Bells and tides from the old harbour.",
+                "click LayRelSoundClip", "grant", "item recy_view 0", "show");
+        assertTrue(out, out.contains("txtSoundClip AppCompatTextView \"harbour.mp3\""));
+        out = shell.steps("click txtSave", "page tab_layout 0", "show");
+        assertTrue(out, out.contains("toast: Your profile has been saved.") && out.contains("txtSoundClipDetails AppCompatTextView \"harbour.mp3\""));
+    }
+
+    @Test
+    public void galleryPictureDeletedAfterConfirmAndOpenedFullScreen() throws Exception {
+        Shell shell = new Shell();
+        Given.artistVenue(shell, "galart@x.no", "A");
+        shell.steps("menu action_edit", "type edtName Glass Harbour", "type edtAbout Quiet songs from the harbour.", "click LayRelGallery",
+                "click imvAdd", "grant", "click imvFile", "result OK", "click \"Crop\"", "click imvAdd", "click imvFile", "result OK", "click \"Crop\"", "click btnSave");
+        String out = shell.steps("item recy_view 0 imvDelete", "click txtResend", "show");
+        assertTrue(out, out.contains("toast: Image deleted.") && out.contains("recy_view RecyclerView (1 items)"));
+        out = shell.steps("click imv_cover", "click txtSave", "page tab_layout 0", "show");
+        assertTrue(out, out.contains("recy_view_Gallery RecyclerView (1 items)"));
+        shell.step("item recy_view_Gallery 0 imvMain");
+        assertTrue(shell.top() instanceof ZoomActivity);
+    }
+}
