@@ -24,20 +24,20 @@ public class FanEventsTest {
 
     /** FanActionsTest's artist and venue, plus a second artist with a 30-second clip; returns {token, artistId, venueId, secondArtistId}. */
     static String[] owner(Shell shell, String email) throws Exception {
-        String[] o = FanActionsTest.artistAndVenue(shell, email);
+        String[] o = Given.artistAndVenue(shell, email);
         String second = Given.post(shell, "user/update_user_location_genre_account", o[0], "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"artistProfile\":\"1\"}}")
                 .getAsJsonObject("data").get("id").getAsString();
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 240000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + 240000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(240000);
         while (b.hasRemaining()) b.put((byte) 128);
-        FanActionsTest.multipart(shell, "user/add_edit_artist_profile", o[0], "audioClip", "nordlys.wav", b.array(), "id", second, "artistName", "Nordlys");
+        Given.multipart(shell, "user/add_edit_artist_profile", o[0], "audioClip", "nordlys.wav", b.array(), "id", second, "artistName", "Nordlys");
         return new String[]{o[0], o[1], o[2], second};
     }
 
     /** The venue's event with the artists (csv) on its line-up, in the genre, at a time from now; returns its id. */
     static String event(Shell shell, String[] owner, String venue, String title, String artists, String genre, long in) throws Exception {
-        JsonObject r = FanActionsTest.multipart(shell, "event/create_event", owner[0], "eventImage", "event.jpg", FanActionsTest.picture(),
+        JsonObject r = Given.multipart(shell, "event/create_event", owner[0], "eventImage", "event.jpg", Given.picture(),
                 "createdById", venue, "createdBy", "V", "eventTitle", title, "description", "A night of " + title + ".",
                 "eventDateTime", String.valueOf(System.currentTimeMillis() + in), "venueId", venue, "artistId", artists, "genre", genre);
         assertEquals("success", r.get("status").getAsString());

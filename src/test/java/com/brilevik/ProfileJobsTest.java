@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.brilevik.Activity.EditLocationActivity;
 import com.brilevik.Activity.EditProfileUserActivity;
+import com.brilevik.Activity.EventDetailsActivity;
 import com.brilevik.Activity.HomeActivity;
 import com.brilevik.Activity.HomeArtistVenueActivity;
 import com.brilevik.Activity.NotificationActivity;
@@ -37,7 +38,7 @@ public class ProfileJobsTest {
 
     /** An event at the owner's venue with its artist, in one genre, days from now; as the add-event screen sends it. */
     void event(String[] owner, String title, String genre, int days) throws Exception {
-        assertEquals("success", FanActionsTest.multipart(shell, "event/create_event", owner[0], "eventImage", "createdById", owner[2], "createdBy", "V",
+        assertEquals("success", Given.multipart(shell, "event/create_event", owner[0], "eventImage", "createdById", owner[2], "createdBy", "V",
                 "eventTitle", title, "description", "A night of " + title + ".", "eventDateTime", String.valueOf(System.currentTimeMillis() + days * 86400000L),
                 "venueId", owner[2], "artistId", owner[1], "genre", genre).get("status").getAsString());
     }
@@ -52,7 +53,7 @@ public class ProfileJobsTest {
 
     @Test
     public void profileTabListsPastEventsAndABookingMadeSince() throws Exception {
-        String[] owner = FanActionsTest.artistAndVenue(shell, "pj.owner1@example.com");
+        String[] owner = Given.artistAndVenue(shell, "pj.owner1@example.com");
         event(owner, "PJ Fjord Fest", "1", 10);
         event(owner, "PJ Old Night", "1", -3);
         String token = Given.fan(shell, "pj.fan1@example.com");
@@ -86,7 +87,7 @@ public class ProfileJobsTest {
 
     @Test
     public void editGenresSearchesSelectsAndRecommendationsFollow() throws Exception {
-        String[] owner = FanActionsTest.artistAndVenue(shell, "pj.owner3@example.com");
+        String[] owner = Given.artistAndVenue(shell, "pj.owner3@example.com");
         event(owner, "PJ Folk Evening", "8", 1);
         String token = Given.fan(shell, "pj.fan3@example.com");
         Given.signIn(shell, "pj.fan3@example.com");
@@ -100,7 +101,7 @@ public class ProfileJobsTest {
 
     @Test
     public void editLocationTakesTheDevicePositionOrAPickedPlace() throws Exception {
-        String[] owner = FanActionsTest.artistAndVenue(shell, "pj.owner4@example.com");
+        String[] owner = Given.artistAndVenue(shell, "pj.owner4@example.com");
         event(owner, "PJ Harbour Gig", "1", 5);
         String token = Given.fan(shell, "pj.fan4@example.com");
         Given.signIn(shell, "pj.fan4@example.com");
@@ -118,7 +119,7 @@ public class ProfileJobsTest {
 
     @Test
     public void showbudsListsBudsOpensChatAndSwitchesOff() throws Exception {
-        String[] owner = FanActionsTest.artistAndVenue(shell, "pj.owner5@example.com");
+        String[] owner = Given.artistAndVenue(shell, "pj.owner5@example.com");
         event(owner, "PJ Bud Night", "1", 7);
         String bud = Given.fan(shell, "pj.bud5@example.com");
         Given.post(shell, "user/on_off_chat_setting", bud, "{\"status\":\"Y\"}");
@@ -135,16 +136,18 @@ public class ProfileJobsTest {
 
     @Test
     public void venueAcceptsAnEventRequestFromItsNotifications() throws Exception {
-        String[] hall = FanActionsTest.artistAndVenue(shell, "pj.hall6@example.com");
-        String[] band = FanActionsTest.artistAndVenue(shell, "pj.band6@example.com");
-        FanActionsTest.multipart(shell, "event/create_event", band[0], "eventImage", "createdById", band[1], "createdBy", "A",
+        String[] hall = Given.artistAndVenue(shell, "pj.hall6@example.com");
+        String[] band = Given.artistAndVenue(shell, "pj.band6@example.com");
+        Given.multipart(shell, "event/create_event", band[0], "eventImage", "createdById", band[1], "createdBy", "A",
                 "eventTitle", "Guest Gig", "description", "Asked of the hall.", "eventDateTime", String.valueOf(System.currentTimeMillis() + 86400000L * 4),
                 "venueId", hall[2], "artistId", band[1], "genre", "1");
         Given.signIn(shell, "pj.hall6@example.com");
         String s = play("menu nav", "click txtUsername", "show", "item rv_account 2", "menu nav", "click txt_Notifications_drawer", "show");
         assertTrue(s, shell.top() instanceof NotificationActivity);
         assertTrue(s, s.contains("Guest Gig") && s.contains("row 0: \"pj.band6 Band wants"));
-        s = play("item rv_notification 0 txt_accept", "click txtResend", "show");
+        s = play("item rv_notification 0", "show");
+        assertTrue(s, shell.top() instanceof EventDetailsActivity && s.contains("\"Guest Gig\""));
+        s = play("back", "item rv_notification 0 txt_accept", "click txtResend", "show");
         assertTrue(s, Given.post(shell, "event/get_upcoming_and_past_event", hall[0], "{\"id\":\"" + hall[2] + "\",\"eventType\":\"1\",\"offset\":\"0\",\"data_limit\":\"10\"}").toString().contains("Guest Gig"));
     }
 
