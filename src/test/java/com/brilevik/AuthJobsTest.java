@@ -87,7 +87,7 @@ public class AuthJobsTest {
     public void logInWithUserNameKeepsTheSessionAndOpensHome() throws Exception {
         Shell shell = new Shell();
         Given.fan(shell, "login.user@example.com");
-        shell.steps("start", "wait", "click btn_start", "type edtEmail login.user", "type edtPassword " + Given.PASSWORD, "click btnLogin");
+        Given.signIn(shell, "login.user");
         assertTrue(shell.top() instanceof HomeActivity);
         String token = Utility.getSharedPreferencesString(shell.app(), "USER_SECURITY_TOKEN");
         assertEquals("success", Given.post(shell, "user/getOwnProfileDetail", token, "{\"id\":\"0\"}").get("status").getAsString());

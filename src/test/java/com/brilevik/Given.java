@@ -58,9 +58,9 @@ public class Given {
         return token;
     }
 
-    /** Starts the app and signs in through the login screen, reaching the home screen of the account's type. */
-    public static void signIn(Shell shell, String email) throws Exception {
-        shell.steps("start", "wait", "click btn_start", "type edtEmail " + email, "type edtPassword " + PASSWORD, "click btnLogin");
+    /** Starts the app and signs in through the login screen with an e-mail or user name, reaching the home screen of the account's type. */
+    public static void signIn(Shell shell, String login) throws Exception {
+        shell.steps("start", "wait", "click btn_start", "type edtEmail " + login, "type edtPassword " + PASSWORD, "click btnLogin");
     }
 
     /** An artist and a venue profile held by one account (made through the backend's routes); returns {token, artistId, venueId}. */
