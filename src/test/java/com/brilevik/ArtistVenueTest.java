@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +49,51 @@ public class ArtistVenueTest {
         Shell shell = new Shell();
         String vt = Given.fan(shell, "harbourhall@x.no");
         Given.post(shell, "user/update_user_location_genre_account", vt, "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"venueProfile\":\"1\"}}");
-        Given.artistVenue(shell, "evart@x.no", "A");
+        String at = Given.fan(shell, "evart@x.no");
+        String artist = Given.post(shell, "user/update_user_location_genre_account", at, "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"artistProfile\":\"1\"}}")
+                .getAsJsonObject("data").get("id").getAsString();
+        Given.multipart(shell, "user/add_edit_artist_profile", at, "audioClip", "harbour.wav", Given.clip(), "id", artist, "artistName", "Harbour Duo");
+        Given.signIn(shell, "evart@x.no");
+        shell.steps("menu nav", "click txtUsername", "item rv_account 1");
         assertTrue(shell.top() instanceof HomeArtistVenueActivity);
         shell.step("page bottom_navigation_user 0");
         shell.steps(PICTURE);
         shell.steps("type edtEventTitle Harbour night", "type edtDescription A long night of songs by the sea.",
-                "click LayLinAddVenue");
+                "click LayLinAddVenue", "type edtSearch harbourhall", "enter edtSearch");
         shell.steps("item recy_view 0", "click LayLinAddSchedule");
         schedule(shell, 20, 23);
-        String out = shell.steps("click txtAddCategories", "item recy_view 0 chkBox", "click btnApply", "menu action_submit", "show");
-        assertTrue(out, out.contains("toast: Your event has been created."));
+        String out = shell.steps("click txtAddCategories", "item recy_view 0 chkBox", "click btnApply", "show", "menu action_submit", "show");
+        assertTrue(out, out.contains("txtAddVenue AppCompatTextView \"harbourhall\"") && out.contains("txtSoundClip AppCompatTextView \"harbour.wav\"")
+                && out.contains("toast: Your event has been created."));
         out = shell.steps("page bottom_navigation_user 2", "page tab_layout 1", "show");
         assertTrue(out, out.contains("\"Harbour night\""));
+        JsonObject made = Given.post(shell, "event/get_event_by_filter", at, "{\"eventTitle\":\"Harbour night\"}").getAsJsonObject("data")
+                .getAsJsonArray("event_list").get(0).getAsJsonObject();
+        assertTrue(made.toString(), made.get("venueName").getAsString().equals("harbourhall") && made.get("audioClip").getAsString().endsWith("harbour.wav"));
+    }
+
+    @Test
+    public void venueEventWithCameraPictureAndSearchedPerformerReachesFans() throws Exception {
+        Shell shell = new Shell();
+        Given.post(shell, "user/update_user_location_genre_account", Given.fan(shell, "tidebells@x.no"), "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"artistProfile\":\"1\"}}");
+        Given.artistAndVenue(shell, "quayhall@x.no");
+        Given.signIn(shell, "quayhall@x.no");
+        shell.steps("menu nav", "click txtUsername", "item rv_account 2");
+        shell.steps("page bottom_navigation_user 0", "click LayRelImage", "grant", "click imvCamera", "result OK", "click \"Crop\"",
+                "type edtEventTitle Quay lights", "type edtDescription Songs under the quay lights.", "click LayLinAddSchedule");
+        schedule(shell, 20, 23);
+        String out = shell.steps("click txtAddCategories", "item recy_view 0 chkBox", "click btnApply",
+                "click txtAddPerformer", "type edtSearch quayhall", "enter edtSearch", "show");
+        assertTrue(out, out.contains("recy_view RecyclerView (1 items)") && out.contains("\"quayhall Band\""));
+        out = shell.steps("item recy_view 0 chkBox", "click btnApply", "show");
+        assertTrue(out, out.contains("recy_view_Performer RecyclerView (1 items)") && out.contains("\"quayhall Band\""));
+        out = shell.steps("menu action_submit", "show");
+        assertTrue(out, out.contains("toast: Your event has been created."));
+        shell.steps("menu nav", "click txt_Settings_drawer", "click LayLinLogout", "click txtResend");
+        Given.fan(shell, "quayfan@x.no");
+        Given.signIn(shell, "quayfan@x.no");
+        out = shell.step("show");
+        assertTrue(out, out.contains("\"Quay lights\""));
     }
 
     @Test
@@ -98,14 +133,19 @@ public class ArtistVenueTest {
     @Test
     public void venueAddressMustLieInTheChosenRegion() throws Exception {
         Shell shell = new Shell();
-        Given.artistVenue(shell, "bayvenue@x.no", "V");
-        String out = shell.steps("menu action_edit", "type edtName Bay Stage", "type edtAbout A small stage by the water.",
+        String token = Given.artistVenue(shell, "bayvenue@x.no", "V");
+        shell.steps("menu action_edit", "click imvEdit", "grant", "result OK", "click \"Crop\"",
+                "click layReyImage", "grant", "click layReyImage", "click imvCamera", "result OK", "click \"Crop\"");
+        String out = shell.steps("type edtName Bay Stage", "type edtAbout A small stage by the water.",
                 "click radioNewYork", "click txtAddress", "result OK name=Temple_Square address=Salt_Lake_City lat=40.7705 lng=-111.8918", "show");
         assertTrue(out, out.contains("toast: " + shell.app().getString(R.string.venue_restrict)));
         out = shell.steps("click txtAddress", "result OK name=Bay_Stage address=1_Water_St,_Brooklyn lat=40.7033 lng=-73.9903", "click txtSave", "show");
         assertTrue(out, out.contains("toast: Your profile has been saved."));
         out = shell.steps("page tab_layout 0", "show");
         assertTrue(out, out.contains("\"1 Water St, Brooklyn\"") && out.contains("\"A small stage by the water.\""));
+        com.google.gson.JsonObject venue = Given.post(shell, "user/getOwnProfileDetail", token,
+                "{\"id\":\"" + com.brilevik.Utility.Utility.getSharedPreferencesString(shell.app(), "id") + "\"}").getAsJsonObject("data");
+        assertTrue(venue.toString(), venue.get("coverImage").getAsString().endsWith(".jpg") && venue.get("userImage").getAsString().endsWith(".jpg"));
     }
 
     @Test

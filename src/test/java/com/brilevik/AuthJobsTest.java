@@ -174,9 +174,8 @@ public class AuthJobsTest {
     @Test
     public void outdatedVersionShowsTheUpdateDialog() throws Exception {
         Shell shell = new Shell();
-        shell.backend.minVersionCode(1000);
         try {
-            shell.steps("start", "wait", "click btn_start");
+            shell.steps("server minVersionCode 1000", "start", "wait", "click btn_start");
             assertTrue(shell.top() instanceof LoginActivity);
             assertEquals("A new version of the app is available. Please update to continue.", text(shell, "txtmsg"));
         } finally {
@@ -201,8 +200,7 @@ public class AuthJobsTest {
         Shell shell = new Shell();
         Given.fan(shell, "expired@example.com");
         Given.signIn(shell, "expired@example.com");
-        Utility.setSharedPreferencesString(shell.app(), "USER_SECURITY_TOKEN", "a-session-the-server-ended");
-        shell.steps("start", "wait");
+        shell.steps("server expire", "start", "wait");
         assertEquals("Your session has expired. Please log in again.", text(shell, "txtmsg"));
         shell.step("click txtOK");
         assertTrue(shell.top() instanceof LoginActivity);

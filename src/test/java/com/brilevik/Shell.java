@@ -88,6 +88,14 @@ public class Shell {
     public Shell() {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(++runs));
         android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+        try {
+            // Each run gets a new external storage folder; FileProvider keeps the roots it found first.
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowMediaPlayer.setMediaInfoProvider(Shell::clip);
         ShadowMediaPlayer.setCreateListener((p, sp) -> players.add(sp));
     }
@@ -157,6 +165,12 @@ public class Shell {
                 else ((TextView) v).setText(text);
                 break;
             }
+            case "enter": {
+                // The keyboard's action key (search, done) in that field.
+                TextView v = (TextView) find(w[1]);
+                v.onEditorAction(v.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                break;
+            }
             case "click":
                 click(line.substring(6).trim());
                 break;
@@ -199,6 +213,11 @@ public class Shell {
                 launch(shadowOf(shadowOf(nm).getAllNotifications().get(Integer.parseInt(w[1])).contentIntent).getSavedIntent());
                 break;
             }
+            case "server":
+                // What the server side does: `server expire` ends every session; `server minVersionCode N`.
+                if (w[1].equals("expire")) backend.expireSessions();
+                else backend.minVersionCode(Integer.parseInt(w[2]));
+                break;
             case "wait":
                 for (int i = 0; i < 40; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -395,10 +414,17 @@ public class Shell {
         return roots;
     }
 
-    /** The dialog on top: the last one shown that still shows (one over another leaves the lower one showing). */
+    /**
+     * The dialog on top: the last one shown that still shows (one over another leaves the lower one showing).
+     * A finished screen's dialogs went with its window.
+     */
     Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context c = shown.get(i).getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (shown.get(i).isShowing() && !(c instanceof Activity && ((Activity) c).isFinishing())) return shown.get(i);
+        }
         return null;
     }
 

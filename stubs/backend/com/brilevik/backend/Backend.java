@@ -123,6 +123,11 @@ public class Backend {
         minVersion = code;
     }
 
+    /** Ends every session, as the server does when they time out: later calls with their secret_key get 401. */
+    public synchronized void expireSessions() {
+        sessions.clear();
+    }
+
     private Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
