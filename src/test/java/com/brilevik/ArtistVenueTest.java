@@ -82,7 +82,7 @@ public class ArtistVenueTest {
         shell.steps("page bottom_navigation_user 0", "click LayRelImage", "grant", "click imvCamera", "result OK", "click \"Crop\"",
                 "type edtEventTitle Quay lights", "type edtDescription Songs under the quay lights.", "click LayLinAddSchedule");
         schedule(shell, 20, 23);
-        String out = shell.steps("click txtAddCategories", "item recy_view 0 chkBox", "click btnApply",
+        String out = shell.steps("click txtAddCategories", "item recy_view 7 chkBox", "click btnApply",
                 "click txtAddPerformer", "type edtSearch quayhall", "enter edtSearch", "show");
         assertTrue(out, out.contains("recy_view RecyclerView (1 items)") && out.contains("\"quayhall Band\""));
         out = shell.steps("item recy_view 0 chkBox", "click btnApply", "show");
@@ -90,10 +90,10 @@ public class ArtistVenueTest {
         out = shell.steps("menu action_submit", "show");
         assertTrue(out, out.contains("toast: Your event has been created."));
         shell.steps("menu nav", "click txt_Settings_drawer", "click LayLinLogout", "click txtResend");
-        Given.fan(shell, "quayfan@x.no");
+        Given.post(shell, "user/update_user_location_genre_account", Given.fan(shell, "quayfan@x.no"), "{\"type\":\"1\",\"id\":\"0\",\"userGenre\":\"8\"}");   // Folk
         Given.signIn(shell, "quayfan@x.no");
         out = shell.step("show");
-        assertTrue(out, out.contains("\"Quay lights\""));
+        assertTrue(out, out.contains("\"Quay lights\" \"Folk\""));
     }
 
     @Test

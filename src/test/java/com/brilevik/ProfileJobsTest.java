@@ -167,10 +167,12 @@ public class ProfileJobsTest {
         String token = Given.fan(shell, "pj.fan7@example.com");
         Given.signIn(shell, "pj.fan7@example.com");
         assertFalse(Utility.getSharedPreferencesString(shell.app(), "USER_FCMTOKENID").isEmpty());
-        String s = play("push msg=Your_show_starts_soon accountType=U receiverId=" + own(token).get("id").getAsString(), "show");
-        assertTrue(s, s.contains("notification [Event]: Brilevik / Your show starts soon"));
+        String s = play("push msg=Your_show_starts_soon accountType=U receiverId=" + own(token).get("id").getAsString(), "start", "wait", "menu nav", "show");
+        assertTrue(s, s.contains("notification [Event]: Brilevik / Your show starts soon") && s.contains("txt_notifications_count_drawer AppCompatTextView \"1\""));
         s = play("notification 0", "show");
         assertTrue(s, shell.top() instanceof NotificationActivity);
+        s = play("start", "wait", "menu nav", "show");   // the list was seen: the badge is empty again
+        assertTrue(s, s.contains("txt_notifications_count_drawer AppCompatTextView \"\""));
     }
 
     @Test

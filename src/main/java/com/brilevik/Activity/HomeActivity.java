@@ -248,6 +248,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             setupBottomNavigationView();
             getGenreAPI(1);
             Utility.CheckVersionCodeAPI(context);
+            ChangeNotificationCount();
 
 
             layoutApplozic = (LinearLayout) findViewById(R.id.footerAd);

@@ -153,6 +153,7 @@ public class HomeArtistVenueActivity extends AppCompatActivity implements View.O
             setToolbar();
             setupBottomNavigationView();
             Utility.CheckVersionCodeAPI(mContext);
+            ChangeNotificationCount();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -104,6 +104,7 @@ public class NotificationActivity extends AppCompatActivity {
             setupTheme(false);
         }
 
+        Utility.setSharedPreferencesInteger(mContext, "NOTIFICATION_COUNT", 0);
         setContentView(R.layout.activity_notification);
         toolbar = Utility.setUpToolbarWithColor(mContext, getString(R.string.notifications_drawer), mColor);
         initView();

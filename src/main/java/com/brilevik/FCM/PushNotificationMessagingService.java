@@ -134,6 +134,7 @@ public class PushNotificationMessagingService extends FirebaseMessagingService
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(m_notificationID, notificationBuilder.build());
+            Utility.setSharedPreferencesInteger(this, "NOTIFICATION_COUNT", Utility.getSharedPreferencesInteger(this, "NOTIFICATION_COUNT") + 1);
         }
         catch (Exception e)
         {
