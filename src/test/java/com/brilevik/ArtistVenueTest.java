@@ -208,11 +208,14 @@ public class ArtistVenueTest {
         Shell shell = new Shell();
         Given.artistVenue(shell, "galart@x.no", "A");
         shell.steps("menu action_edit", "type edtName Glass Harbour", "type edtAbout Quiet songs from the harbour.", "click LayRelGallery",
-                "click imvAdd", "grant", "click imvFile", "result OK", "click \"Crop\"", "click imvAdd", "click imvFile", "result OK", "click \"Crop\"", "click btnSave");
-        String out = shell.steps("item recy_view 0 imvDelete", "click txtResend", "show");
-        assertTrue(out, out.contains("toast: Image deleted.") && out.contains("recy_view RecyclerView (1 items)"));
+                "click imvAdd", "grant", "click imvFile", "result OK", "click \"Crop\"");
+        for (int i = 0; i < 4; i++) shell.steps("click imvAdd", "click imvFile", "result OK", "click \"Crop\"");
+        String out = shell.steps("show", "click btnSave");
+        assertTrue(out, out.contains("recy_view RecyclerView (5 items)") && !out.contains("imvAdd"));   // five at most
+        out = shell.steps("item recy_view 0 imvDelete", "click txtResend", "show");
+        assertTrue(out, out.contains("toast: Image deleted.") && out.contains("recy_view RecyclerView (4 items)") && out.contains("imvAdd"));
         out = shell.steps("click imv_cover", "click txtSave", "page tab_layout 0", "show");
-        assertTrue(out, out.contains("recy_view_Gallery RecyclerView (1 items)"));
+        assertTrue(out, out.contains("recy_view_Gallery RecyclerView (4 items)"));
         shell.step("item recy_view_Gallery 0 imvMain");
         assertTrue(shell.top() instanceof ZoomActivity);
     }
