@@ -3,6 +3,7 @@ package com.brilevik;
 import com.brilevik.Activity.HomeArtistVenueActivity;
 import com.brilevik.Activity.MyClassifiedActivity;
 import com.brilevik.Activity.MyClassifiedRequestActivity;
+import com.brilevik.Utility.Utility;
 import com.brilevik.Utility.ZoomActivity;
 
 import android.content.ContentProvider;
@@ -143,8 +144,8 @@ public class ArtistVenueTest {
         assertTrue(out, out.contains("toast: Your profile has been saved."));
         out = shell.steps("page tab_layout 0", "show");
         assertTrue(out, out.contains("\"1 Water St, Brooklyn\"") && out.contains("\"A small stage by the water.\""));
-        com.google.gson.JsonObject venue = Given.post(shell, "user/getOwnProfileDetail", token,
-                "{\"id\":\"" + com.brilevik.Utility.Utility.getSharedPreferencesString(shell.app(), "id") + "\"}").getAsJsonObject("data");
+        JsonObject venue = Given.post(shell, "user/getOwnProfileDetail", token,
+                "{\"id\":\"" + Utility.getSharedPreferencesString(shell.app(), "id") + "\"}").getAsJsonObject("data");
         assertTrue(venue.toString(), venue.get("coverImage").getAsString().endsWith(".jpg") && venue.get("userImage").getAsString().endsWith(".jpg"));
     }
 
