@@ -6,22 +6,12 @@ import com.brilevik.Activity.MyClassifiedRequestActivity;
 import com.brilevik.Utility.Utility;
 import com.brilevik.Utility.ZoomActivity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,15 +24,9 @@ public class ArtistVenueTest {
 
     /** The user turns the open date picker to tomorrow, and the time pickers to an hour, then confirms. */
     static void schedule(Shell shell, int startHour, int endHour) throws Exception {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, 1);
-        shell.step("click txtEventDate");
-        ((com.rey.material.app.DatePickerDialog) shell.dialog()).date(c.getTimeInMillis());
-        shell.steps("click \"OK\"", "click txtStartTime");
-        ((com.rey.material.app.TimePickerDialog) shell.dialog()).hour(startHour).minute(0);
-        shell.steps("click \"OK\"", "click txtEndTime");
-        ((com.rey.material.app.TimePickerDialog) shell.dialog()).hour(endHour).minute(0);
-        shell.steps("click \"OK\"", "click btnSubmit");
+        String tomorrow = java.time.LocalDate.now().plusDays(1).toString();
+        shell.steps("click txtEventDate", "pick " + tomorrow, "click \"OK\"", "click txtStartTime", "pick " + startHour + ":00", "click \"OK\"",
+                "click txtEndTime", "pick " + endHour + ":00", "click \"OK\"", "click btnSubmit");
     }
 
     @Test
@@ -68,9 +52,21 @@ public class ArtistVenueTest {
                 && out.contains("toast: Your event has been created."));
         out = shell.steps("page bottom_navigation_user 2", "page tab_layout 1", "show");
         assertTrue(out, out.contains("\"Harbour night\""));
-        JsonObject made = Given.post(shell, "event/get_event_by_filter", at, "{\"eventTitle\":\"Harbour night\"}").getAsJsonObject("data")
-                .getAsJsonArray("event_list").get(0).getAsJsonObject();
-        assertTrue(made.toString(), made.get("venueName").getAsString().equals("harbourhall") && made.get("audioClip").getAsString().endsWith("harbour.wav"));
+        // A second event in a row: the artist is still its first performer.
+        shell.step("page bottom_navigation_user 0");
+        shell.steps(PICTURE);
+        shell.steps("type edtEventTitle Harbour dawn", "type edtDescription Early songs as the boats come in.",
+                "click LayLinAddVenue", "type edtSearch harbourhall", "enter edtSearch", "item recy_view 0", "click LayLinAddSchedule");
+        schedule(shell, 6, 8);
+        out = shell.steps("click txtAddCategories", "item recy_view 0 chkBox", "click btnApply", "show", "menu action_submit", "show");
+        assertTrue(out, out.contains("toast: Your event has been created."));
+        JsonArray made = Given.post(shell, "event/get_event_by_filter", at, "{\"eventTitle\":\"Harbour\"}").getAsJsonObject("data").getAsJsonArray("event_list");
+        assertEquals(made.toString(), 2, made.size());
+        for (int i = 0; i < 2; i++) {
+            JsonObject e = made.get(i).getAsJsonObject();
+            assertTrue(made.toString(), e.get("venueName").getAsString().equals("harbourhall") && e.get("audioClip").getAsString().endsWith("harbour.wav")
+                    && e.get("artistId").getAsString().equals(artist));
+        }
     }
 
     @Test
@@ -118,13 +114,16 @@ public class ArtistVenueTest {
     public void artistEditsProfileWithLinksAndGalleryShownInAbout() throws Exception {
         Shell shell = new Shell();
         Given.artistVenue(shell, "prart@x.no", "A");
-        String out = shell.steps("menu action_edit", "type edtName Prism Ravens", "type edtAbout Loud.", "click txtSave", "show");
+        // After one permission was granted, the next picture asks again rather than pointing to Settings.
+        String out = shell.steps("menu action_edit", "click imvEdit", "grant", "result OK", "click \"Crop\"", "click layReyImage", "show");
+        assertTrue(out, out.contains("waiting on outside screen: android.content.pm.action.REQUEST_PERMISSIONS") && !out.contains("Dismiss"));
+        out = shell.steps("grant", "click imvCamera", "result OK", "click \"Crop\"", "type edtName Prism Ravens", "type edtAbout Loud.", "click txtSave", "show");
         assertTrue(out, out.contains("\"About must be at least 15 characters\""));
         out = shell.steps("type edtAbout Four friends playing loud harbour rock.", "click LayRelSocialLink",
                 "type edtFacebook not a link", "click btnDone", "show");
         assertTrue(out, out.contains("toast: Please enter a valid Facebook link"));
         out = shell.steps("type edtFacebook https://facebook.com/prismravens", "click btnDone",
-                "click LayRelGallery", "click imvAdd", "grant", "click imvAdd", "click imvFile", "result OK", "click \"Crop\"", "click btnSave", "show");
+                "click LayRelGallery", "click imvAdd", "click imvFile", "result OK", "click \"Crop\"", "click btnSave", "show");
         assertTrue(out, out.contains("toast: Images uploaded."));
         out = shell.steps("click imv_cover", "click txtSave", "page tab_layout 0", "show");
         assertTrue(out, out.contains("\"Prism Ravens\"") && out.contains("\"Four friends playing loud harbour rock.\"")
@@ -173,31 +172,11 @@ public class ArtistVenueTest {
         assertTrue(out, out.contains("is interested in your classified \"Bassist wanted\"."));
     }
 
-    /** The device's audio as MediaStore serves it: one short clip on the external volume. */
-    public static class DeviceAudio extends ContentProvider {
-        static String path;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            if (uri.getPathSegments().get(0).equals("external")) c.addRow(new Object[]{"harbour.mp3", path, "3", "15000", "1"});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void artistPicksSoundClipFromDeviceAudio() throws Exception {
         Shell shell = new Shell();
-        File clip = new File(shell.app().getCacheDir(), "harbour.mp3");
-        Files.write(clip.toPath(), new byte[]{1, 2, 3});
-        DeviceAudio.path = clip.getPath();
-        Robolectric.setupContentProvider(DeviceAudio.class, "media");
         Given.artistVenue(shell, "clipart@x.no", "A");
-        String out = shell.steps("menu action_edit", "type edtName Tide Bells", "type edtAbout Bells and tides from the old harbour.",
+        String out = shell.steps("audio harbour.mp3 15", "menu action_edit", "type edtName Tide Bells", "type edtAbout Bells and tides from the old harbour.",
                 "click LayRelSoundClip", "grant", "item recy_view 0", "show");
         assertTrue(out, out.contains("txtSoundClip AppCompatTextView \"harbour.mp3\""));
         out = shell.steps("click txtSave", "page tab_layout 0", "show");

@@ -202,8 +202,9 @@ public class AuthJobsTest {
         Given.signIn(shell, "expired@example.com");
         shell.steps("server expire", "start", "wait");
         assertEquals("Your session has expired. Please log in again.", text(shell, "txtmsg"));
-        shell.step("click txtOK");
+        String out = shell.steps("click txtOK", "show");
         assertTrue(shell.top() instanceof LoginActivity);
+        assertFalse(out, out.contains("txtmsg"));   // the alert went with the screen it was on
         assertFalse(Utility.getSharedPreferencesBoolean(shell.app(), "IS_LOGIN"));
     }
 }

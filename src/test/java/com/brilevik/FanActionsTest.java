@@ -1,6 +1,5 @@
 package com.brilevik;
 
-import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,13 +37,6 @@ public class FanActionsTest {
     /** The toolbar's favourite icon on the screen shown. */
     static int menuHeart(Shell shell) {
         return drawn(((ActionMenuItemView) shell.find("action_favorite")).getItemData().getIcon());
-    }
-
-    /** The link in the text the last share sent. */
-    static String sharedLink(Shell shell) {
-        Intent chooser = shell.outside.get(shell.outside.size() - 1);
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        return text.substring(text.lastIndexOf('\n') + 1);
     }
 
     static String text(Shell shell, String id) {
@@ -109,18 +101,17 @@ public class FanActionsTest {
     @Test
     public void sharedLinksOpenTheEventAndTheProfile() throws Exception {
         Shell shell = fanWithEvent("fb.share");
-        shell.steps("click \"Fjord Fest\"", "menu action_share");
-        String event = sharedLink(shell);
-        assertTrue(event, event.matches("https://api\\.eventapp\\.example/share\\?event=\\d+"));
-        shell.steps("item rv_band 0", "click txtShare");
-        String profile = sharedLink(shell);
-        assertTrue(profile, profile.contains("?artistProfile="));
-        assertTrue(shell.steps("back", "back", "back", "open " + event).contains("[EventDetailsActivity opened]"));
+        String out = shell.steps("click \"Fjord Fest\"", "menu action_share", "back", "back", "open share");
+        assertTrue(out, out.contains("share?event=") && out.contains("[EventDetailsActivity opened]"));
         assertEquals("Fjord Fest", text(shell, "txt_title"));
-        shell.steps("back", "back", "open " + profile, "page tab_layout 1", "show");
+        out = shell.steps("item rv_band 0", "click txtShare", "back", "back", "back", "open share", "page tab_layout 1", "show");
+        assertTrue(out, out.contains("?artistProfile="));
         assertTrue(shell.top() instanceof ArtistVenueAboutActivity);
         assertEquals("fb.share.owner Band", text(shell, "txt_username"));
         assertEquals(1, ((RecyclerView) shell.find("recy_view")).getAdapter().getItemCount());
+        // A past event's link shows no booking.
+        out = shell.steps("page tab_layout 2", "item recy_view 0 imv_hover", "menu action_share", "back", "open share", "show");
+        assertTrue(out, out.contains("txt_title AppCompatTextView \"Old Tunes\"") && !out.contains("btn_book"));
     }
 
     @Test

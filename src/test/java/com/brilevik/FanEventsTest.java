@@ -7,7 +7,6 @@ import com.brilevik.Activity.HomeActivity;
 import com.google.gson.JsonObject;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,7 @@ public class FanEventsTest {
         String[] o = Given.artistAndVenue(shell, email);
         String second = Given.post(shell, "user/update_user_location_genre_account", o[0], "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"artistProfile\":\"1\"}}")
                 .getAsJsonObject("data").get("id").getAsString();
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 240000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 240000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(240000);
-        while (b.hasRemaining()) b.put((byte) 128);
-        Given.multipart(shell, "user/add_edit_artist_profile", o[0], "audioClip", "nordlys.wav", b.array(), "id", second, "artistName", "Nordlys");
+        Given.multipart(shell, "user/add_edit_artist_profile", o[0], "audioClip", "nordlys.wav", ShellMedia.wav(30), "id", second, "artistName", "Nordlys");
         return new String[]{o[0], o[1], o[2], second};
     }
 
@@ -84,15 +79,30 @@ public class FanEventsTest {
         shell.step("item rv_events 9");
         int paged = rows(shell);   // "Reco Jazz" is not in the fan's genre
         assertEquals(12, paged);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) shell.find("rv_events").getParent();
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();   // the user pulls the list down
-        shell.step("wait");
+        shell.steps("pull rv_events", "wait");
         assertEquals(paged, rows(shell));
         shell.step("item rv_events 0");
         assertTrue(shell.steps("item rv_artist 1 imvPlay", "show").contains("nordlys.wav playing"));
         assertFalse(shell.steps("item rv_artist 1 imvPlay", "show").contains("playing"));
+    }
+
+    @Test
+    public void aVenueEventReachesFansOnceItsInvitedArtistAccepts() throws Exception {
+        Shell shell = new Shell();
+        String[] hall = Given.artistAndVenue(shell, "fa.pier.hall@example.com");
+        String[] band = Given.artistAndVenue(shell, "fa.pier.band@example.com");
+        Given.multipart(shell, "event/create_event", hall[0], "eventImage", "createdById", hall[2], "createdBy", "V", "eventTitle", "Pier Session",
+                "description", "Asked of the band.", "eventDateTime", String.valueOf(System.currentTimeMillis() + DAY), "venueId", hall[2], "artistId", band[1], "genre", "1");
+        Given.fan(shell, "fa.pier@example.com");
+        Given.signIn(shell, "fa.pier@example.com");
+        String out = shell.steps("menu action_search", "type searchView Pier Session", "show");
+        assertTrue(out, out.contains("\"No events found.\""));   // nobody in its line-up yet: no card
+        String note = Given.post(shell, "user/notification_list", band[0], "{\"id\":\"" + band[1] + "\",\"offset\":\"0\",\"data_limit\":\"10\"}")
+                .getAsJsonObject("data").getAsJsonArray("notificationList").get(0).getAsJsonObject().get("notificationId").getAsString();
+        Given.post(shell, "event/accept_reject_event_request", band[0], "{\"notificationId\":\"" + note + "\",\"status\":1}");
+        out = shell.steps("pull rv_events", "show");
+        assertTrue(out, out.contains("\"Pier Session\" \"Rock\" \"fa.pier.hall Hall\""));
+        assertTrue(shell.steps("item rv_artist 0", "show").contains("\"fa.pier.band Band\""));
     }
 
     @Test
@@ -156,5 +166,7 @@ public class FanEventsTest {
         String linked = shell.steps("open https://api.eventapp.example/share?event=" + id, "wait", "show");
         assertTrue(shell.top() instanceof EventDetailsActivity);
         assertTrue(linked.contains("txt_title AppCompatTextView \"Aurora Gala\""));
+        String gone = shell.steps("open https://api.eventapp.example/share?event=0", "wait", "show");
+        assertTrue(gone, gone.contains("txtReset AppCompatTextView \"Refresh\""));   // as the other lists' retry reads
     }
 }

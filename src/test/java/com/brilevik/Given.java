@@ -98,11 +98,7 @@ public class Given {
 
     /** One second of silence as a WAV file (8 kHz, 8 bit, mono). */
     public static byte[] clip() {
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + 8000).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 8000).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(8000);
-        while (b.hasRemaining()) b.put((byte) 128);
-        return b.array();
+        return ShellMedia.wav(1);
     }
 
     /** Posts form fields (name, value, ...) and a small picture as the file part; returns the reply's envelope. */

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brilevik.Activity.SplashActivity;
@@ -96,6 +97,7 @@ public class Shell {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        ShellMedia.clips.clear();
         ShadowMediaPlayer.setMediaInfoProvider(Shell::clip);
         ShadowMediaPlayer.setCreateListener((p, sp) -> players.add(sp));
     }
@@ -205,8 +207,27 @@ public class Shell {
                 push(line.split("\\s+"));
                 break;
             case "open":
-                open(w[1].equals("mail") ? backend.lastLink() : w[1]);
+                open(w[1].equals("mail") ? backend.lastLink() : w[1].equals("share") ? sharedLink() : w[1]);
                 break;
+            case "pick":
+                // The user turns the open picker to a date (2027-03-12) or a time (20:30); "OK" confirms it.
+                if (w[1].contains(":")) ((com.rey.material.app.TimePickerDialog) dialog()).hour(Integer.parseInt(w[1].split(":")[0])).minute(Integer.parseInt(w[1].split(":")[1]));
+                else ((com.rey.material.app.DatePickerDialog) dialog()).date(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(w[1]).getTime());
+                break;
+            case "audio":
+                // A short audio clip on the device (`audio NAME SECONDS`), as its media store lists it.
+                ShellMedia.add(app(), w[1], Integer.parseInt(w[2]));
+                break;
+            case "pull": {
+                // The user pulls a list down: its refresh layout spins and tells the app.
+                View v = find(w[1]);
+                while (!(v instanceof SwipeRefreshLayout)) v = (View) v.getParent();
+                java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((SwipeRefreshLayout) v).setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+                break;
+            }
             case "notification": {
                 // The user taps a posted notification (N: its place in the list `show` prints).
                 NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -280,6 +301,8 @@ public class Shell {
 
     void close(Screen s) {
         try {
+            // A screen that a CLEAR_TASK start replaces ends finished, as the platform marks it, without the app's finish().
+            if (!s.activity.isFinishing()) org.robolectric.util.ReflectionHelpers.setField(s.activity, "mFinished", true);
             if (!s.activity.isDestroyed()) s.controller.pause().stop().destroy();
         } catch (RuntimeException e) {
             out.append("(closing ").append(s.activity.getClass().getSimpleName()).append(": ").append(e).append(")\n");
@@ -408,24 +431,33 @@ public class Shell {
         List<View> roots = new ArrayList<>();
         Dialog d = dialog();
         if (d != null && d.getWindow() != null) roots.add(d.getWindow().getDecorView());
-        android.widget.PopupWindow pw = shadowOf(app()).getLatestPopupWindow();
-        if (pw != null && pw.isShowing()) roots.add(pw.getContentView().getRootView());
+        android.widget.PopupWindow pw = popup();
+        if (pw != null) roots.add(pw.getContentView().getRootView());
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
     }
 
     /**
      * The dialog on top: the last one shown that still shows (one over another leaves the lower one showing).
-     * A finished screen's dialogs went with its window.
+     * A finished screen's dialogs and popups went with its window.
      */
     Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Context c = shown.get(i).getContext();
-            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-            if (shown.get(i).isShowing() && !(c instanceof Activity && ((Activity) c).isFinishing())) return shown.get(i);
-        }
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && !gone(shown.get(i).getContext())) return shown.get(i);
         return null;
+    }
+
+    /** The popup that shows, or null. */
+    android.widget.PopupWindow popup() {
+        android.widget.PopupWindow pw = shadowOf(app()).getLatestPopupWindow();
+        return pw != null && pw.isShowing() && !gone(pw.getContentView().getContext()) ? pw : null;
+    }
+
+    /** True when the context is a screen that is finished or destroyed. */
+    static boolean gone(Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity && (((Activity) c).isFinishing() || ((Activity) c).isDestroyed());
     }
 
     /** Finds a shown view by id name, or by its text when the name is in quotes. */
@@ -589,15 +621,20 @@ public class Shell {
 
     void permission(boolean grant) {
         ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
-        if (r == null) throw new IllegalStateException("no permission asked");
+        Intent asked = null;
+        for (Intent i : outside) if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) asked = i;
+        if (r == null || asked == null) throw new IllegalStateException("no permission asked");
         // The system's permission screen is answered here, not by a result step.
-        if (pendingOutside != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(pendingOutside.getAction())) pendingOutside = null;
+        if (pendingOutside == asked) pendingOutside = null;
         int[] results = new int[r.requestedPermissions.length];
         for (int i = 0; i < results.length; i++)
             results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         if (grant) shadowOf(app()).grantPermissions(r.requestedPermissions);
         else shadowOf(app()).denyPermissions(r.requestedPermissions);
-        top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        // Its answer comes back as the platform's result, which ends the request, so a later one is asked again.
+        shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** The device's position, and what its geocoder answers for it. */
@@ -625,6 +662,18 @@ public class Shell {
         com.brilevik.FCM.PushNotificationMessagingService service =
                 Robolectric.setupService(com.brilevik.FCM.PushNotificationMessagingService.class);
         service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+    }
+
+    /** The link in the text of the last share (`open share`). */
+    String sharedLink() {
+        String text = "";
+        for (Intent i : outside)
+            if (Intent.ACTION_CHOOSER.equals(i.getAction())) text = ((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("https?://\\S+").matcher(text);
+        String link = null;
+        while (m.find()) link = m.group();
+        if (link == null) throw new IllegalStateException("no link shared");
+        return link;
     }
 
     /** The user follows a link: a backend page is fetched, any other link opens the app. */
@@ -658,8 +707,8 @@ public class Shell {
             out.append("-- dialog --\n");
             tree(d.getWindow().getDecorView(), "  ");
         }
-        android.widget.PopupWindow pw = shadowOf(app()).getLatestPopupWindow();
-        if (pw != null && pw.isShowing()) {
+        android.widget.PopupWindow pw = popup();
+        if (pw != null) {
             out.append("-- popup --\n");
             tree(pw.getContentView().getRootView(), "  ");
         }

@@ -942,7 +942,7 @@ public class Backend {
         today.setTimeInMillis(now);
         List<Event> found = new ArrayList<>();
         for (Event e : events.values()) {
-            if (e.time < now || e.venueStatus == 2) continue;
+            if (e.time < now || e.venueStatus == 2 || !e.artists.containsValue(1)) continue;   // a fan's card is its line-up: none yet, no card
             if (!title.isEmpty() && !e.title.toLowerCase(Locale.ROOT).contains(title)) continue;
             if (wanted != null && !wanted.isEmpty() && Collections.disjoint(wanted, e.genres)) continue;
             String venueRegion = str(accounts.get(e.venueId).f, "venueRegion");

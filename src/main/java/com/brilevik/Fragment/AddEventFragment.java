@@ -1895,11 +1895,11 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                         ((TextView) root.findViewById(R.id.txtAddSchedule)).setText("");
 
                         SelectedCategoriesList.clear();SelectedCategoriesAdapter.notifyDataSetChanged();
-                        // Clearing the performers also removes an artist's own entry at index 0.
-                        // The refresh call that follows needs the host activity to be
+                        // An artist's own entry at index 0 stays; only the performers the user added
+                        // go. The refresh call that follows needs the host activity to be
                         // HomeArtistVenueActivity; any other host throws, and the catch below
                         // swallows it.
-                        SelectedPerformerList.clear();SelectedPerformerAdapter.notifyDataSetChanged();
+                        SelectedPerformerList.subList(Utility.getSharedPreferencesString(context, "USER_TYPE").equalsIgnoreCase("A") ? 1 : 0, SelectedPerformerList.size()).clear();SelectedPerformerAdapter.notifyDataSetChanged();
 
                         ((HomeArtistVenueActivity) context).refreshUpcomingEvent();
 
