@@ -70,7 +70,7 @@ private LinearLayout llInternet, llListFilter;
 private ProgressView progressDialog;
 private TextView txtConnection, btnRetry, tvStage, tvTime, tvList;
 private ImageView ivHeart;
-private boolean pullToRefresh;
+private boolean pullToRefresh = true;
 /**
  * mListSelection is sent as listType: "1" list, "2" time, "3" stage. An empty mDateSelection means
  * no date filter.
@@ -255,8 +255,9 @@ try {
    params.put("isFavourite", mIsFavorite);
 
    // Cancels pending AQuery requests so a slower, older response cannot overwrite the list for the
-   // newest filter.
-   if (aquery != null) {
+   // newest filter. AQuery's cancel drops every screen's requests, so it runs only while this
+   // screen's own request is in flight (not on the first load, beside the home tabs' loads).
+   if (aquery != null && !pullToRefresh) {
       aquery.ajaxCancel();
       progressDialog.stop();
    }
