@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +84,9 @@ public class FanEventsTest {
         assertEquals(paged, rows(shell));
         shell.step("item rv_events 0");
         assertTrue(shell.steps("item rv_artist 1 imvPlay", "show").contains("nordlys.wav playing"));
+        ShadowMediaPlayer clip = shell.players.get(shell.players.size() - 1);
         assertFalse(shell.steps("item rv_artist 1 imvPlay", "show").contains("playing"));
+        assertEquals(ShadowMediaPlayer.State.END, clip.getState());   // the stopped clip's player is released
     }
 
     @Test

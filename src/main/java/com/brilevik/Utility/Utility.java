@@ -2326,6 +2326,7 @@ public class Utility {
             if (mediaPlayerHome != null) {
                 mediaPlayerHome.stop();
                 mediaPlayerHome.reset();
+                mediaPlayerHome.release();
                 mediaPlayerHome = null;
             }
             imageView.setImageResource(R.mipmap.play_white);
@@ -2351,6 +2352,7 @@ public class Utility {
             if (mediaPlayerHome != null) {
                 mediaPlayerHome.stop();
                 mediaPlayerHome.reset();
+                mediaPlayerHome.release();
                 mediaPlayerHome = null;
             }
             if(oImvPlay != null) oImvPlay.setImageResource(R.mipmap.play_white);
