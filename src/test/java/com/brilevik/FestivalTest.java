@@ -11,6 +11,7 @@ import com.brilevik.festival.activity.FestivalGenreActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,8 +72,10 @@ public class FestivalTest {
         Shell shell = onFestivalTab("fest.play@example.com");
         assertTrue(shell.steps("item rv_artist 4 imvPlay", "show").contains("/app/uploads/audio/00000000000002_neon_tide.wav playing"));
         assertEquals(R.mipmap.pause_icon, icon(shell, 4, "imvPlay"));
+        ShadowMediaPlayer clip = shell.players.get(shell.players.size() - 1);
         assertFalse(shell.steps("item rv_artist 4 imvPlay", "show").contains(" playing"));
         assertEquals(R.mipmap.play_white, icon(shell, 4, "imvPlay"));
+        assertEquals(ShadowMediaPlayer.State.END, clip.getState());   // the stopped clip's player is released
         // Playing again, scrolled away and back: the playing row (4, not 0) is bound again with the
         // pause icon (each row a new card, as in a line-up longer than the grid keeps).
         RecyclerView grid = (RecyclerView) shell.find("rv_artist");

@@ -2430,6 +2430,7 @@ public class Utility {
             if (mediaPlayerFestival != null) {
                 mediaPlayerFestival.stop();
                 mediaPlayerFestival.reset();
+                mediaPlayerFestival.release();
                 mediaPlayerFestival = null;
             }
             imageView.setImageResource(R.mipmap.play_white);
@@ -2454,6 +2455,7 @@ public class Utility {
             if (mediaPlayerFestival != null) {
                 mediaPlayerFestival.stop();
                 mediaPlayerFestival.reset();
+                mediaPlayerFestival.release();
                 mediaPlayerFestival = null;
             }
             if(oImvPlay != null) oImvPlay.setImageResource(R.mipmap.play_white);
