@@ -19,6 +19,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The fan's profile, its edit screens, showbuds, notifications, pushes, settings and accounts, played through the screens. */
@@ -160,6 +161,14 @@ public class ProfileJobsTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aChosenFileThatIsNoPictureGivesNoImageBytes() throws Exception {
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);   // as a device's decoder: no picture from other data
+        java.io.File notes = new java.io.File(shell.app().getCacheDir(), "notes.jpg");
+        java.nio.file.Files.write(notes.toPath(), "a list, not a picture".getBytes("UTF-8"));
+        assertNull(Utility.convertImageToByte(shell.app(), android.net.Uri.fromFile(notes)));
     }
 
     @Test

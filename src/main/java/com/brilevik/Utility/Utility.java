@@ -1226,13 +1226,15 @@ public class Utility {
     }
 
     /**
-     * Returns JPEG bytes at quality 100, or null when the uri can't be opened or memory runs out.
+     * Returns JPEG bytes at quality 100, or null when the uri can't be opened, holds no image it
+     * can decode, or memory runs out.
      */
     public static byte[] convertImageToByte(Context oContext, Uri mUrl) {
         byte[] data = null;
         try {
             InputStream is = oContext.getContentResolver().openInputStream(mUrl);
             Bitmap oBitmap = BitmapFactory.decodeStream(is);
+            if (oBitmap == null) return null;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             oBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             Log.e("Dimensions",oBitmap.getWidth()+" "+oBitmap.getHeight());
