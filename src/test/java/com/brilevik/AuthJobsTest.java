@@ -84,6 +84,15 @@ public class AuthJobsTest {
     }
 
     @Test
+    public void signUpTakesAnAddressWithAHyphen() throws Exception {
+        Shell shell = new Shell();
+        String out = shell.steps("start", "wait", "click btn_start", "click txtSignup", "type edtName Kari Ness", "type edtUsername karin",
+                "type edtEmail kari-ness@example.com", "type edtPassword secret12", "click chkTerm", "click btnSignup");
+        assertTrue(out, out.contains("mail: To: kari-ness@example.com"));
+        assertTrue(shell.top() instanceof SelectGenerActivity);
+    }
+
+    @Test
     public void logInWithUserNameKeepsTheSessionAndOpensHome() throws Exception {
         Shell shell = new Shell();
         Given.fan(shell, "login.user@example.com");

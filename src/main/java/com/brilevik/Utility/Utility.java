@@ -254,7 +254,7 @@ public class Utility {
             flag = false;
         else {
 
-            Pattern pattern = Pattern.compile("^[_A-Za-z0-9]+(\\.[_A-Za-z0-9]+)*@" + "[-A-Za-z0-9]+(\\.[A-Za-z]{2,})" + "{1,}$");
+            Pattern pattern = Pattern.compile("^[-_A-Za-z0-9]+(\\.[-_A-Za-z0-9]+)*@" + "[-A-Za-z0-9]+(\\.[A-Za-z]{2,})" + "{1,}$");
             Matcher matcher = pattern.matcher(emailid);
             flag = matcher.matches();
         }
