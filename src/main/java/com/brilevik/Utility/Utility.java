@@ -711,13 +711,14 @@ public class Utility {
                 }
             });
 
-            // Every dismissal stops playback, including a touch outside, which is allowed for this
-            // dialog.
+            // Every dismissal stops playback and releases the player, including a touch outside,
+            // which is allowed for this dialog.
             dialogemail.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                 }
             });
