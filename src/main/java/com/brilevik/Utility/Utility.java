@@ -2265,6 +2265,10 @@ public class Utility {
                         callRefreshList(appContext);
                         stopMusicPlayerHome(oImvPlay, oContext, oldEventDetail);
                     }
+                } else {
+                    // Same event from another row: stop the old clip, then start this one.
+                    callRefreshList(appContext);
+                    stopMusicPlayerHome(oImvPlay, oContext, oldEventDetail);
                 }
 
             } else {
