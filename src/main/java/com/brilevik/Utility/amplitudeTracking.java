@@ -669,6 +669,7 @@ public class amplitudeTracking {
             eventProperties.put("ArtistName", ArtistName);
             eventProperties.put("ArtistID", ArtistID);
             eventProperties.put("SongLink", SongLink);
+            eventProperties.put("Date", Date);
 
             addFanId(eventProperties);
 
