@@ -86,6 +86,8 @@ public class FestivalArtistListAdapter extends RecyclerView.Adapter<FestivalArti
 
         if (!artistModel.getArtistName().isEmpty()) {
             holder.tvName.setText(artistModel.getArtistName());
+        } else {
+            holder.tvName.setText("");
         }
 
         if (!artistModel.getSchduled().isEmpty()) {
@@ -113,11 +115,13 @@ public class FestivalArtistListAdapter extends RecyclerView.Adapter<FestivalArti
         }
 
         // The pause icon is set only when this artist's id equals Utility.oFestivalId and the row
-        // position equals Utility.mOldFesChildPosition. Other artists get the play icon.
+        // position equals Utility.mOldFesChildPosition. Every other row gets the play icon.
         if (Utility.oFestivalId != null) {
             if (artistModel.getArtistId().equalsIgnoreCase(Utility.oFestivalId)) {
                 if (position == Utility.mOldFesChildPosition) {
                     holder.imvPlay.setImageResource(R.mipmap.pause_icon);
+                } else {
+                    holder.imvPlay.setImageResource(R.mipmap.play_white);
                 }
             } else {
                 holder.imvPlay.setImageResource(R.mipmap.play_white);
@@ -205,6 +209,9 @@ public class FestivalArtistListAdapter extends RecyclerView.Adapter<FestivalArti
             @Override
             public void onSuccess(int position, int type, Object objects) {
                 try {
+                    // The row is looked up again, as an earlier removal may have moved it since the
+                    // tap; a list refetched meanwhile no longer holds it.
+                    position = mArtistList.indexOf(artistModel);
 
                     if (appContext instanceof HomeActivity) {
                         // The favourites-only flag is read from the host's static field when the
@@ -216,7 +223,7 @@ public class FestivalArtistListAdapter extends RecyclerView.Adapter<FestivalArti
                         mIsFavorite = FestivalActivity.mIsFavorite;
                     }
 
-                    if (objects != null) {
+                    if (objects != null && position != -1) {
 
                         // When only favourites are listed, an artist that was unfavourited is removed
                         if (mIsFavorite.equalsIgnoreCase("1") && ((ArtistModel) objects).getIsFavourite().equalsIgnoreCase("0")) {
@@ -271,11 +278,12 @@ public class FestivalArtistListAdapter extends RecyclerView.Adapter<FestivalArti
             LayRelMain = v.findViewById(R.id.LayRelMain);
 
             // A tap anywhere on the card opens the profile. The empty check keeps get() from
-            // running on an empty list.
+            // running on an empty list, and the position check from running for a card that has
+            // no position while the list changes under it (a row being removed).
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mArtistList != null && !mArtistList.isEmpty()) {
+                    if (mArtistList != null && !mArtistList.isEmpty() && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         handleClick(mArtistList.get(getAdapterPosition()));
                     }
                 }
@@ -290,7 +298,7 @@ public class FestivalArtistListAdapter extends RecyclerView.Adapter<FestivalArti
                 case R.id.LayRelMain:
                 case R.id.ivDefault:
 
-                    if (mArtistList != null && !mArtistList.isEmpty()) {
+                    if (mArtistList != null && !mArtistList.isEmpty() && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         handleClick(mArtistList.get(getAdapterPosition()));
                     }
                     break;
