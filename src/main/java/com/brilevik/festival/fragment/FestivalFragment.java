@@ -125,6 +125,9 @@ aquery = new AQuery(mContext);
  * */
 mDateFilter = "FULL LINE UP ALL BANDS";
 mIsFavorite = "0";
+// A view made again on the same fragment (the pager drops a page's view and remakes it) gets its
+// own date strip from the next response.
+mFestivalDateAdapter = null;
 initInternetView();
 setPullToRefresh();
 getFestivalDetails();
@@ -263,7 +266,7 @@ try {
    }
    progressDialog.start();
    // Stays false while the request runs, so pull-to-refresh is refused. Only the success path,
-   // failed() and the outer catch set it back to true.
+   // failed() and the catches set it back to true.
    pullToRefresh = false;
    Utility.stopMusicPlayerHome();
 
@@ -314,6 +317,7 @@ try {
          } catch (Exception e) {
             e.printStackTrace();
             closeProgress();
+            pullToRefresh = true;
          }
 
       }
