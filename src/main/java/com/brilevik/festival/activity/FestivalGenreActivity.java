@@ -152,6 +152,7 @@ public class FestivalGenreActivity extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failed(getString(R.string.try_again));
                         myLoadingUser.dismiss();
                     }
                 }
