@@ -432,7 +432,7 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
             }
             progressDialog.start();
             // While a request is pending, pullToRefresh stays false and a swipe does not send
-            // another; the success path and failed() set it back to true.
+            // another; the success path, failed() and the catches set it back to true.
             pullToRefresh = false;
 
             // The home screen player is stopped on every fetch, including the first one in
@@ -477,6 +477,7 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
                     } catch (Exception e) {
                         e.printStackTrace();
                         closeProgress();
+                        pullToRefresh = true;
                     }
                 }
 
