@@ -1,16 +1,22 @@
 package com.brilevik;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.brilevik.Activity.ArtistVenueAboutActivity;
 import com.brilevik.festival.activity.FestivalActivity;
 import com.brilevik.festival.activity.FestivalGenreActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,5 +107,39 @@ public class FestivalTest {
         shell.steps("item rv_dates 1", "item rv_artist 0 ivFav");
         assertEquals(R.drawable.ic_small_red_heart, icon(shell, 0, "ivFav"));
         assertTrue(shell.steps("item rv_artist 0 imvPlay", "show").contains("neon_tide.wav playing"));
+    }
+
+    @Test
+    public void festivalTabWhoseViewThePagerMakesAgainShowsItsDatesAndFilters() throws Exception {
+        Shell shell = onFestivalTab("fest.again@example.com");
+        // A pager that keeps one page beside the shown one drops this page's view and makes it again
+        // on the same fragment.
+        ((ViewPager) shell.find("pager")).setOffscreenPageLimit(1);
+        shell.steps("page bottom_navigation_user 4", "page bottom_navigation_user 2");
+        String tab = shell.step("show");
+        assertTrue(tab.contains("rv_artist RecyclerView (6 items)"));
+        assertTrue(tab.contains("row 1: \"FRI\" \"Jul 16\""));
+        assertTrue(tab.contains("tvTime AppCompatTextView"));
+    }
+
+    @Test
+    public void tappingACardAsItLeavesTheFavouritesListKeepsTheScreen() throws Exception {
+        Shell shell = onFestivalTab("fest.leave@example.com");
+        shell.steps("item rv_artist 0 ivFav", "item rv_artist 1 ivFav", "click rl_heart");
+        RecyclerView grid = (RecyclerView) shell.find("rv_artist");
+        View card = grid.findViewHolderForAdapterPosition(0).itemView;
+        // Unfavourited: the reply takes the row away, and the finger lands on the card in that same
+        // frame, before the grid is laid out again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        card.findViewById(R.id.ivFav).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (!"Removed from favourites.".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        card.performClick();
+        String after = shell.step("show");
+        assertFalse(shell.top() instanceof ArtistVenueAboutActivity);
+        assertTrue(after.contains("rv_artist RecyclerView (1 items)"));
     }
 }
