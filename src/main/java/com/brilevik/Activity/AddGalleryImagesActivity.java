@@ -430,6 +430,7 @@ public class AddGalleryImagesActivity extends AppCompatActivity implements View.
             new API_Call(context).post_param_with_token(API.DELETE_GALLERY_IMAGE, data, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject, String message, String status) {
+                    myLoading_other.dismiss();
                     try {
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         // The position captured at the time of the request is removed here, after
@@ -458,27 +459,29 @@ public class AddGalleryImagesActivity extends AppCompatActivity implements View.
                 @Override
                 public void onError(String message, String status) {
                     Utility.ShowSnackbarOther(context,layout,message);
+                    myLoading_other.dismiss();
                 }
 
                 @Override
                 public void onFailed(String message, String status) {
                     Utility.ShowSnackbarOther(context,layout,message);
+                    myLoading_other.dismiss();
                 }
 
                 @Override
                 public void onToken_expire(String message, String status) {
                     Utility.showAlert_token_expire(context,context.getString(R.string.txt_alert),message,
                             Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
+                    myLoading_other.dismiss();
                 }
 
                 @Override
                 public void onBlock_admin(String simpleName, String status) {
                     Utility.showAlert_token_expire(context,context.getString(R.string.txt_alert),simpleName,
                             Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
+                    myLoading_other.dismiss();
                 }
             });
-
-            myLoading_other.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
             myLoading_other.dismiss();
