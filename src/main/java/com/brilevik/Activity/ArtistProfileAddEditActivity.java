@@ -84,7 +84,7 @@ public class ArtistProfileAddEditActivity extends AppCompatActivity implements V
             twitterURL = "",
             soundcloudURL = "",
             instagramURL = "",
-            webURL ;
+            webURL = "";
     private MyLoading_Other myLoading_other;
     private String userID,userName;
     /**
@@ -150,7 +150,7 @@ public class ArtistProfileAddEditActivity extends AppCompatActivity implements V
         try {
             UserOBJ =  new JSONObject(Utility.getSharedPreferencesString(context,"USER_INFORMATION"));
             // In profile mode only the name is filled. The images, about text, links and sound
-            // clip keep their defaults, and webURL stays null.
+            // clip keep their defaults.
             if (userID.length()>0 && userName.length()>0){
                 ((EditText) findViewById(R.id.edtName)).setText(userName);
             }else {
@@ -343,11 +343,12 @@ public class ArtistProfileAddEditActivity extends AppCompatActivity implements V
      */
     public void selectSoundClip(int pos) {
         dialogConform.dismiss();
-        SoundClip = new File(audioList.get(pos).getData());
+        File clip = new File(audioList.get(pos).getData());
         // new File never returns null, so this is a length test. File.length() gives 0 for a
-        // missing file, which shows the retry message.
-        if (SoundClip !=null && SoundClip.length()>0)
+        // missing file, which shows the retry message and keeps the clip chosen before.
+        if (clip !=null && clip.length()>0)
         {
+            SoundClip = clip;
             ((TextView) findViewById(R.id.txtSoundClip)).setText(audioList.get(pos).getName());
         }else {
             Utility.ShowSnackbarOther(context, layout, getString(R.string.try_again));
@@ -561,7 +562,7 @@ public class ArtistProfileAddEditActivity extends AppCompatActivity implements V
             map.put("tweeter",twitterURL);
             map.put("soundcloud",soundcloudURL);
             map.put("instagram",instagramURL);
-            map.put("website","");
+            map.put("website",webURL);
             // Images and the sound clip are added only when something new was chosen on this
             // screen.
             if (imageFile!=null){
