@@ -412,9 +412,11 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
     public void selectSoundClip(int position){
         dialogConform.dismiss();
 
-        SoundClip = new File(audioList.get(position).getData());
-        // The file is only recorded here; it is uploaded on the next Save.
-        if(SoundClip!=null && SoundClip.length()>0){
+        File clip = new File(audioList.get(position).getData());
+        // The file is only recorded here; it is uploaded on the next Save. An empty or missing
+        // file keeps the clip chosen before.
+        if(clip!=null && clip.length()>0){
+            SoundClip = clip;
             ((TextView)findViewById(R.id.txtSoundClip)).setText(audioList.get(position).getName());
         }else{
             Utility.ShowSnackbarOther(context, layout, getString(R.string.try_again));
@@ -622,15 +624,14 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
 
                     LatLng latLng  = place.getLatLng();
 
-                    LAT=String.valueOf(latLng.latitude);
-                    LONG=String.valueOf(latLng.longitude);
-
                     LatLng NEWARK = new LatLng(latLng.latitude, latLng.longitude);
                     LatLngBounds bounds = Utility.getBounds(cityType);
 
-                    // Only a place inside the bounds of the selected region is shown as the
-                    // address; otherwise a toast reports the restriction.
+                    // Only a place inside the bounds of the selected region is taken as the
+                    // address with its coordinates; otherwise a toast reports the restriction.
                     if (bounds.contains(NEWARK)) {
+                        LAT=String.valueOf(latLng.latitude);
+                        LONG=String.valueOf(latLng.longitude);
                         ((TextView)findViewById(R.id.txtAddress)).setText(place.getAddress());
                     } else {
                         Utility.showToast(context,getString(R.string.venue_restrict));
