@@ -120,6 +120,8 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
      * that list.
      */
     public HashMap<String, Integer> positionHashMap = new HashMap<>();
+    /** Counts the requests sent; only the reply to the latest one is added to the list. */
+    private int requestCount;
 
     @Override
     public void onResume() {
@@ -381,10 +383,14 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
 
             // Blocks paging and refreshes until a callback sets it back to true.
             pullToRefresh = false;
+            final int request = ++requestCount;
             API_Call api_call = new API_Call(mContext);
             api_call.post_json_with_token(API.GET_EVENT_BY_FILTER, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject response, String statusCode, String body) {
+                    // A newer request (a search started meanwhile) made this reply stale.
+                    if (request != requestCount)
+                        return;
                     try {
                         page = page + 1;
                         llInternet.setVisibility(View.GONE);
@@ -410,6 +416,8 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
                         closeProgress();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failed(statusCode);
+                        closeProgress();
                     }
                 }
 
@@ -1070,6 +1078,7 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
                             // A new query starts again from offset 0 and turns paging back on.
                             eventList.clear();
                             positionHashMap.clear();
+                            mEventListAdapter.notifyDataSetChanged();
                             getEventList();
                         } else {
                             Utility.showToast(mContext, getString(R.string.search_length));
