@@ -68,7 +68,7 @@ public class ArtistVenueAboutActivity extends AppCompatActivity {
         // default theme.
         setContentView(R.layout.activity_artist_venue_about);
         // Runs after setContentView because it looks up the toolbar in the inflated layout.
-        setUpToolbarWithColor(mContext, "", android.R.color.transparent);
+        setUpToolbarWithColor(mContext, "", getResources().getColor(android.R.color.transparent));
         init();
     }
 
