@@ -324,12 +324,12 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
                     }
 
                     // Positions follow "hh:mm a": for "07:45 PM" the hour is 07, the minute 45 and
-                    // the rest "PM".
+                    // the rest "PM", or the afternoon marker of the device language.
                     int mCurrentHour = Integer.parseInt(TimeFET.substring(0, 2));
                     int mCurrentMinute = Integer.parseInt(TimeFET.substring(3, 5));
 
                     // Convert the 12-hour text to a 24-hour value for the picker
-                    if (TimeFET.substring(5).trim().equalsIgnoreCase("PM")) {
+                    if (TimeFET.substring(5).trim().equalsIgnoreCase(timeFormater.getDateFormatSymbols().getAmPmStrings()[1])) {
                         // 12 PM stays 12 and other PM hours gain 12, so 07 PM becomes 19.
                         if (!(mCurrentHour + "").equals("12")) {
                             mCurrentHour = mCurrentHour + 12;
@@ -383,7 +383,7 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
                     int mCurrentMinute = Integer.parseInt(TimeFET.substring(3, 5));
 
                     // Convert the 12-hour text to a 24-hour value for the picker
-                    if (TimeFET.substring(5).trim().equalsIgnoreCase("PM")) {
+                    if (TimeFET.substring(5).trim().equalsIgnoreCase(timeFormater.getDateFormatSymbols().getAmPmStrings()[1])) {
                         // 12 PM stays 12 and other PM hours gain 12.
                         if (!(mCurrentHour + "").equals("12")) {
                             mCurrentHour = mCurrentHour + 12;
@@ -463,6 +463,7 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
             new API_Call(context).get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject json_main, String message, String header_token) {
+                    myLoading_other.dismiss();
                     try {
                         if (json_main.getJSONArray("genre_list").length() > 0) {
                             if (json_main.getJSONArray("genre_list") != null) {
@@ -511,28 +512,29 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
 
                 @Override
                 public void onError(String message, String header_token) {
+                    myLoading_other.dismiss();
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onFailed(String message, String header_token) {
+                    myLoading_other.dismiss();
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onToken_expire(String message, String header_token) {
                     // Expired token and admin block are handled the same way.
+                    myLoading_other.dismiss();
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
                 public void onBlock_admin(String message, String header_token) {
+                    myLoading_other.dismiss();
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                 }
             });
-
-
-            myLoading_other.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
             myLoading_other.dismiss();
