@@ -205,8 +205,8 @@ public class MyClassifiedActivity extends AppCompatActivity {
     }
 
     private void updateData(JSONObject mJsonObjResult, String type, String message) {
-        // A missing or non-array classified_list throws and is caught here. Progress still closes
-        // and refresh is allowed again, but paging stays off until a refresh.
+        // A missing or non-array classified_list throws and is caught here, and is reported as a
+        // failure: progress still closes, and paging stays off until a refresh.
         try {
 
             if (mJsonObjResult.getJSONArray("classified_list").length() > 0 && mJsonObjResult.getJSONArray("classified_list") != null) {
@@ -226,6 +226,7 @@ public class MyClassifiedActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failed(type);
         }
         closeProgress();
         pullToRefresh = true;
