@@ -96,8 +96,8 @@ public class ReportEventActivity extends AppCompatActivity implements View.OnCli
                 public void onSuccess(JSONObject responseObj, String message, String responseData) {
                     try {
                         JSONArray jsonArray = responseObj.getJSONArray("reportContent");
-                        // The panel stays hidden until reasons arrive. With none to pick from, the
-                        // screen shows the server message and closes.
+                        // The panel stays hidden until reasons arrive. With none to pick from, or a
+                        // reply that cannot be read, the screen shows the server message and closes.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             Type listType = new TypeToken<ArrayList<EventReport>>() {
                             }.getType();
@@ -114,6 +114,8 @@ public class ReportEventActivity extends AppCompatActivity implements View.OnCli
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Utility.showToast(mContext, message);
+                        finish();
                     }
                     // remove progress
                     myLoading_user.dismiss();
