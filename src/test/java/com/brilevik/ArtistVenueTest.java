@@ -199,4 +199,46 @@ public class ArtistVenueTest {
         shell.step("item recy_view_Gallery 0 imvMain");
         assertTrue(shell.top() instanceof ZoomActivity);
     }
+
+    @Test
+    public void galleryDeleteKeepsTheLoaderUpUntilTheServerAnswers() throws Exception {
+        Shell shell = new Shell();
+        Given.artistVenue(shell, "gdel@x.no", "A");
+        shell.steps("menu action_edit", "click LayRelGallery", "click imvAdd", "grant", "click imvFile", "result OK", "click \"Crop\"",
+                "click imvAdd", "click imvFile", "result OK", "click \"Crop\"", "click btnSave", "item recy_view 0 imvDelete");
+        shell.click("txtResend");   // the user confirms; the server has not answered yet
+        android.app.Dialog loader = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the loader covers the delete", loader.isShowing());
+        String out = shell.steps("wait", "show");
+        assertTrue(out, out.contains("toast: Image deleted.") && out.contains("recy_view RecyclerView (1 items)") && !loader.isShowing());
+    }
+
+    @Test
+    public void artistSaveKeepsTheStoredWebsite() throws Exception {
+        Shell shell = new Shell();
+        String token = Given.fan(shell, "webart@x.no");
+        String artist = Given.post(shell, "user/update_user_location_genre_account", token, "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"artistProfile\":\"1\"}}")
+                .getAsJsonObject("data").get("id").getAsString();
+        Given.multipart(shell, "user/add_edit_artist_profile", token, "artistImage", "id", artist, "artistName", "Web Band",
+                "about", "Songs from the world wide web.", "website", "https://webband.example");
+        Given.signIn(shell, "webart@x.no");
+        String out = shell.steps("menu nav", "click txtUsername", "item rv_account 1", "menu action_edit", "click txtSave", "show");
+        assertTrue(out, out.contains("toast: Your profile has been saved."));
+        JsonObject a = Given.post(shell, "user/getOwnProfileDetail", token, "{\"id\":\"" + artist + "\"}").getAsJsonObject("data");
+        assertEquals(a.toString(), "https://webband.example", a.get("website").getAsString());
+    }
+
+    @Test
+    public void venuePlaceOutsideTheRegionLeavesTheAddressWithItsCoordinates() throws Exception {
+        Shell shell = new Shell();
+        String token = Given.artistVenue(shell, "pierstage@x.no", "V");
+        String out = shell.steps("menu action_edit", "type edtName Pier Stage", "type edtAbout A small stage on the pier.", "click radioNewYork",
+                "click txtAddress", "result OK name=Pier_Stage address=2_Water_St,_Brooklyn lat=40.7033 lng=-73.9903",
+                "click txtAddress", "result OK name=Temple_Square address=Salt_Lake_City lat=40.7705 lng=-111.8918", "click txtSave", "show");
+        assertTrue(out, out.contains("toast: Your profile has been saved."));
+        JsonObject venue = Given.post(shell, "user/getOwnProfileDetail", token,
+                "{\"id\":\"" + Utility.getSharedPreferencesString(shell.app(), "id") + "\"}").getAsJsonObject("data");
+        assertTrue(venue.toString(), venue.get("userLocation").getAsString().equals("2 Water St, Brooklyn")
+                && venue.get("userLat").getAsString().equals("40.7033") && venue.get("userLng").getAsString().equals("-73.9903"));
+    }
 }

@@ -169,4 +169,26 @@ public class FanEventsTest {
         String gone = shell.steps("open https://api.eventapp.example/share?event=0", "wait", "show");
         assertTrue(gone, gone.contains("txtReset AppCompatTextView \"Refresh\""));   // as the other lists' retry reads
     }
+
+    @Test
+    public void aSearchWhileAPageIsLoadingShowsOnlyItsOwnEvents() throws Exception {
+        Shell shell = new Shell();
+        String[] o = owner(shell, "fa.again.owner@example.com");
+        for (int i = 1; i <= 11; i++) event(shell, o, o[2], "Waltz Night " + i, o[1], "4", 10 * DAY + i * HOUR);
+        event(shell, o, o[2], "Reel Night", o[1], "4", 12 * DAY);
+        Given.fan(shell, "fa.again@example.com");
+        Given.signIn(shell, "fa.again@example.com");
+        shell.steps("menu action_search", "type searchView Waltz", "menu action_search");
+        assertEquals(10, rows(shell));
+        RecyclerView rv = (RecyclerView) shell.find("rv_events");
+        rv.scrollToPosition(9);   // the last row shows: the next page is asked for
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(rv.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(rv.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        ((androidx.appcompat.widget.SearchView) shell.find("searchView")).setQuery("Reel", true);   // before that page arrives
+        rv.scrollBy(0, -5000);   // and the user scrolls back up before the search's reply
+        String out = shell.steps("wait", "show");
+        assertEquals(out, 1, rows(shell));
+        assertTrue(out, out.contains("\"Reel Night\"") && !out.contains("Waltz"));
+    }
 }
