@@ -6,6 +6,8 @@ import com.brilevik.Activity.EventListActivity;
 import com.brilevik.Activity.HomeActivity;
 import com.google.gson.JsonObject;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -168,5 +170,39 @@ public class FanEventsTest {
         assertTrue(linked.contains("txt_title AppCompatTextView \"Aurora Gala\""));
         String gone = shell.steps("open https://api.eventapp.example/share?event=0", "wait", "show");
         assertTrue(gone, gone.contains("txtReset AppCompatTextView \"Refresh\""));   // as the other lists' retry reads
+    }
+
+    @Test
+    public void aLineUpRowReboundToAnArtistWithoutGenresShowsNoGenre() throws Exception {
+        Shell shell = new Shell();
+        String[] o = owner(shell, "fa.lineup.owner@example.com");
+        // A band whose owner signed up but never chose genres, so its genre name is empty.
+        Given.post(shell, "user/signup", null, "{\"name\":\"fa.lineup.band\",\"userName\":\"falineupband\",\"email\":\"fa.lineup.band@example.com\",\"password\":\"" + Given.PASSWORD + "\"}");
+        new java.net.URL(shell.backend.lastLink()).openStream().close();
+        String bt = Given.post(shell, "user/login", null, "{\"email\":\"fa.lineup.band@example.com\",\"password\":\"" + Given.PASSWORD + "\"}")
+                .getAsJsonObject("data").get("userToken").getAsString();
+        String band = Given.post(shell, "user/update_user_location_genre_account", bt, "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"artistProfile\":\"1\"}}")
+                .getAsJsonObject("data").get("id").getAsString();
+        event(shell, o, o[2], "Lineup Night", o[1] + "," + band, "5", 4 * DAY);
+        String note = Given.post(shell, "user/notification_list", bt, "{\"id\":\"" + band + "\",\"offset\":\"0\",\"data_limit\":\"10\"}")
+                .getAsJsonObject("data").getAsJsonArray("notificationList").get(0).getAsJsonObject().get("notificationId").getAsString();
+        Given.post(shell, "event/accept_reject_event_request", bt, "{\"notificationId\":\"" + note + "\",\"status\":1}");
+        Given.fan(shell, "fa.lineup@example.com");
+        Given.signIn(shell, "fa.lineup@example.com");
+        shell.steps("menu action_search", "type searchView Lineup Night", "item rv_artist 0");
+        assertTrue(shell.top() instanceof EventDetailsActivity);
+        // One row's holder bound to the owner's band, then rebound to the band without genres, as scrolling recycles it.
+        RecyclerView rv = (RecyclerView) shell.find("rv_band");
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        TextView name = holder.itemView.findViewById(R.id.txtName), genre = holder.itemView.findViewById(R.id.txtGenre);
+        adapter.bindViewHolder(holder, 0);
+        int other = name.getText().toString().equals("fa.lineup.band") ? 0 : 1;
+        adapter.bindViewHolder(holder, 1 - other);
+        assertEquals("fa.lineup.owner Band", name.getText().toString());
+        assertEquals("Rock, Pop", genre.getText().toString());
+        adapter.bindViewHolder(holder, other);
+        assertEquals("fa.lineup.band", name.getText().toString());
+        assertEquals("", genre.getText().toString());
     }
 }

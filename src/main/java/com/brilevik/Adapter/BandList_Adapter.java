@@ -64,6 +64,9 @@ public class BandList_Adapter extends RecyclerView.Adapter<BandList_Adapter.View
 
         if (!mData.getGenreName().isEmpty()) {
             holder.Genre.setText(mData.getGenreName());
+        } else {
+            // Cleared so a recycled row drops the earlier artist's genre.
+            holder.Genre.setText("");
         }
 
         holder.LayLinMain.setOnClickListener(new View.OnClickListener() {
