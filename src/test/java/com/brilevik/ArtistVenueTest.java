@@ -6,6 +6,11 @@ import com.brilevik.Activity.MyClassifiedRequestActivity;
 import com.brilevik.Utility.Utility;
 import com.brilevik.Utility.ZoomActivity;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -198,5 +203,77 @@ public class ArtistVenueTest {
         assertTrue(out, out.contains("recy_view_Gallery RecyclerView (4 items)"));
         shell.step("item recy_view_Gallery 0 imvMain");
         assertTrue(shell.top() instanceof ZoomActivity);
+    }
+
+    /** A classified of the signed-in artist, posted as the create screen sends it, running between two times. */
+    static void classified(Shell shell, String token, String title, long start, long end) throws Exception {
+        assertEquals("success", Given.multipart(shell, "classified/create_classified", token, "coverImage", "title", title,
+                "description", "Weekend gigs along the coast, paid.", "startDateTimeUtc", String.valueOf(start), "endDateTimeUtc", String.valueOf(end),
+                "startDateTime", "Dec 01, 2026 09:00 AM", "endDateTime", "Dec 02, 2026 05:00 PM", "genre", "Rock", "genreId", "1",
+                "createdBy", "A", "createdById", Utility.getSharedPreferencesString(shell.app(), "id")).get("status").getAsString());
+    }
+
+    @Test
+    public void myClassifiedsLabelOnlyTheEndedOneExpired() throws Exception {
+        Shell shell = new Shell();
+        String token = Given.artistVenue(shell, "exart@x.no", "A");
+        long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
+        classified(shell, token, "Singer wanted", now - 3 * day, now - day);
+        classified(shell, token, "Pianist wanted", now + day, now + 2 * day);
+        shell.steps("menu nav", "click txt_MyClassified");
+        assertTrue(shell.top() instanceof MyClassifiedActivity);
+        RecyclerView rv = (RecyclerView) shell.find("rv_classified");
+        assertEquals(2, rv.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            TextView label = row.findViewById(R.id.txt_moreInfo), button = row.findViewById(R.id.txt_request);
+            if (((TextView) row.findViewById(R.id.txt_title)).getText().toString().equals("Singer wanted")) {
+                assertTrue(label.getVisibility() == View.VISIBLE && label.getText().toString().equals("Expired"));
+                assertEquals(View.GONE, button.getVisibility());
+            } else {
+                assertEquals(View.GONE, label.getVisibility());
+                assertTrue(button.getVisibility() == View.VISIBLE && button.getText().toString().equals("Deactivate"));
+            }
+        }
+    }
+
+    @Test
+    public void requestRowsShowTheGenreOfARequesterAfterOneWithout() throws Exception {
+        Shell shell = new Shell();
+        String token = Given.artistVenue(shell, "reqown@x.no", "A");
+        long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
+        classified(shell, token, "Cellist wanted", now + day, now + 2 * day);
+        String id = Utility.getSharedPreferencesString(shell.app(), "id");
+        String classifiedId = Given.post(shell, "classified/my_classified", token, "{\"id\":\"" + id + "\",\"accountType\":\"A\",\"offset\":0,\"data_limit\":10}")
+                .getAsJsonObject("data").getAsJsonArray("classified_list").get(0).getAsJsonObject().get("classifiedId").getAsString();
+        // Two artists ask for it: one whose owner chose genres, and one whose owner signed up but never chose any.
+        String withGenres = Given.fan(shell, "reqgenre@x.no");
+        Given.post(shell, "user/signup", null, "{\"name\":\"reqplain\",\"userName\":\"reqplain\",\"email\":\"reqplain@x.no\",\"password\":\"" + Given.PASSWORD + "\"}");
+        new java.net.URL(shell.backend.lastLink()).openStream().close();
+        String plain = Given.post(shell, "user/login", null, "{\"email\":\"reqplain@x.no\",\"password\":\"" + Given.PASSWORD + "\"}")
+                .getAsJsonObject("data").get("userToken").getAsString();
+        for (String t : new String[]{withGenres, plain}) {
+            String artist = Given.post(shell, "user/update_user_location_genre_account", t, "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"artistProfile\":\"1\"}}")
+                    .getAsJsonObject("data").get("id").getAsString();
+            Given.post(shell, "classified/request_on_classified", t, "{\"classifiedId\":\"" + classifiedId + "\",\"id\":\"" + artist
+                    + "\",\"accountType\":\"A\",\"currentDateTime\":\"" + now + "\"}");
+        }
+        shell.steps("menu nav", "click txt_MyClassified", "item rv_classified 0");
+        assertTrue(shell.top() instanceof MyClassifiedRequestActivity);
+        // One holder bound to the request without a genre, then rebound to the other, as scrolling recycles it.
+        RecyclerView rv = (RecyclerView) shell.find("rv_classified");
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        TextView title = holder.itemView.findViewById(R.id.txt_title), genre = holder.itemView.findViewById(R.id.txt_genre);
+        adapter.bindViewHolder(holder, 0);
+        int other = title.getText().toString().equals("reqplain") ? 1 : 0;
+        adapter.bindViewHolder(holder, 1 - other);
+        assertEquals("reqplain", title.getText().toString());
+        assertEquals(View.GONE, genre.getVisibility());
+        adapter.bindViewHolder(holder, other);
+        assertEquals("reqgenre", title.getText().toString());
+        assertEquals(View.VISIBLE, genre.getVisibility());
+        assertEquals("Rock, Pop", genre.getText().toString());
     }
 }

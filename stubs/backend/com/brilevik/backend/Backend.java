@@ -1053,7 +1053,7 @@ public class Backend {
         o.addProperty("name", str(owner.f, "name"));
         boolean requested = c.requests.stream().anyMatch(q -> q[0].equals(viewerId) && q[1].equals(viewerType));
         o.addProperty("requestId", requested ? "1" : "0");
-        o.addProperty("isExpired", number(str(c.f, "endDateTimeUtc"), 0) <= now ? "0" : "1");   // the app shows "expired" for "0"
+        o.addProperty("isExpired", number(str(c.f, "endDateTimeUtc"), 0) <= now ? "1" : "0");
         o.addProperty("id", owner.id);
         o.addProperty("accountType", owner.type);
         o.addProperty("email", "");

@@ -107,7 +107,7 @@ public class ClassifiedListAdapter extends RecyclerView.Adapter<ClassifiedListAd
         } else if (status == 1) {
             holder.txtMoreInfo.setVisibility(View.GONE);
 
-            if (classified.getIsExpired().equalsIgnoreCase("0")) {
+            if (classified.getIsExpired().equalsIgnoreCase("1")) {
                 holder.txtRequest.setVisibility(View.GONE);
                 holder.txtMoreInfo.setVisibility(View.VISIBLE);
                 holder.txtMoreInfo.setText(mContext.getResources().getString(R.string.expired));
@@ -413,12 +413,14 @@ public class ClassifiedListAdapter extends RecyclerView.Adapter<ClassifiedListAd
     }
 
     /**
-     * An empty genre is hidden in mode 2 and shows na otherwise.
+     * An empty genre is hidden in mode 2 and shows na otherwise. A genre shows the view again, as a
+     * recycled holder may have hidden it.
      */
     private void setTextDataGenre(View view, String data) {
-        if (!data.isEmpty())
+        if (!data.isEmpty()) {
             ((TextView) view).setText(data);
-        else if (status == 2)
+            view.setVisibility(View.VISIBLE);
+        } else if (status == 2)
             ((TextView) view).setVisibility(View.GONE);
         else
             ((TextView) view).setText(mContext.getString(R.string.na));
