@@ -1,6 +1,9 @@
 package com.brilevik;
 
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilevik.Activity.EditLocationActivity;
 import com.brilevik.Activity.EditProfileUserActivity;
@@ -9,6 +12,7 @@ import com.brilevik.Activity.HomeActivity;
 import com.brilevik.Activity.HomeArtistVenueActivity;
 import com.brilevik.Activity.NotificationActivity;
 import com.brilevik.Utility.Utility;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -213,5 +217,45 @@ public class ProfileJobsTest {
         String s = play("menu nav", "click txt_InviteFriends_drawer", "menu nav", "click txt_RateReview_drawer");
         assertTrue(s, s.contains("outside: android.intent.action.CHOOSER android.intent.extra.INTENT=android.intent.action.SEND"));
         assertTrue(s, s.contains("outside: android.intent.action.VIEW https://play.google.com/store/apps/details?id=com.brilevik"));
+    }
+
+    /** The fan books each of the venue's upcoming events, signs in and opens the profile's upcoming list; returns that list. */
+    RecyclerView upcomingBooked(String[] owner, String fan) throws Exception {
+        String token = Given.fan(shell, fan);
+        for (JsonElement e : Given.post(shell, "event/get_upcoming_and_past_event", token, "{\"id\":\"" + owner[2] + "\",\"eventType\":\"1\",\"offset\":\"0\",\"data_limit\":\"10\"}")
+                .getAsJsonObject("data").getAsJsonArray("event_list"))
+            Given.post(shell, "event/book_event", token, "{\"eventId\":\"" + e.getAsJsonObject().get("id").getAsString() + "\"}");
+        Given.signIn(shell, fan);
+        play("page bottom_navigation_user 4", "click \"Upcoming Events\"");
+        return (RecyclerView) shell.find("recy_view");
+    }
+
+    @Test
+    public void upcomingRowReboundToAnEventWithoutGenreShowsNoGenre() throws Exception {
+        String[] owner = Given.artistAndVenue(shell, "pj.owner9@example.com");
+        event(owner, "PJ Rock Night", "1", 5);
+        event(owner, "PJ Open Night", "", 6);
+        RecyclerView rv = upcomingBooked(owner, "pj.fan9@example.com");
+        // One holder bound to the first event, then rebound to the second, as scrolling recycles it.
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        TextView title = holder.itemView.findViewById(R.id.txtTitle), genre = holder.itemView.findViewById(R.id.txtGenre);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("PJ Rock Night", title.getText().toString());
+        assertEquals("Rock", genre.getText().toString());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("PJ Open Night", title.getText().toString());
+        assertEquals("", genre.getText().toString());
+    }
+
+    @Test
+    public void upcomingEventImageLoadsAndItsSpinnerGoes() throws Exception {
+        String[] owner = Given.artistAndVenue(shell, "pj.owner10@example.com");
+        event(owner, "PJ Picture Night", "1", 5);
+        RecyclerView rv = upcomingBooked(owner, "pj.fan10@example.com");
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("PJ Picture Night", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        assertTrue(((android.widget.ImageView) row.findViewById(R.id.imv_cover)).getDrawable() != null);   // the event's picture has loaded
+        assertEquals(View.GONE, row.findViewById(R.id.progress).getVisibility());
     }
 }

@@ -63,30 +63,41 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
         final EventDetail mEventList = eventList.get(position);
 
         // Each getter must return a non-null string, because isEmpty() is called on it directly.
-        // An empty value skips the setText call for that view.
+        // An empty value clears that view, so a recycled holder drops the earlier row's text.
         if (!mEventList.getEventDate().isEmpty()) {
             holder.DateTime.setText(mEventList.getEventDate());
+        } else {
+            holder.DateTime.setText("");
         }
         if (!mEventList.getGenreName().isEmpty()) {
             holder.genre.setText(mEventList.getGenreName());
+        } else {
+            holder.genre.setText("");
         }
         if (!mEventList.getEventTitle().isEmpty()) {
             holder.title.setText(mEventList.getEventTitle());
+        } else {
+            holder.title.setText("");
         }
         if (!mEventList.getVenueName().isEmpty()) {
             String strVenueName = mEventList.getVenueName();
             holder.address.setText(strVenueName);
+        } else {
+            holder.address.setText("");
         }
         if (!mEventList.getDistance().isEmpty()) {
             holder.distance.setText(mEventList.getDistance() + " miles away");
+        } else {
+            holder.distance.setText("");
         }
         if (!mEventList.getEventImage().isEmpty()) {
             AQuery aq = new AQuery(appContext);
+            // The progress bar is made visible only when there is an image URL to load, and
+            // AQuery hides it again once the image is set or has failed.
+            holder.progress.setVisibility(View.VISIBLE);
             // Memory and file cache are both on, the image is downsampled to width 300, and 0
             // means no fallback image.
-            aq.id(holder.imageBack).image(mEventList.getEventImage(), true, true, 300, 0);
-            // The progress bar is made visible only when there is an image URL to load.
-            holder.progress.setVisibility(View.VISIBLE);
+            aq.id(holder.imageBack).progress(holder.progress).image(mEventList.getEventImage(), true, true, 300, 0);
         } else {
             // Resource 0 clears any bitmap a recycled holder still shows from an earlier row.
             holder.imageBack.setImageResource(0);
