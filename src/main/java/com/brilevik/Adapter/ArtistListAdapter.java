@@ -161,7 +161,7 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Vi
                 holder.imvTheme.setImageResource(0);
 
             }
-            if (!mEventDetail.getGenreName().isEmpty()) {
+            if (!mEventDetail.getArtistDetail().get(position).getGenreName().isEmpty()) {
                 holder.txtGenre.setText(mEventDetail.getArtistDetail().get(position).getGenreName());
             }
             if (!mEventDetail.getEventTitle().isEmpty()) {
@@ -294,11 +294,13 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Vi
 
             }
             // The pause icon appears only when the remembered event id, outer position and row all
-            // match this row. A different event resets to the play icon.
+            // match this row. Any other row resets to the play icon.
             if (Utility.oldEventDetail != null) {
                 if (mEventDetail.getId().equalsIgnoreCase(Utility.oldEventDetail.getId())) {
                     if (mPosition == Utility.mOldParentPosition && position == Utility.mOldChildPosition) {
                         holder.imvPlay.setImageResource(R.mipmap.pause_icon);
+                    } else {
+                        holder.imvPlay.setImageResource(R.mipmap.play_white);
                     }
                 } else {
                     holder.imvPlay.setImageResource(R.mipmap.play_white);
@@ -360,11 +362,11 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Vi
             @Override
             public void onClick(View view) {
                 if (Utility.getSharedPreferencesBoolean(appContext, "IS_LOGIN")) {
-                    // This uses the same short-circuit as the artist click. The favourite call
-                    // goes out whenever network is reported, and buttonClickTime() is consulted
-                    // only without it.
-                    if (Utility.isNetworkAvailable(appContext) || Utility.buttonClickTime()) {
-                        apiFavouirate(mEventDetail, holder.ivFav);
+                    // The favourite call goes out only with network, and only when buttonClickTime()
+                    // lets the tap through.
+                    if (Utility.isNetworkAvailable(appContext)) {
+                        if (Utility.buttonClickTime())
+                            apiFavouirate(mEventDetail, holder.ivFav);
                     } else {
                         Utility.showToast(appContext, appContext.getString(R.string.check_network));
                     }
