@@ -118,7 +118,9 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
         });
         holder.rvArtist.setLayoutManager(manager);
         holder.rvArtist.setAdapter(artistListAdapter);
-        // Snaps the carousel so an item settles in the center after scrolling stops.
+        // Snaps the carousel so an item settles in the center after scrolling stops. The listener an
+        // earlier bind added to this holder is dropped first, so only one snaps.
+        holder.rvArtist.clearOnScrollListeners();
         holder.rvArtist.addOnScrollListener(new CenterScrollListener());
 
     }
