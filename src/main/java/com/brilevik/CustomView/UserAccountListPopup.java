@@ -136,15 +136,15 @@ public class UserAccountListPopup
             pw.setAttachedInDecor(true);
         try
         {
-            // The gravity overload exists only from API 19. Older versions shift x by the toolbar
-            // width minus the popup width.
+            // The gravity overload exists only from API 19. Older versions show the full-width
+            // popup at the toolbar's left edge, with no shift.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 pw.showAsDropDown(mToolBar, 0, 0, Gravity.CENTER_HORIZONTAL);
             }
             else
             {
-                pw.showAsDropDown(mToolBar, mToolBar.getWidth() - pw.getWidth(), 0);
+                pw.showAsDropDown(mToolBar, 0, 0);
             }
         }
         catch (Exception e)
