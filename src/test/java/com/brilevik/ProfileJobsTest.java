@@ -232,10 +232,10 @@ public class ProfileJobsTest {
 
     @Test
     public void upcomingRowReboundToAnEventWithoutGenreShowsNoGenre() throws Exception {
-        String[] owner = Given.artistAndVenue(shell, "pj.owner9@example.com");
+        String[] owner = Given.artistAndVenue(shell, "pj.upcoming.owner@example.com");
         event(owner, "PJ Rock Night", "1", 5);
         event(owner, "PJ Open Night", "", 6);
-        RecyclerView rv = upcomingBooked(owner, "pj.fan9@example.com");
+        RecyclerView rv = upcomingBooked(owner, "pj.upcoming.fan@example.com");
         // One holder bound to the first event, then rebound to the second, as scrolling recycles it.
         RecyclerView.Adapter adapter = rv.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
@@ -250,9 +250,9 @@ public class ProfileJobsTest {
 
     @Test
     public void upcomingEventImageLoadsAndItsSpinnerGoes() throws Exception {
-        String[] owner = Given.artistAndVenue(shell, "pj.owner10@example.com");
+        String[] owner = Given.artistAndVenue(shell, "pj.spinner.owner@example.com");
         event(owner, "PJ Picture Night", "1", 5);
-        RecyclerView rv = upcomingBooked(owner, "pj.fan10@example.com");
+        RecyclerView rv = upcomingBooked(owner, "pj.spinner.fan@example.com");
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("PJ Picture Night", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
         assertTrue(((android.widget.ImageView) row.findViewById(R.id.imv_cover)).getDrawable() != null);   // the event's picture has loaded
