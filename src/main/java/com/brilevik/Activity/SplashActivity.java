@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
     private Runnable mRunnable = new Runnable() {
         public void run() {
             // SystemClock.sleep ignores interrupts, so the message is still sent after onDestroy
-            // interrupts the thread.
+            // interrupts the thread; the handler ignores it once the screen is destroyed.
             SystemClock.sleep(3000);
             mHandler.sendEmptyMessage(0);
         }
@@ -129,8 +129,9 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
-                // The guard makes the timer message start navigation only once.
-                if (!isFinish) {
+                // The guard makes the timer message start navigation only once, and never from a
+                // destroyed screen (such as the one a rotation replaced).
+                if (!isFinish && !isDestroyed()) {
                     isFinish = true;
                     stop();
                 }
