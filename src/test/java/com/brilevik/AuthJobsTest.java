@@ -1,6 +1,7 @@
 package com.brilevik;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.brilevik.Activity.ArtistVenueAboutActivity;
@@ -12,21 +13,26 @@ import com.brilevik.Activity.LoginActivity;
 import com.brilevik.Activity.SelectGenerActivity;
 import com.brilevik.Activity.SelectLocationFirstActivity;
 import com.brilevik.Activity.SignupActivity;
+import com.brilevik.Activity.SplashActivity;
 import com.brilevik.Activity.WelcomeActivity;
 import com.brilevik.Utility.Utility;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Start routing, shared links, sign-up, sign-in, onboarding, version check and logout, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +135,24 @@ public class AuthJobsTest {
         shell.step("result OK id=fb77 name=Fay_Moe email=fay.moe@example.com");
         assertTrue(shell.top() instanceof SelectGenerActivity);
         assertFalse(Utility.getSharedPreferencesString(shell.app(), "USER_SECURITY_TOKEN").isEmpty());
+    }
+
+    @Test
+    public void splashClosedDuringItsWaitOpensNothing() throws Exception {
+        Shell shell = new Shell();
+        // The splash goes away (a rotation, the task closed) before its three seconds are up.
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(shell.app(), SplashActivity.class).setAction(Intent.ACTION_MAIN)).create();
+        splash.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(shell.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void googleSignInWithoutADisplayNameSignsIn() throws Exception {
+        Shell shell = new Shell();
+        shell.steps("start", "wait", "click btn_start", "click imvGoogle", "result OK id=g28 email=nameless.g@example.com");
+        assertTrue(shell.top() instanceof SelectGenerActivity);
     }
 
     @Test

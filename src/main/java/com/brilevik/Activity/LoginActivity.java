@@ -269,7 +269,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             new amplitudeTracking(context, getApplication()).TrackSignupButton();
             startActivity(new Intent(context, SignupActivity.class));
         } else if (view.getId() == R.id.txtSkip) {
-            if (Utility.isNetworkAvailable(context) || Utility.buttonClickTime()) {
+            if (Utility.isNetworkAvailable(context) && Utility.buttonClickTime()) {
                 new amplitudeTracking(context, getApplication()).TrackSkipForNow();
                 Intent in1 = new Intent(context, EventListActivity.class);
                 in1.putExtra("search", "");
@@ -379,6 +379,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 @Override
                 public void onFailed(String msg, String token) {
+                    myLoading_user.dismiss();
+                    Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
@@ -389,10 +391,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 @Override
                 public void onToken_expire(String msg, String token) {
+                    myLoading_user.dismiss();
+                    Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
                 public void onBlock_admin(String msg, String token) {
+                    myLoading_user.dismiss();
+                    Utility.ShowSnackbarOther(context, layout, msg);
                 }
             });
         } catch (Exception e) {
@@ -414,7 +420,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (g_profile.length() == 0 || g_profile.equals("null"))
                 g_profile = "";
 
-            if (g_name.length() == 0 || g_name.equals("null"))
+            if (g_name == null || g_name.length() == 0 || g_name.equals("null"))
                 g_name = "";
 
             if (Utility.isNetworkAvailable(context)) {
