@@ -1,5 +1,6 @@
 package com.brilevik;
 
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brilevik.Activity.EditLocationActivity;
@@ -191,6 +192,48 @@ public class ProfileJobsTest {
         s = play("click LayLinLogout", "show", "click txtResend", "type edtEmail pj.art8@example.com", "type edtPassword newpass1", "click btnLogin", "show");
         assertTrue(s, s.contains("[LoginActivity opened]"));
         assertTrue(s, shell.top() instanceof HomeActivity || shell.top() instanceof HomeArtistVenueActivity);
+    }
+
+    @Test
+    public void settingsSwitchRefusedByTheServerSendsOneRequest() throws Exception {
+        Given.artistVenue(shell, "pj.art12@example.com", "A");
+        play("menu nav", "click txt_Settings_drawer", "server expire");
+        int before = shell.backend.requests.get();
+        String s = play("click SwitchNotifications", "show");
+        assertEquals(s, 1, shell.backend.requests.get() - before);
+        assertTrue(s, ((Switch) shell.find("SwitchNotifications")).isChecked());
+    }
+
+    /** Live java.util.Timer threads, once those of closed screens have had a moment to end. */
+    static long timers(long expected) throws InterruptedException {
+        long n = 0;
+        for (int i = 0; i < 40; i++) {
+            n = Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+            if (n == expected) break;
+            Thread.sleep(50);
+        }
+        return n;
+    }
+
+    @Test
+    public void loggingOutOfTheFanHomeEndsItsBadgeTimer() throws Exception {
+        long before = timers(-1);
+        Given.fan(shell, "pj.fan13@example.com");
+        Given.signIn(shell, "pj.fan13@example.com");
+        assertTrue(shell.top() instanceof HomeActivity);
+        assertEquals(before + 1, timers(before + 1));
+        play("menu nav", "click txt_Settings_drawer", "click LayLinLogout", "click txtResend");
+        assertEquals(before, timers(before));
+    }
+
+    @Test
+    public void loggingOutOfTheArtistHomeEndsItsBadgeTimer() throws Exception {
+        long before = timers(-1);
+        Given.artistVenue(shell, "pj.art14@example.com", "A");
+        assertTrue(shell.top() instanceof HomeArtistVenueActivity);
+        assertEquals(before + 1, timers(before + 1));
+        play("menu nav", "click txt_Settings_drawer", "click LayLinLogout", "click txtResend");
+        assertEquals(before, timers(before));
     }
 
     @Test

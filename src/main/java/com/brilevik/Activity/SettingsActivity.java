@@ -48,6 +48,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * getResources().getColor or the Utility helpers.
      */
     private int mBgColor, mIconColor, mLinearLayoutColor, mLayoutColor, mViewArrowColor;
+    /** True while the code flips the notification switch back, so its listener sends nothing. */
+    private boolean isReverting;
 
     @Override
     public void onResume() {
@@ -109,6 +111,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             ((Switch) findViewById(R.id.SwitchNotifications)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isReverting) {
+                        return;
+                    }
                     if (Utility.isNetworkAvailable(context)) {
                         ChangeNotificationStatus_API(isChecked);
                     } else {
@@ -486,19 +491,25 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // Every outcome other than success flips the switch back to its previous position.
                 @Override
                 public void onError(String is, String res) {
+                    isReverting = true;
                     ((Switch) findViewById(R.id.SwitchNotifications)).setChecked(!isChecked);
+                    isReverting = false;
                     Utility.ShowSnackbarOther(context, layout, is);
                 }
 
                 @Override
                 public void onFailed(String is, String res) {
+                    isReverting = true;
                     ((Switch) findViewById(R.id.SwitchNotifications)).setChecked(!isChecked);
+                    isReverting = false;
                     Utility.ShowSnackbarOther(context, layout, is);
                 }
 
                 @Override
                 public void onToken_expire(String is, String res) {
+                    isReverting = true;
                     ((Switch) findViewById(R.id.SwitchNotifications)).setChecked(!isChecked);
+                    isReverting = false;
                     Utility.showAlert_token_expire(context,
                             context.getString(R.string.txt_alert),
                             is, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
@@ -506,7 +517,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 @Override
                 public void onBlock_admin(String is, String res) {
+                    isReverting = true;
                     ((Switch) findViewById(R.id.SwitchNotifications)).setChecked(!isChecked);
+                    isReverting = false;
                     Utility.showAlert_token_expire(context,
                             context.getString(R.string.txt_alert),
                             is, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
@@ -515,7 +528,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
+            isReverting = true;
             ((Switch) findViewById(R.id.SwitchNotifications)).setChecked(!isChecked);
+            isReverting = false;
         }
     }
 
