@@ -130,6 +130,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     MobiComKitBroadcastReceiver mobiComKitBroadcastReceiver;
     MobiComQuickConversationFragment mobiComQuickConversationFragment;
     private TextView txtHeading;
+    private Timer notificationTimer;
 
     @Override
     public void onResume() {
@@ -167,6 +168,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         applozicOnPuase();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationTimer != null) {
+            notificationTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void changeCityHome() {
@@ -483,8 +492,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // One timer at a time: a later call replaces it, and onDestroy cancels it.
+        if (notificationTimer != null) {
+            notificationTimer.cancel();
+        }
+        notificationTimer = new Timer();
+        notificationTimer.schedule(new TimerTask() {
             public void run() {
                 handler.post(Update);
             }
