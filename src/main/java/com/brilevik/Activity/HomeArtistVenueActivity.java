@@ -51,6 +51,7 @@ public class HomeArtistVenueActivity extends AppCompatActivity implements View.O
     private DrawerLayout drawerLayout;
     private int position = -1;
     private BottomNavigationView bottomNavigationView;
+    private Timer notificationTimer;
 
     @Override
     public void onResume() {
@@ -92,6 +93,14 @@ public class HomeArtistVenueActivity extends AppCompatActivity implements View.O
         if (savedInstanceState != null)
             position = savedInstanceState.getInt("position");
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationTimer != null) {
+            notificationTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -337,8 +346,13 @@ public class HomeArtistVenueActivity extends AppCompatActivity implements View.O
             }
         };
 
-        // specify a task to be run every specific interval of time (9 seconds)
-        new Timer().schedule(new TimerTask() {
+        // specify a task to be run every specific interval of time (9 seconds); one timer at a
+        // time: a later call replaces it, and onDestroy cancels it
+        if (notificationTimer != null) {
+            notificationTimer.cancel();
+        }
+        notificationTimer = new Timer();
+        notificationTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);
