@@ -102,6 +102,14 @@ public class EditLocationActivity extends AppCompatActivity implements View.OnCl
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     private void init() {
         try {
             myLoading_user = new MyLoading_User(context);
@@ -264,6 +272,7 @@ public class EditLocationActivity extends AppCompatActivity implements View.OnCl
                     // PLACE_AUTOCOMPLETE_REQUEST_CODE.
                     startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
                 } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
+                    Utility.ShowSnackbarOther(context, layout, getString(R.string.try_again));
                 }
             } else {
                 Utility.ShowSnackbarOther(context, layout, getString(R.string.check_network));
