@@ -139,6 +139,14 @@ public class SelectLocationFirstActivity extends AppCompatActivity implements Vi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     private void CheckLocationPermission()
     {
         // Below API 23 the location permission is granted at install, so the settings check runs
@@ -193,8 +201,8 @@ public class SelectLocationFirstActivity extends AppCompatActivity implements Vi
 
         }
         else if (v.getId() == R.id.txtPlace) {
-            // Place search needs the network. Play Services errors while building the picker are
-            // ignored, and no picker opens.
+            // Place search needs the network. A Play Services error while building the picker
+            // opens no picker and shows a message instead.
             if (Utility.isNetworkAvailable(context)) {
 
                     try {
@@ -206,7 +214,9 @@ public class SelectLocationFirstActivity extends AppCompatActivity implements Vi
                         startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
 
                     } catch (GooglePlayServicesRepairableException e) {
+                        Utility.ShowSnackbarOther(context,layout,getString(R.string.try_again));
                     } catch (GooglePlayServicesNotAvailableException e) {
+                        Utility.ShowSnackbarOther(context,layout,getString(R.string.try_again));
                     }
 
             }
