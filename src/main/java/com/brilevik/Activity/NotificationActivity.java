@@ -331,6 +331,8 @@ public class NotificationActivity extends AppCompatActivity {
                 dataLimit = 10;
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply that can't be read still ends this request, so later loads can start.
+            pullToRefresh = true;
         }
     }
 
