@@ -328,12 +328,14 @@ public class SelectGenerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.imvSearch) {
-            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((EditText) findViewById(R.id.edtSearch), 0);
             ((EditText) findViewById(R.id.edtSearch)).setVisibility(View.VISIBLE);
             ((EditText) findViewById(R.id.edtSearch)).setText("");
 
             ((RelativeLayout) findViewById(R.id.layReySearch)).startAnimation(fadeShow);
             ((RelativeLayout) findViewById(R.id.layReySearch)).setVisibility(View.VISIBLE);
+            // The keyboard opens only for a shown field that has the focus.
+            ((EditText) findViewById(R.id.edtSearch)).requestFocus();
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput((EditText) findViewById(R.id.edtSearch), 0);
 
             ((ImageView) findViewById(R.id.imvSearch)).startAnimation(fadeOUT);
             ((ImageView) findViewById(R.id.imvSearch)).setVisibility(View.GONE);
