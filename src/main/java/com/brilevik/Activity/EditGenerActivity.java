@@ -278,7 +278,7 @@ public class EditGenerActivity extends AppCompatActivity implements View.OnClick
                 if (Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE") == 1) {
                     txtnoRecord.setText(R.string.txt_no_search_topics);
                 } else {
-                    txtnoRecord.setText(R.string.txt_select_topics_other);
+                    txtnoRecord.setText(R.string.txt_no_search_topics);
                 }
                 txtnoRecord.setVisibility(View.VISIBLE);
                 // An empty label array clears the cloud, so stale chips from the last filter do
@@ -383,14 +383,15 @@ public class EditGenerActivity extends AppCompatActivity implements View.OnClick
         //   <--Search click Here -->
         if (view.getId() == R.id.imvSearch) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            ((EditText) findViewById(R.id.edtSearch)).setVisibility(View.VISIBLE);
             // Clearing the text fires afterTextChanged, which runs SearchMethod("") and shows
             // every genre again.
-            imm.showSoftInput(findViewById(R.id.edtSearch), 0);
-
-            ((EditText) findViewById(R.id.edtSearch)).setVisibility(View.VISIBLE);
             ((EditText) findViewById(R.id.edtSearch)).setText("");
             findViewById(R.id.layReySearch).startAnimation(fadeShow);
             findViewById(R.id.layReySearch).setVisibility(View.VISIBLE);
+            // The keyboard opens only for a shown field that has the focus.
+            findViewById(R.id.edtSearch).requestFocus();
+            imm.showSoftInput(findViewById(R.id.edtSearch), 0);
             findViewById(R.id.imvSearch).startAnimation(fadeOUT);
             findViewById(R.id.imvSearch).setVisibility(View.GONE);
         }
