@@ -467,6 +467,7 @@ public class EditGenerActivity extends AppCompatActivity implements View.OnClick
             api_call.post_json_with_token(API.UPDATE_GENRE_USERTYPE_LOCATION_API, jsonObject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject json, String msg, String response_code) {
+                    closeProgress();
                     try {
                         // Only a non-empty userGenre array in the reply is stored. With an empty
                         // array nothing is saved and the screen stays open with no message.
@@ -489,33 +490,30 @@ public class EditGenerActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onError(String msg, String response_code) {
+                    closeProgress();
                     Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
                 public void onFailed(String msg, String response_code) {
+                    closeProgress();
                     Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
                 public void onToken_expire(String msg, String response_code) {
+                    closeProgress();
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), msg, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
 
                 }
 
                 @Override
                 public void onBlock_admin(String msg, String response_code) {
+                    closeProgress();
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), msg, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
 
                 }
             });
-
-            if (Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE") == 1) {
-                myLoading_user.dismiss();
-            } else {
-                myLoading_other.dismiss();
-            }
-
 
         } catch (Exception e) {
             e.printStackTrace();

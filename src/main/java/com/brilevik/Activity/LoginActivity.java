@@ -269,12 +269,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             new amplitudeTracking(context, getApplication()).TrackSignupButton();
             startActivity(new Intent(context, SignupActivity.class));
         } else if (view.getId() == R.id.txtSkip) {
-            if (Utility.isNetworkAvailable(context) && Utility.buttonClickTime()) {
-                new amplitudeTracking(context, getApplication()).TrackSkipForNow();
-                Intent in1 = new Intent(context, EventListActivity.class);
-                in1.putExtra("search", "");
-                in1.putExtra("venueRegion", 1);
-                startActivity(in1);
+            if (Utility.isNetworkAvailable(context)) {
+                // Online, a second tap within the debounce window is ignored.
+                if (Utility.buttonClickTime()) {
+                    new amplitudeTracking(context, getApplication()).TrackSkipForNow();
+                    Intent in1 = new Intent(context, EventListActivity.class);
+                    in1.putExtra("search", "");
+                    in1.putExtra("venueRegion", 1);
+                    startActivity(in1);
+                }
             } else
                 Utility.ShowSnackbarOther(context, layout, getString(R.string.check_network));
 
