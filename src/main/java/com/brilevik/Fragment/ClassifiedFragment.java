@@ -60,6 +60,11 @@ public class ClassifiedFragment extends Fragment implements UpdateUniversal {
      * clears both, so only one request runs at a time.
      */
     private boolean pullToRefresh = true, loading = true;
+    /**
+     * Counts list requests. refreshList can start one while another is in flight, and only the
+     * latest one's reply is added to the list.
+     */
+    private int listRequests;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ClassifiedListAdapter mClassifiedListAdapter;
     private ProgressView progressDialog;
@@ -147,14 +152,17 @@ public class ClassifiedFragment extends Fragment implements UpdateUniversal {
                         if (Utility.isNetworkAvailable(mContext)) {
                             // Swipe to refresh
                             if (pullToRefresh) {
-                                // Emptying the list makes the next offset 0, so the first page is
-                                // fetched again.
-                                classifiedList.clear();
+                                // The size is read before clearing, so the reload asks for as many
+                                // rows as were shown.
                                 if (classifiedList.size() < 10) {
                                     dataLimit = 10;
                                 } else {
                                     dataLimit = classifiedList.size();
                                 }
+                                // Emptying the list makes the next offset 0, so the first page is
+                                // fetched again.
+                                classifiedList.clear();
+                                mClassifiedListAdapter.notifyDataSetChanged();
                                 getList();
                             }
                         } else {
@@ -172,6 +180,7 @@ public class ClassifiedFragment extends Fragment implements UpdateUniversal {
         // Both flags stay false until a callback resets them, which blocks overlapping requests.
         loading = false;
         pullToRefresh = false;
+        final int request = ++listRequests;
         progressDialog.start();
         try {
             JSONObject mJobject = new JSONObject();
@@ -188,7 +197,7 @@ public class ClassifiedFragment extends Fragment implements UpdateUniversal {
             new API_Call(mContext).post_json_with_token(API.GET_CLASSIFIED_LIST, mJobject, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject mJobject, String status, String msg) {
-                    updateData(mJobject, status, msg);
+                    if (request == listRequests) updateData(mJobject, status, msg);
                 }
 
                 @Override
@@ -254,6 +263,7 @@ public class ClassifiedFragment extends Fragment implements UpdateUniversal {
 
         } catch (Exception e) {
             e.printStackTrace();
+            failed(status);
         }
         // Reached even when parsing throws, so a swipe refresh is always possible again.
         pullToRefresh = true;
