@@ -64,6 +64,11 @@ public class MyClassifiedFragment extends Fragment {
      * sets it back.
      */
     private boolean pullToRefresh = true;
+    /**
+     * Counts list requests. refreshList can start one while another is in flight, and only the
+     * latest one's reply is added to the list.
+     */
+    private int listRequests;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -126,13 +131,15 @@ public class MyClassifiedFragment extends Fragment {
             public void onRefresh() {
                 if (Utility.isNetworkAvailable(mContext)) {
                     if (pullToRefresh) {
-                        // Clearing first makes the next request use offset 0.
-                        classifiedList.clear();
+                        // The size is read before the clear, as in refreshList.
                         if (classifiedList.size() < 10) {
                             dataLimit = 10;
                         } else {
                             dataLimit = classifiedList.size();
                         }
+                        // Clearing makes the next request use offset 0.
+                        classifiedList.clear();
+                        mClassifiedListAdapter.notifyDataSetChanged();
                         getList();
                     }
                 } else {
@@ -149,6 +156,7 @@ public class MyClassifiedFragment extends Fragment {
         // before a callback resets them.
         loading = false;
         pullToRefresh = false;
+        final int request = ++listRequests;
 
         try {
             final JSONObject object = new JSONObject();
@@ -168,12 +176,13 @@ public class MyClassifiedFragment extends Fragment {
             new API_Call(mContext).post_json_with_token(API.MY_CLASSIFIED, object, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObj, String iResponseCode, String jsonResponse) {
-                    updateData(jsonObj, iResponseCode, jsonResponse);
+                    if (request == listRequests) updateData(jsonObj, iResponseCode, jsonResponse);
                 }
 
                 @Override
                 public void onToken_expire(String statusCode, String msgResponse) {
-
+                    pullToRefresh = true;
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), statusCode, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
