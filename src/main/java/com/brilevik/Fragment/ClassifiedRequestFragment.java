@@ -45,6 +45,11 @@ public class ClassifiedRequestFragment extends Fragment {
     private LinearLayoutManager mLayoutManager;// for paging...
     private boolean pullToRefresh = true;
     private boolean loading = true;// for paging...
+    /**
+     * Counts list requests. refreshList can start one while another is in flight, and only the
+     * latest one's reply is added to the list.
+     */
+    private int listRequests;
     private CoordinatorLayout cordinator;
     private SwipeRefreshLayout swipeRefreshLayout;
     private int pastVisiblesItems, visibleItemCount, totalItemCount;//for paging....
@@ -141,6 +146,7 @@ public class ClassifiedRequestFragment extends Fragment {
                         // The list must be cleared before getList, because the offset is taken
                         // from its size and must be zero.
                         classifiedList.clear();
+                        mClassifiedListAdapter.notifyDataSetChanged();
                         getList();
                     }
                 } else {
@@ -160,6 +166,7 @@ public class ClassifiedRequestFragment extends Fragment {
         // second one until a callback restores them.
         loading = false;
         pullToRefresh = false;
+        final int request = ++listRequests;
         try{
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("data_limit", dataLimit);
@@ -175,7 +182,7 @@ public class ClassifiedRequestFragment extends Fragment {
             new API_Call(mContext).post_json_with_token(API.GET_CLASSIFIED_REQUEST, jsonObject,new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject object, String message, String requestCode) {
-                    updateData(object,message,requestCode);
+                    if (request == listRequests) updateData(object,message,requestCode);
                 }
 
                 @Override
@@ -202,7 +209,8 @@ public class ClassifiedRequestFragment extends Fragment {
 
                 @Override
                 public void onToken_expire(String message, String requestCode) {
-
+                    pullToRefresh = true;
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
