@@ -90,7 +90,7 @@ public class ArtistVenueProfileFragment extends Fragment {
                 userAccountList();
             }
         });
-        adapterProfile = new PagerAdapterMyProfile(getFragmentManager(), context);
+        adapterProfile = new PagerAdapterMyProfile(getChildFragmentManager(), context);
         PagerProfile.setAdapter(adapterProfile);
         PagerProfile.setCurrentItem(0);
         tab_layout.setupWithViewPager(PagerProfile);

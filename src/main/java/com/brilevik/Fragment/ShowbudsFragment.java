@@ -65,7 +65,7 @@ public class ShowbudsFragment extends Fragment {
 
         mViewPager = (ViewPager) root.findViewById(R.id.pagerbuds);
         // The adapter gets the tab count, 2, so pager pages and tabs match one to one.
-        mShowbudsAdapter = new ShowbudsAdapter(mContext, getFragmentManager(), mTabLayout.getTabCount());
+        mShowbudsAdapter = new ShowbudsAdapter(mContext, getChildFragmentManager(), mTabLayout.getTabCount());
         mViewPager.setAdapter(mShowbudsAdapter);
         // Tabs and pager are kept in step both ways: swiping selects the tab, and selecting a tab
         // sets the page.
