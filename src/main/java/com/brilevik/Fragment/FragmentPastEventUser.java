@@ -270,6 +270,7 @@ public class FragmentPastEventUser extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pullToRefresh = true;
                     }
                     closeProgress();
                 }
