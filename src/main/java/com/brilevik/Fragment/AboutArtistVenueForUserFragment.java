@@ -531,9 +531,9 @@ public class AboutArtistVenueForUserFragment extends Fragment implements View.On
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Playback is paused whenever this page becomes the visible one. This hint can arrive
+        // Playback is paused whenever this page stops being the visible one. This hint can arrive
         // before onCreateView, while imvPlay and mediaPlayer are still null.
-        if (isVisibleToUser) {
+        if (!isVisibleToUser) {
             Utility.pause(imvPlay, mediaPlayer);
         }
     }
