@@ -219,10 +219,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             twitterURL = UserOBJ.getString("tweeter").trim();
             soundcloudURL = UserOBJ.getString("soundcloud").trim();
             instagramURL = UserOBJ.getString("instagram").trim();
-            // "website" is optional; the other link keys are required and throw if absent.
-            if (UserOBJ.has("website")) {
-                webURL = UserOBJ.getString("website").trim();
-            }
+            // "website" is optional (empty when absent); the other link keys are required and throw
+            // if absent.
+            webURL = UserOBJ.optString("website").trim();
             // A social icon is visible only when its URL is non-empty; the row stays hidden when
             // all are empty.
             if (spotifyURL.length() > 0 || facebookURL.length() > 0 || twitterURL.length() > 0 || soundcloudURL.length() > 0 || instagramURL.length() > 0 || webURL.length() > 0) {
