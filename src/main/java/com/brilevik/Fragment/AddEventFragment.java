@@ -341,11 +341,12 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                     item.setId(Utility.getSharedPreferencesString(context, "id"));
                     item.setArtistName(Name);
 
-                    // set(0) relies on init having put the user at index 0. If the list is empty
-                    // this throws an index error, which the outer catch absorbs, and the menu
-                    // update below is skipped.
-                    SelectedPerformerList.set(0,item);
-                    SelectedPerformerAdapter.notifyItemChanged(0);
+                    // init put the user at index 0; the entry is renewed only while it is still
+                    // there, as the user may have removed it from the performers.
+                    if (!SelectedPerformerList.isEmpty() && SelectedPerformerList.get(0).getId().equals(item.getId())) {
+                        SelectedPerformerList.set(0,item);
+                        SelectedPerformerAdapter.notifyItemChanged(0);
+                    }
 
                 }
                 catch (NullPointerException e)
