@@ -48,6 +48,11 @@ public class ReccomendedFragmentUser extends Fragment {
     private int dataLimit = 10, pastVisiblesItems, visibleItemCount, totalItemCount;
     private SwipeRefreshLayout swipeRefreshLayout;
     private boolean pullToRefresh = true, loading = true;
+    /**
+     * Counts list requests. refreshList can start one while another is in flight, and only the
+     * latest one's reply is added to the list.
+     */
+    private int listRequests;
     private LinearLayout ll_internet;
     private TextView txtConnection, btnRetry;
     private CoordinatorLayout cordinator;
@@ -236,6 +241,7 @@ public class ReccomendedFragmentUser extends Fragment {
         // paging stays off after them.
         loading = false;
         pullToRefresh = false;
+        final int request = ++listRequests;
 
 
         progressDialog.start();
@@ -269,6 +275,7 @@ public class ReccomendedFragmentUser extends Fragment {
             new API_Call(mContext).post_json_with_token(API.GET_EVENT_BY_FILTER, object, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject OBJECT, String message, String AuthToken) {
+                    if (request != listRequests) return;
 
                     try {
 
