@@ -6,6 +6,8 @@ import com.brilevik.Activity.MyClassifiedRequestActivity;
 import com.brilevik.Utility.Utility;
 import com.brilevik.Utility.ZoomActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -108,6 +110,23 @@ public class ArtistVenueTest {
         assertTrue(out, out.contains("\"Drummer wanted\"") && out.contains("\"Deactivate\""));
         out = shell.steps("item rv_classified 0 txt_request", "click txtResend", "show");
         assertTrue(out, out.contains("\"Activate\""));
+    }
+
+    @Test
+    public void pullOnClassifiedsReloadsEveryRowShown() throws Exception {
+        Shell shell = new Shell();
+        String[] poster = Given.artistAndVenue(shell, "clposter@x.no");
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= 12; i++)
+            assertEquals("success", Given.multipart(shell, "classified/create_classified", poster[0], "coverImage", "createdById", poster[1], "createdBy", "A",
+                    "title", "Harbour gig " + i, "description", "Paid gig number " + i + ".", "startDateTimeUtc", String.valueOf(now + 86400000L),
+                    "endDateTimeUtc", String.valueOf(now + 3 * 86400000L), "genre", "Rock", "genreId", "1").get("status").getAsString());
+        Given.artistVenue(shell, "clreader@x.no", "A");
+        shell.steps("page bottom_navigation_user 1", "item rv_classified 9", "back", "item rv_classified 0", "back");   // the next page, then back to the top
+        RecyclerView list = (RecyclerView) shell.find("rv_classified");
+        assertEquals(12, list.getAdapter().getItemCount());
+        String out = shell.steps("pull rv_classified", "wait", "show");
+        assertEquals(out, 12, list.getAdapter().getItemCount());
     }
 
     @Test
