@@ -3,10 +3,17 @@ package com.brilevik;
 import com.brilevik.Activity.HomeArtistVenueActivity;
 import com.brilevik.Activity.MyClassifiedActivity;
 import com.brilevik.Activity.MyClassifiedRequestActivity;
+import com.brilevik.Fragment.ClassifiedRequestFragment;
+import com.brilevik.Fragment.MyClassifiedFragment;
 import com.brilevik.Utility.Utility;
 import com.brilevik.Utility.ZoomActivity;
 
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -113,20 +120,79 @@ public class ArtistVenueTest {
     }
 
     @Test
-    public void pullOnClassifiedsReloadsEveryRowShown() throws Exception {
+    public void pullOnClassifiedsReloadsEveryRowShownWhileTheListIsDragged() throws Exception {
         Shell shell = new Shell();
         String[] poster = Given.artistAndVenue(shell, "clposter@x.no");
-        long now = System.currentTimeMillis();
-        for (int i = 1; i <= 12; i++)
-            assertEquals("success", Given.multipart(shell, "classified/create_classified", poster[0], "coverImage", "createdById", poster[1], "createdBy", "A",
-                    "title", "Harbour gig " + i, "description", "Paid gig number " + i + ".", "startDateTimeUtc", String.valueOf(now + 86400000L),
-                    "endDateTimeUtc", String.valueOf(now + 3 * 86400000L), "genre", "Rock", "genreId", "1").get("status").getAsString());
+        for (int i = 1; i <= 12; i++) classified(shell, poster, "Harbour gig " + i);
         Given.artistVenue(shell, "clreader@x.no", "A");
         shell.steps("page bottom_navigation_user 1", "item rv_classified 9", "back", "item rv_classified 0", "back");   // the next page, then back to the top
         RecyclerView list = (RecyclerView) shell.find("rv_classified");
         assertEquals(12, list.getAdapter().getItemCount());
-        String out = shell.steps("pull rv_classified", "wait", "show");
-        assertEquals(out, 12, list.getAdapter().getItemCount());
+        pullThenDrag(shell, list);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** A classified page shown over the artist's home as PagerAdapterClassified pages it (no screen holds that pager yet); returns its list. */
+    static RecyclerView show(Shell shell, Fragment page) {
+        ((FragmentActivity) shell.top()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        shell.settle();
+        return page.getView().findViewById(R.id.rv_classified);
+    }
+
+    /** The user scrolls the list to a row; at its end the next page loads. */
+    static void scrollTo(Shell shell, RecyclerView list, int row) {
+        list.scrollToPosition(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shell.settle();
+    }
+
+    /** The user pulls the list down and, before the reply, drags it up a screen. */
+    static void pullThenDrag(Shell shell, RecyclerView list) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        list.scrollBy(0, list.getHeight());
+        shell.settle();
+    }
+
+    /** A classified by the poster (its artist), open from tomorrow for two days. */
+    static void classified(Shell shell, String[] poster, String title) throws Exception {
+        long now = System.currentTimeMillis();
+        assertEquals("success", Given.multipart(shell, "classified/create_classified", poster[0], "coverImage", "createdById", poster[1], "createdBy", "A",
+                "title", title, "description", "Paid work: " + title + ".", "startDateTimeUtc", String.valueOf(now + 86400000L),
+                "endDateTimeUtc", String.valueOf(now + 3 * 86400000L), "genre", "Rock", "genreId", "1").get("status").getAsString());
+    }
+
+    @Test
+    public void myClassifiedsPullReloadsEveryRowShownWhileTheListIsDragged() throws Exception {
+        Shell shell = new Shell();
+        String token = Given.artistVenue(shell, "mypull@x.no", "A");
+        String[] me = {token, Utility.getSharedPreferencesString(shell.app(), "id")};
+        for (int i = 1; i <= 12; i++) classified(shell, me, "Session player " + i);
+        RecyclerView list = show(shell, new MyClassifiedFragment());
+        scrollTo(shell, list, 9);
+        scrollTo(shell, list, 0);
+        assertEquals(12, list.getAdapter().getItemCount());
+        pullThenDrag(shell, list);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void requestedClassifiedsPullWhileTheListIsDragged() throws Exception {
+        Shell shell = new Shell();
+        String[] poster = Given.artistAndVenue(shell, "reqposter@x.no");
+        for (int i = 1; i <= 4; i++) classified(shell, poster, "Backing singer " + i);
+        String token = Given.artistVenue(shell, "reqpull@x.no", "A");
+        String id = Utility.getSharedPreferencesString(shell.app(), "id");
+        for (com.google.gson.JsonElement c : Given.post(shell, "classified/get_classified_list", token, "{\"id\":\"" + id + "\",\"accountType\":\"A\",\"offset\":0,\"data_limit\":10}")
+                .getAsJsonObject("data").getAsJsonArray("classified_list"))
+            Given.post(shell, "classified/request_on_classified", token, "{\"classifiedId\":\"" + c.getAsJsonObject().get("classifiedId").getAsString()
+                    + "\",\"id\":\"" + id + "\",\"accountType\":\"A\"}");
+        RecyclerView list = show(shell, new ClassifiedRequestFragment());
+        assertEquals(4, list.getAdapter().getItemCount());
+        pullThenDrag(shell, list);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 
     @Test
