@@ -1,6 +1,10 @@
 package com.brilevik;
 
+import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brilevik.Activity.EditLocationActivity;
 import com.brilevik.Activity.EditProfileUserActivity;
@@ -9,6 +13,7 @@ import com.brilevik.Activity.HomeActivity;
 import com.brilevik.Activity.HomeArtistVenueActivity;
 import com.brilevik.Activity.NotificationActivity;
 import com.brilevik.Utility.Utility;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -19,6 +24,7 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The fan's profile, its edit screens, showbuds, notifications, pushes, settings and accounts, played through the screens. */
@@ -163,6 +169,14 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aChosenFileThatIsNoPictureGivesNoImageBytes() throws Exception {
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);   // as a device's decoder: no picture from other data
+        java.io.File notes = new java.io.File(shell.app().getCacheDir(), "notes.jpg");
+        java.nio.file.Files.write(notes.toPath(), "a list, not a picture".getBytes("UTF-8"));
+        assertNull(Utility.convertImageToByte(shell.app(), android.net.Uri.fromFile(notes)));
+    }
+
+    @Test
     public void pushPostsOnTheEventChannelAndOpensThatAccountsNotifications() throws Exception {
         String token = Given.fan(shell, "pj.fan7@example.com");
         Given.signIn(shell, "pj.fan7@example.com");
@@ -194,6 +208,48 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void settingsSwitchRefusedByTheServerSendsOneRequest() throws Exception {
+        Given.artistVenue(shell, "pj.art12@example.com", "A");
+        play("menu nav", "click txt_Settings_drawer", "server expire");
+        int before = shell.backend.requests.get();
+        String s = play("click SwitchNotifications", "show");
+        assertEquals(s, 1, shell.backend.requests.get() - before);
+        assertTrue(s, ((Switch) shell.find("SwitchNotifications")).isChecked());
+    }
+
+    /** Live java.util.Timer threads, once those of closed screens have had a moment to end. */
+    static long timers(long expected) throws InterruptedException {
+        long n = 0;
+        for (int i = 0; i < 40; i++) {
+            n = Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+            if (n == expected) break;
+            Thread.sleep(50);
+        }
+        return n;
+    }
+
+    @Test
+    public void loggingOutOfTheFanHomeEndsItsBadgeTimer() throws Exception {
+        long before = timers(-1);
+        Given.fan(shell, "pj.fan13@example.com");
+        Given.signIn(shell, "pj.fan13@example.com");
+        assertTrue(shell.top() instanceof HomeActivity);
+        assertEquals(before + 1, timers(before + 1));
+        play("menu nav", "click txt_Settings_drawer", "click LayLinLogout", "click txtResend");
+        assertEquals(before, timers(before));
+    }
+
+    @Test
+    public void loggingOutOfTheArtistHomeEndsItsBadgeTimer() throws Exception {
+        long before = timers(-1);
+        Given.artistVenue(shell, "pj.art14@example.com", "A");
+        assertTrue(shell.top() instanceof HomeArtistVenueActivity);
+        assertEquals(before + 1, timers(before + 1));
+        play("menu nav", "click txt_Settings_drawer", "click LayLinLogout", "click txtResend");
+        assertEquals(before, timers(before));
+    }
+
+    @Test
     public void addAccountCreatesAnArtistProfileAndTheListSwitchesBack() throws Exception {
         Given.fan(shell, "pj.fan9@example.com");
         Given.signIn(shell, "pj.fan9@example.com");
@@ -213,5 +269,45 @@ public class ProfileJobsTest {
         String s = play("menu nav", "click txt_InviteFriends_drawer", "menu nav", "click txt_RateReview_drawer");
         assertTrue(s, s.contains("outside: android.intent.action.CHOOSER android.intent.extra.INTENT=android.intent.action.SEND"));
         assertTrue(s, s.contains("outside: android.intent.action.VIEW https://play.google.com/store/apps/details?id=com.brilevik"));
+    }
+
+    /** The fan books each of the venue's upcoming events, signs in and opens the profile's upcoming list; returns that list. */
+    RecyclerView upcomingBooked(String[] owner, String fan) throws Exception {
+        String token = Given.fan(shell, fan);
+        for (JsonElement e : Given.post(shell, "event/get_upcoming_and_past_event", token, "{\"id\":\"" + owner[2] + "\",\"eventType\":\"1\",\"offset\":\"0\",\"data_limit\":\"10\"}")
+                .getAsJsonObject("data").getAsJsonArray("event_list"))
+            Given.post(shell, "event/book_event", token, "{\"eventId\":\"" + e.getAsJsonObject().get("id").getAsString() + "\"}");
+        Given.signIn(shell, fan);
+        play("page bottom_navigation_user 4", "click \"Upcoming Events\"");
+        return (RecyclerView) shell.find("recy_view");
+    }
+
+    @Test
+    public void upcomingRowReboundToAnEventWithoutGenreShowsNoGenre() throws Exception {
+        String[] owner = Given.artistAndVenue(shell, "pj.upcoming.owner@example.com");
+        event(owner, "PJ Rock Night", "1", 5);
+        event(owner, "PJ Open Night", "", 6);
+        RecyclerView rv = upcomingBooked(owner, "pj.upcoming.fan@example.com");
+        // One holder bound to the first event, then rebound to the second, as scrolling recycles it.
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, 0);
+        TextView title = holder.itemView.findViewById(R.id.txtTitle), genre = holder.itemView.findViewById(R.id.txtGenre);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("PJ Rock Night", title.getText().toString());
+        assertEquals("Rock", genre.getText().toString());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("PJ Open Night", title.getText().toString());
+        assertEquals("", genre.getText().toString());
+    }
+
+    @Test
+    public void upcomingEventImageLoadsAndItsSpinnerGoes() throws Exception {
+        String[] owner = Given.artistAndVenue(shell, "pj.spinner.owner@example.com");
+        event(owner, "PJ Picture Night", "1", 5);
+        RecyclerView rv = upcomingBooked(owner, "pj.spinner.fan@example.com");
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("PJ Picture Night", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        assertTrue(((android.widget.ImageView) row.findViewById(R.id.imv_cover)).getDrawable() != null);   // the event's picture has loaded
+        assertEquals(View.GONE, row.findViewById(R.id.progress).getVisibility());
     }
 }

@@ -254,7 +254,7 @@ public class Utility {
             flag = false;
         else {
 
-            Pattern pattern = Pattern.compile("^[_A-Za-z0-9]+(\\.[_A-Za-z0-9]+)*@" + "[-A-Za-z0-9]+(\\.[A-Za-z]{2,})" + "{1,}$");
+            Pattern pattern = Pattern.compile("^[-_A-Za-z0-9]+(\\.[-_A-Za-z0-9]+)*@" + "[-A-Za-z0-9]+(\\.[A-Za-z]{2,})" + "{1,}$");
             Matcher matcher = pattern.matcher(emailid);
             flag = matcher.matches();
         }
@@ -711,13 +711,14 @@ public class Utility {
                 }
             });
 
-            // Every dismissal stops playback, including a touch outside, which is allowed for this
-            // dialog.
+            // Every dismissal stops playback and releases the player, including a touch outside,
+            // which is allowed for this dialog.
             dialogemail.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
+                        mediaPlayer.release();
                     }
                 }
             });
@@ -1226,13 +1227,15 @@ public class Utility {
     }
 
     /**
-     * Returns JPEG bytes at quality 100, or null when the uri can't be opened or memory runs out.
+     * Returns JPEG bytes at quality 100, or null when the uri can't be opened, holds no image it
+     * can decode, or memory runs out.
      */
     public static byte[] convertImageToByte(Context oContext, Uri mUrl) {
         byte[] data = null;
         try {
             InputStream is = oContext.getContentResolver().openInputStream(mUrl);
             Bitmap oBitmap = BitmapFactory.decodeStream(is);
+            if (oBitmap == null) return null;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             oBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             Log.e("Dimensions",oBitmap.getWidth()+" "+oBitmap.getHeight());
@@ -2262,6 +2265,10 @@ public class Utility {
                         callRefreshList(appContext);
                         stopMusicPlayerHome(oImvPlay, oContext, oldEventDetail);
                     }
+                } else {
+                    // Same event from another row: stop the old clip, then start this one.
+                    callRefreshList(appContext);
+                    stopMusicPlayerHome(oImvPlay, oContext, oldEventDetail);
                 }
 
             } else {
@@ -2326,6 +2333,7 @@ public class Utility {
             if (mediaPlayerHome != null) {
                 mediaPlayerHome.stop();
                 mediaPlayerHome.reset();
+                mediaPlayerHome.release();
                 mediaPlayerHome = null;
             }
             imageView.setImageResource(R.mipmap.play_white);
@@ -2351,6 +2359,7 @@ public class Utility {
             if (mediaPlayerHome != null) {
                 mediaPlayerHome.stop();
                 mediaPlayerHome.reset();
+                mediaPlayerHome.release();
                 mediaPlayerHome = null;
             }
             if(oImvPlay != null) oImvPlay.setImageResource(R.mipmap.play_white);
@@ -2428,6 +2437,7 @@ public class Utility {
             if (mediaPlayerFestival != null) {
                 mediaPlayerFestival.stop();
                 mediaPlayerFestival.reset();
+                mediaPlayerFestival.release();
                 mediaPlayerFestival = null;
             }
             imageView.setImageResource(R.mipmap.play_white);
@@ -2452,6 +2462,7 @@ public class Utility {
             if (mediaPlayerFestival != null) {
                 mediaPlayerFestival.stop();
                 mediaPlayerFestival.reset();
+                mediaPlayerFestival.release();
                 mediaPlayerFestival = null;
             }
             if(oImvPlay != null) oImvPlay.setImageResource(R.mipmap.play_white);
