@@ -372,8 +372,7 @@ public class ArtistVenueTest {
                 .getAsJsonObject("data").getAsJsonArray("classified_list").get(0).getAsJsonObject().get("classifiedId").getAsString();
         // Two artists ask for it: one whose owner chose genres, and one whose owner signed up but never chose any.
         String withGenres = Given.fan(shell, "reqgenre@x.no");
-        Given.post(shell, "user/signup", null, "{\"name\":\"reqplain\",\"userName\":\"reqplain\",\"email\":\"reqplain@x.no\",\"password\":\"" + Given.PASSWORD + "\"}");
-        new java.net.URL(shell.backend.lastLink()).openStream().close();
+        Given.verified(shell, "reqplain@x.no");
         String plain = Given.post(shell, "user/login", null, "{\"email\":\"reqplain@x.no\",\"password\":\"" + Given.PASSWORD + "\"}")
                 .getAsJsonObject("data").get("userToken").getAsString();
         for (String t : new String[]{withGenres, plain}) {

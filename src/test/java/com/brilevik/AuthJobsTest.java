@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -40,14 +39,6 @@ public class AuthJobsTest {
 
     private static String text(Shell shell, String id) {
         return ((TextView) shell.find(id)).getText().toString();
-    }
-
-    /** An account made through the sign-up route and verified by its mail's link, with no genres yet. */
-    private static void verifiedNewFan(Shell shell, String email) throws Exception {
-        String user = email.substring(0, email.indexOf('@'));
-        Given.post(shell, "user/signup", null, "{\"name\":\"" + user + "\",\"userName\":\"" + user + "\",\"email\":\"" + email
-                + "\",\"password\":\"" + Given.PASSWORD + "\"}");
-        new URL(shell.backend.lastLink()).openStream().close();
     }
 
     @Test
@@ -177,7 +168,7 @@ public class AuthJobsTest {
     @Test
     public void onboardingSavesGenresProfileAndPickedPlaceThenOpensHome() throws Exception {
         Shell shell = new Shell();
-        verifiedNewFan(shell, "onboard@example.com");
+        Given.verified(shell, "onboard@example.com");
         Given.signIn(shell, "onboard@example.com");
         assertTrue(shell.top() instanceof SelectGenerActivity);
         shell.steps("click \"Jazz\"", "click imvNext");
@@ -195,7 +186,7 @@ public class AuthJobsTest {
     @Test
     public void onboardingLocatesTheDeviceAfterThePermission() throws Exception {
         Shell shell = new Shell();
-        verifiedNewFan(shell, "locate@example.com");
+        Given.verified(shell, "locate@example.com");
         Given.signIn(shell, "locate@example.com");
         // The first tap asks for the permission while the device has no position yet; a later tap locates it.
         shell.steps("click \"Rock\"", "click imvNext", "click txtSkip", "click tvLocateMe", "grant", "location 60.39 5.32 Bergen, Norway", "click tvLocateMe", "wait");

@@ -202,8 +202,7 @@ public class FanEventsTest {
         Shell shell = new Shell();
         String[] o = owner(shell, "fa.lineup.owner@example.com");
         // A band whose owner signed up but never chose genres, so its genre name is empty.
-        Given.post(shell, "user/signup", null, "{\"name\":\"fa.lineup.band\",\"userName\":\"falineupband\",\"email\":\"fa.lineup.band@example.com\",\"password\":\"" + Given.PASSWORD + "\"}");
-        new java.net.URL(shell.backend.lastLink()).openStream().close();
+        Given.verified(shell, "fa.lineup.band@example.com");
         String bt = Given.post(shell, "user/login", null, "{\"email\":\"fa.lineup.band@example.com\",\"password\":\"" + Given.PASSWORD + "\"}")
                 .getAsJsonObject("data").get("userToken").getAsString();
         String band = Given.post(shell, "user/update_user_location_genre_account", bt, "{\"type\":\"2\",\"id\":\"0\",\"userProfile\":{\"artistProfile\":\"1\"}}")

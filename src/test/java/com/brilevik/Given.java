@@ -30,12 +30,17 @@ public class Given {
         }
     }
 
-    /** A verified fan account with genres 1 and 2 and a location; returns its session token. */
-    public static String fan(Shell shell, String email) throws Exception {
+    /** An account made through the sign-up route and verified by its mail's link, with no genres yet. */
+    public static void verified(Shell shell, String email) throws Exception {
         String user = email.substring(0, email.indexOf('@'));
         post(shell, "user/signup", null, "{\"name\":\"" + user + "\",\"userName\":\"" + user + "\",\"email\":\"" + email
                 + "\",\"password\":\"" + PASSWORD + "\"}");
         new URL(shell.backend.lastLink()).openStream().close();
+    }
+
+    /** A verified fan account with genres 1 and 2 and a location; returns its session token. */
+    public static String fan(Shell shell, String email) throws Exception {
+        verified(shell, email);
         JsonObject data = post(shell, "user/login", null, "{\"email\":\"" + email + "\",\"password\":\"" + PASSWORD + "\"}")
                 .getAsJsonObject("data");
         String token = data.get("userToken").getAsString();
