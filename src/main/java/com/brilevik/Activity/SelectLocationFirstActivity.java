@@ -42,6 +42,7 @@ import com.google.android.libraries.places.compat.Place;
 import com.google.android.libraries.places.compat.ui.PlaceAutocomplete;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Constant.API;
+import com.brilevik.Constant.OTHER;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.R;
 import com.brilevik.Utility.FusedLocationService;
@@ -208,8 +209,8 @@ public class SelectLocationFirstActivity extends AppCompatActivity implements Vi
                     try {
                         AutocompleteFilter typeFilter =
                                 new AutocompleteFilter.Builder()
-                                        .setTypeFilter(2).build();
-                        Intent intent = new PlaceAutocomplete.IntentBuilder(2).setFilter(typeFilter).build(SelectLocationFirstActivity.this);
+                                        .setTypeFilter(AutocompleteFilter.TYPE_FILTER_ADDRESS).build();
+                        Intent intent = new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY).setFilter(typeFilter).build(SelectLocationFirstActivity.this);
 
                         startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
 
@@ -230,8 +231,8 @@ public class SelectLocationFirstActivity extends AppCompatActivity implements Vi
         {
             // Skip sends fixed coordinates and the default address string without checking the
             // network first.
-            LAT="47.6219385";
-            LONG="-122.3539327";
+            LAT=OTHER.CURRENT_LAT;
+            LONG=OTHER.CURRENT_LNG;
             SetData_API(getString(R.string.default_address));
         }
         else if (v.getId()==R.id.tvLocateMe)
@@ -247,23 +248,23 @@ public class SelectLocationFirstActivity extends AppCompatActivity implements Vi
             // The loader is shown before the request and is dismissed in every callback and in the
             // catch below.
             myLoading_user.show(getString(R.string.wait));
-            JSONObject jsonObject=new JSONObject();
-            jsonObject.put("artistProfile",Artist);
-            jsonObject.put("venueProfile",Venue);
+            JSONObject userProfile=new JSONObject();
+            userProfile.put("artistProfile",Artist);
+            userProfile.put("venueProfile",Venue);
 
 
-            JSONObject jsonObject1=new JSONObject();
-            jsonObject1.put("city",City);
-            jsonObject1.put("userLat",LAT);
-            jsonObject1.put("userLng",LONG);
+            JSONObject userLocation=new JSONObject();
+            userLocation.put("city",City);
+            userLocation.put("userLat",LAT);
+            userLocation.put("userLng",LONG);
 
 
             JSONObject jsonObjectmain=new JSONObject();
             jsonObjectmain.put("type","4");
             jsonObjectmain.put("id","0");
             jsonObjectmain.put("userGenre",genreID);
-            jsonObjectmain.put("userProfile",jsonObject);
-            jsonObjectmain.put("userLocation",jsonObject1);
+            jsonObjectmain.put("userProfile",userProfile);
+            jsonObjectmain.put("userLocation",userLocation);
 
 
             new API_Call(context).post_json_with_token(API.UPDATE_GENRE_USERTYPE_LOCATION_API, jsonObjectmain, new Aquery_RequestCallback() {
@@ -343,7 +344,7 @@ public class SelectLocationFirstActivity extends AppCompatActivity implements Vi
                 LAT = String.valueOf(QueriedLocation.latitude);
                 LONG = String.valueOf(QueriedLocation.longitude);
 
-            } else if (resultCode == 2) {
+            } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 PlaceAutocomplete.getStatus(this, data);
             }
         }
