@@ -147,8 +147,7 @@ public class EditLocationActivity extends AppCompatActivity implements View.OnCl
 
             int LoginType = Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE");
             if (LoginType == 1) {
-                amplitudeTracking amplitudeTracking = new amplitudeTracking(context, this.getApplication());
-                amplitudeTracking.TrackLocationScreen();
+                new amplitudeTracking(context, this.getApplication()).TrackLocationScreen();
             }
 
         } catch (Exception e) {
@@ -157,12 +156,12 @@ public class EditLocationActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void GetCurrentLocation_confirm_dialog() {
-        AlertDialog.Builder AlertDialog_OBJ = new AlertDialog.Builder(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The resend-email dialog layout is reused. Its resend button becomes the button that
         // starts the current-location flow.
         View dialogView = inflater.inflate(R.layout.dialog_resend_email, null);
-        AlertDialog_OBJ.setView(dialogView);
+        dialogBuilder.setView(dialogView);
 
         TextView txtAlert = dialogView.findViewById(R.id.txtAlert);
         TextView txtmsg = dialogView.findViewById(R.id.txtmsg);
@@ -188,7 +187,7 @@ public class EditLocationActivity extends AppCompatActivity implements View.OnCl
             txtResend.setBackgroundResource(R.drawable.rounded_all_blue);
         }
 
-        dialogConform = AlertDialog_OBJ.create();
+        dialogConform = dialogBuilder.create();
 
         dialogConform.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Touching outside must not close the dialog. Only the cancel icon or the action button
@@ -262,10 +261,10 @@ public class EditLocationActivity extends AppCompatActivity implements View.OnCl
                 try {
                     // Launch place autocomplete.
                     AutocompleteFilter typeFilter = new AutocompleteFilter.Builder()
-                            .setTypeFilter(2)
+                            .setTypeFilter(AutocompleteFilter.TYPE_FILTER_ADDRESS)
                             .build();
                     Intent intent =
-                            new PlaceAutocomplete.IntentBuilder(2)
+                            new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY)
                                     .setFilter(typeFilter)
                                     .build(this);
                     // The picked place comes back in onActivityResult under
@@ -386,7 +385,7 @@ public class EditLocationActivity extends AppCompatActivity implements View.OnCl
                 LatLng latLng = place.getLatLng();
                 LAT = String.valueOf(latLng.latitude);
                 LONG = String.valueOf(latLng.longitude);
-            } else if (resultCode == 2) {
+            } else if (resultCode == PlaceAutocomplete.RESULT_ERROR) {
                 PlaceAutocomplete.getStatus(this, data);
             }
         } else if (requestCode == REQUEST_CHECK_SETTINGS) {
@@ -472,8 +471,7 @@ public class EditLocationActivity extends AppCompatActivity implements View.OnCl
 
     public void getCity(double lat, double longi) {
         try {
-            boolean geocoder_avalable = Geocoder.isPresent();
-            if (geocoder_avalable) {
+            if (Geocoder.isPresent()) {
                 // Locale.ENGLISH keeps place names in English regardless of the device language.
                 Geocoder gcd = new Geocoder(context, Locale.ENGLISH);
                 List<Address> addresses = null;
