@@ -69,6 +69,7 @@ import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.PagerAdapterHome_User;
 import com.brilevik.Adapter.Selected_Genre_Autocomplete_Adapter;
 import com.brilevik.Constant.API;
+import com.brilevik.Constant.OTHER;
 import com.brilevik.CustomView.UserAccountListPopup;
 import com.brilevik.Fragment.ShowbudsFragment;
 import com.brilevik.Interface.Aquery_RequestCallback;
@@ -416,7 +417,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 new amplitudeTracking(context, getApplication()).TrackNavigationDrawer(getString(R.string.location_drawer));
                 OpenLeft();
                 Intent intent = new Intent(context, EditLocationActivity.class);
-                startActivityForResult(intent, 30000);
+                startActivityForResult(intent, OTHER.USER_LOCATION_CALLBACK);
             } else {
                 Utility.ShowSnackbarOther(context, layout, getString(R.string.check_network));
             }
@@ -429,7 +430,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 new amplitudeTracking(context, getApplication()).TrackNavigationDrawer(getString(R.string.add_genre_drawer));
                 OpenLeft();
                 Intent intent = new Intent(context, EditGenerActivity.class);
-                startActivityForResult(intent, 20000);
+                startActivityForResult(intent, OTHER.USER_GENRE_CALLBACK);
             } else {
                 Utility.ShowSnackbarOther(context, layout, getString(R.string.check_network));
             }
@@ -509,7 +510,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             API_Call apiCall = new API_Call(context);
             apiCall.get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject object, String method, String deviceToken) {
+                public void onSuccess(JSONObject object, String message, String code) {
                     try {
                         if (object.getJSONArray("genre_list").length() > 0 && object.getJSONArray("genre_list") != null) {
 
@@ -529,24 +530,24 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onFailed(String message, String deviceToken) {
+                public void onFailed(String message, String code) {
 
                 }
 
                 @Override
-                public void onError(String message, String deviceToken) {
+                public void onError(String message, String code) {
                     if (value == 2) {
                         Utility.showToast(context, message);
                     }
                 }
 
                 @Override
-                public void onBlock_admin(String message, String deviceToken) {
+                public void onBlock_admin(String message, String code) {
 
                 }
 
                 @Override
-                public void onToken_expire(String message, String deviceToken) {
+                public void onToken_expire(String message, String code) {
 
                 }
             });
@@ -829,15 +830,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             try {
-                if (requestCode == 10000) {
+                if (requestCode == OTHER.ARTIST_HOME_CALLBACK) {
                     int position = data.getExtras().getInt("position");
                     EventDetail ev = data.getExtras().getParcelable("data");
                     Pageradapter_user.getRecommandedFragment().updateEventDetail(position, ev, false);
-                } else if (requestCode == 20000) {// returning from EditGenerActivity
+                } else if (requestCode == OTHER.USER_GENRE_CALLBACK) {// returning from EditGenerActivity
                     Pageradapter_user.getRecommandedFragment().refreshList();
-                } else if (requestCode == 30000) {// returning from EditLocationActivity
+                } else if (requestCode == OTHER.USER_LOCATION_CALLBACK) {// returning from EditLocationActivity
                     Pageradapter_user.getRecommandedFragment().refreshList();
-                } else if (requestCode == 50000) {
+                } else if (requestCode == OTHER.UPCOMING_CALLBACK) {
                     int position = data.getExtras().getInt("position");
                     boolean isRepertoire = data.hasExtra("type");
                     EventDetail ev = data.getExtras().getParcelable("data");
@@ -856,7 +857,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         searchView.setQuery("", false);
         searchView.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         finalRadius = CircularAnimationUtils.hypo(screenWidth - locationX, screenHeight - locationY);
         int[] centerPoint = CircularAnimationUtils.getCenter(myView, (View) llAnimation.getParent());
         centerX = centerPoint[0];
