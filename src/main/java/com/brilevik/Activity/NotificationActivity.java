@@ -24,6 +24,7 @@ import com.rey.material.widget.ProgressView;
 import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.NotificationListAdapter;
 import com.brilevik.Constant.API;
+import com.brilevik.Constant.OTHER;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.Notification;
 import com.brilevik.Model.RemoteMessageNotification;
@@ -263,35 +264,35 @@ public class NotificationActivity extends AppCompatActivity {
             new API_Call(mContext).post_json_with_token(API.NOTIFICATION_LIST, object, new Aquery_RequestCallback() {
 
                 @Override
-                public void onSuccess(JSONObject responseObj, String message, String responseData) {
-                    updateData(responseObj, message, responseData);
+                public void onSuccess(JSONObject responseObj, String message, String code) {
+                    updateData(responseObj, message, code);
                     closeProgress();
                 }
 
                 @Override
-                public void onError(String message, String responseData) {
+                public void onError(String message, String code) {
                     failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onFailed(String message, String responseData) {
+                public void onFailed(String message, String code) {
 
                     failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onToken_expire(String response, String responseData) {
+                public void onToken_expire(String message, String code) {
                     closeProgress();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), response, mLoginType);
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, mLoginType);
 
                 }
 
                 @Override
-                public void onBlock_admin(String response, String responseData) {
+                public void onBlock_admin(String message, String code) {
                     closeProgress();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), response, mLoginType);
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, mLoginType);
 
                 }
             });
@@ -303,7 +304,7 @@ public class NotificationActivity extends AppCompatActivity {
         }
     }
 
-    private void updateData(JSONObject responseObj, String message, String responseData) {
+    private void updateData(JSONObject responseObj, String message, String code) {
         try {
             llInternet.setVisibility(View.GONE);
 
@@ -410,7 +411,7 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // The result carries the position of the row to drop from the list.
-            if (requestCode == 60000) {
+            if (requestCode == OTHER.NOTIFICATION_CALLBACK) {
                 try {
                     int position = data.getExtras().getInt("position");
                     if (notificationArrayList != null && !notificationArrayList.isEmpty()) {
