@@ -91,31 +91,31 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             new API_Call(context).post_json_without_token(API.FORGOT_PASSWORD_API, object, new Aquery_RequestCallback() {
 
                 @Override
-                public void onSuccess(JSONObject object, String message, String requestcode) {
+                public void onSuccess(JSONObject object, String message, String code) {
                     // On success the alert shows the server message and then closes the screen.
                     Utility.showAlertWithFinish(context, getString(R.string.txt_alert), message, 1);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onError(String message, String requestcode) {
+                public void onError(String message, String code) {
                     Utility.ShowSnackbarOther(context, layout, message);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onFailed(String message, String requestcode) {
+                public void onFailed(String message, String code) {
                     Utility.ShowSnackbarOther(context, layout, message);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onToken_expire(String message, String requestcode) {
+                public void onToken_expire(String message, String code) {
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onBlock_admin(String message, String requestcode) {
+                public void onBlock_admin(String message, String code) {
                     // The login type is fixed at 1 here rather than read from preferences.
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, 1);
                     myLoading_user.dismiss();

@@ -296,7 +296,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             new API_Call(context).post_json_without_token(API.LOGIN_API, upload, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject jsonObject, String userid, String token) {
+                public void onSuccess(JSONObject jsonObject, String msg, String code) {
                     try {
                         Utility.setSharedPreferencesString(context, "USER_INFORMATION", jsonObject.toString());
                         Utility.setSharedPreferencesInteger(context, "USER_LOGIN_TYPE", 1);
@@ -304,7 +304,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Utility.setSharedPreferencesString(context, "id", jsonObject.getString("id").trim());
                         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
-                        new ApplozicHelper(context).applozicRegister(layout, myLoading_user, jsonObject.getString("userToken"), userid);
+                        new ApplozicHelper(context).applozicRegister(layout, myLoading_user, jsonObject.getString("userToken"), msg);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -313,27 +313,27 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailed(String msg, String token) {
+                public void onFailed(String msg, String code) {
                     Utility.ShowSnackbarOther(context, layout, msg);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onError(String msg, String token) {
+                public void onError(String msg, String code) {
                     myLoading_user.dismiss();
-                    if (token.equals("1000")) {
+                    if (code.equals("1000")) {
                         Utility.ResendVerificationMail(context, layout, getString(R.string.email_verification), msg, 1, email);
                     } else
                         Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
-                public void onToken_expire(String msg, String token) {
+                public void onToken_expire(String msg, String code) {
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onBlock_admin(String msg, String token) {
+                public void onBlock_admin(String msg, String code) {
                     Utility.showAlert(context, getString(R.string.txt_alert), msg, 1);
                     myLoading_user.dismiss();
                 }
@@ -371,7 +371,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             myLoading_user.show(getString(R.string.wait));
             new API_Call(context).getSpotify_data_with_token(API.SPOTIFY_URL, "Bearer " + accessToken, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject jsonObject, String userid, String token) {
+                public void onSuccess(JSONObject jsonObject, String msg, String code) {
                     try {
                         LoginWithSocial_API(jsonObject.getString("id").trim(), jsonObject.getString("display_name").trim(), "", jsonObject.getString("email").trim(), "", 3);
                     } catch (Exception e) {
@@ -381,25 +381,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailed(String msg, String token) {
+                public void onFailed(String msg, String code) {
                     myLoading_user.dismiss();
                     Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
-                public void onError(String msg, String token) {
+                public void onError(String msg, String code) {
                     myLoading_user.dismiss();
                     Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
-                public void onToken_expire(String msg, String token) {
+                public void onToken_expire(String msg, String code) {
                     myLoading_user.dismiss();
                     Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
-                public void onBlock_admin(String msg, String token) {
+                public void onBlock_admin(String msg, String code) {
                     myLoading_user.dismiss();
                     Utility.ShowSnackbarOther(context, layout, msg);
                 }
@@ -452,7 +452,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             upload.put("deviceToken", Utility.getSharedPreferencesString(context, "USER_FCMTOKENID"));
             new API_Call(context).post_json_without_token(API.SOCIAL_LOGIN_API, upload, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject jsonObject, String userid, String token) {
+                public void onSuccess(JSONObject jsonObject, String msg, String code) {
                     try {
 
                         if (loginType == 1)
@@ -469,7 +469,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Utility.setSharedPreferencesString(context, "USER_TYPE", "U");
                         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
-                        new ApplozicHelper(context).applozicRegister(layout, myLoading_user, jsonObject.getString("userToken"), userid);
+                        new ApplozicHelper(context).applozicRegister(layout, myLoading_user, jsonObject.getString("userToken"), msg);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -478,23 +478,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onError(String msg, String token) {
+                public void onError(String msg, String code) {
                     Utility.ShowSnackbarOther(context, layout, msg);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onFailed(String msg, String token) {
+                public void onFailed(String msg, String code) {
                     Utility.ShowSnackbarOther(context, layout, msg);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onToken_expire(String msg, String token) {
+                public void onToken_expire(String msg, String code) {
                 }
 
                 @Override
-                public void onBlock_admin(String msg, String token) {
+                public void onBlock_admin(String msg, String code) {
                     Utility.showAlert(context, getString(R.string.txt_alert), msg, 1);
                     myLoading_user.dismiss();
                 }

@@ -104,7 +104,7 @@ public class SelectGenerActivity extends AppCompatActivity implements View.OnCli
             API_Call jsonRequest = new API_Call(context);
             jsonRequest.get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject jsonObject, String msg, String TAG) {
+                public void onSuccess(JSONObject jsonObject, String msg, String code) {
                     try {
                         if (jsonObject.getJSONArray("genre_list").length() > 0 && jsonObject.getJSONArray("genre_list") != null) {
                             // This array holds the labels in the same order as the objects
@@ -136,7 +136,7 @@ public class SelectGenerActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onError(String msg, String TAG) {
+                public void onError(String msg, String code) {
                     ((TextView) findViewById(R.id.txtnoRecord)).setText(msg);
                     ((TextView) findViewById(R.id.txtnoRecord)).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.imvNext)).setVisibility(View.INVISIBLE);
@@ -144,7 +144,7 @@ public class SelectGenerActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFailed(String msg, String TAG) {
+                public void onFailed(String msg, String code) {
                     ((TextView) findViewById(R.id.txtnoRecord)).setText(msg);
                     ((TextView) findViewById(R.id.txtnoRecord)).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.imvNext)).setVisibility(View.INVISIBLE);
@@ -152,14 +152,14 @@ public class SelectGenerActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onToken_expire(String msg, String TAG) {
+                public void onToken_expire(String msg, String code) {
                     // An expired token shows an alert instead of the no-record text.
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), msg, 1);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onBlock_admin(String msg, String TAG) {
+                public void onBlock_admin(String msg, String code) {
                     ((TextView) findViewById(R.id.txtnoRecord)).setText(msg);
                     ((TextView) findViewById(R.id.txtnoRecord)).setVisibility(View.VISIBLE);
                     ((ImageView) findViewById(R.id.imvNext)).setVisibility(View.INVISIBLE);

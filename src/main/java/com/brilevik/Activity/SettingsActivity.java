@@ -385,7 +385,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             API_Call api_call = new API_Call(context);
             api_call.post_json_with_token(API.CHANGE_PASSWORD_API, object, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject response, String is, String res) {
+                public void onSuccess(JSONObject response, String msg, String code) {
                     try {
                         // Marking the password as added makes the next dialog show and require the
                         // old password field.
@@ -393,38 +393,38 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         Utility.setSharedPreferencesString(context,
                                 "USER_INFORMATION", UserOBJ.toString());
                         dialogConform.dismiss();
-                        Utility.ShowSnackbarOther(context, layout, is);
+                        Utility.ShowSnackbarOther(context, layout, msg);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void onError(String is, String res) {
-                    Utility.ShowSnackbarOther(context, layout, is);
+                public void onError(String msg, String code) {
+                    Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
-                public void onFailed(String is, String res) {
-                    Utility.ShowSnackbarOther(context, layout, is);
+                public void onFailed(String msg, String code) {
+                    Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 // Token expiry and an admin block are handled the same way: the dialog is closed
                 // and the shared alert is shown.
                 @Override
-                public void onToken_expire(String is, String res) {
+                public void onToken_expire(String msg, String code) {
                     dialogConform.dismiss();
                     Utility.showAlert_token_expire(context,
                             context.getString(R.string.txt_alert),
-                            is, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
+                            msg, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onBlock_admin(String is, String res) {
+                public void onBlock_admin(String msg, String code) {
                     dialogConform.dismiss();
                     Utility.showAlert_token_expire(context,
                             context.getString(R.string.txt_alert),
-                            is, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
+                            msg, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                 }
             });
 
@@ -472,7 +472,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             API_Call api_call = new API_Call(context);
             api_call.post_json_with_token(API.NOTIFICATION_STATUS_CHANGE, object, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject response, String is, String res) {
+                public void onSuccess(JSONObject response, String msg, String code) {
                     try {
                         if (isChecked) {
                             // The cached profile is updated so the switch opens in this state next
@@ -490,39 +490,39 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 // Every outcome other than success flips the switch back to its previous position.
                 @Override
-                public void onError(String is, String res) {
+                public void onError(String msg, String code) {
                     isReverting = true;
                     ((Switch) findViewById(R.id.SwitchNotifications)).setChecked(!isChecked);
                     isReverting = false;
-                    Utility.ShowSnackbarOther(context, layout, is);
+                    Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
-                public void onFailed(String is, String res) {
+                public void onFailed(String msg, String code) {
                     isReverting = true;
                     ((Switch) findViewById(R.id.SwitchNotifications)).setChecked(!isChecked);
                     isReverting = false;
-                    Utility.ShowSnackbarOther(context, layout, is);
+                    Utility.ShowSnackbarOther(context, layout, msg);
                 }
 
                 @Override
-                public void onToken_expire(String is, String res) {
+                public void onToken_expire(String msg, String code) {
                     isReverting = true;
                     ((Switch) findViewById(R.id.SwitchNotifications)).setChecked(!isChecked);
                     isReverting = false;
                     Utility.showAlert_token_expire(context,
                             context.getString(R.string.txt_alert),
-                            is, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
+                            msg, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onBlock_admin(String is, String res) {
+                public void onBlock_admin(String msg, String code) {
                     isReverting = true;
                     ((Switch) findViewById(R.id.SwitchNotifications)).setChecked(!isChecked);
                     isReverting = false;
                     Utility.showAlert_token_expire(context,
                             context.getString(R.string.txt_alert),
-                            is, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
+                            msg, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                 }
             });
 

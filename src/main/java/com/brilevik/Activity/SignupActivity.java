@@ -348,7 +348,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             parent.put("deviceToken", Utility.getSharedPreferencesString(context, "USER_FCMTOKENID"));
             new API_Call(context).post_json_without_token(API.SIGNUP_API, parent, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject success, String msg, String alert_message) {
+                public void onSuccess(JSONObject success, String msg, String code) {
                     try {
                         Utility.setSharedPreferencesString(context, "USER_INFORMATION", success.toString());
                         Utility.setSharedPreferencesInteger(context, "USER_LOGIN_TYPE", 1);
@@ -367,24 +367,24 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onError(String error, String url) {
+                public void onError(String error, String code) {
                     Utility.ShowSnackbarOther(context, layout, error);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onFailed(String msg, String alert_message) {
+                public void onFailed(String msg, String code) {
                     Utility.ShowSnackbarOther(context, layout, msg);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onToken_expire(String msg, String alert_message) {
+                public void onToken_expire(String msg, String code) {
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onBlock_admin(String msg, String alert_message) {
+                public void onBlock_admin(String msg, String code) {
                     Utility.showAlert_token_expire(context, getString(R.string.txt_alert), msg, 1);
                     myLoading_user.dismiss();
                 }
@@ -453,7 +453,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             myLoading_user.show(getString(R.string.wait));
             new API_Call(context).getSpotify_data_with_token(API.SPOTIFY_URL, "Bearer " + access_token, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject success, String msg, String alert_message) {
+                public void onSuccess(JSONObject success, String msg, String code) {
                     try {
                         String id = success.getString("id").trim();
                         String name = success.getString("display_name").trim();
@@ -468,23 +468,23 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onError(String error, String url) {
+                public void onError(String error, String code) {
                     myLoading_user.dismiss();
                     Utility.ShowSnackbarOther(context, layout, error);
                 }
 
                 @Override
-                public void onFailed(String msg, String alert_message) {
+                public void onFailed(String msg, String code) {
 
                 }
 
                 @Override
-                public void onToken_expire(String msg, String alert_message) {
+                public void onToken_expire(String msg, String code) {
 
                 }
 
                 @Override
-                public void onBlock_admin(String msg, String alert_message) {
+                public void onBlock_admin(String msg, String code) {
 
                 }
             });
@@ -549,7 +549,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             parent.put("deviceToken", Utility.getSharedPreferencesString(context, "USER_FCMTOKENID"));
             new API_Call(context).post_json_without_token(API.SOCIAL_LOGIN_API, parent, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject success, String msg, String alert_message) {
+                public void onSuccess(JSONObject success, String msg, String code) {
                     try {
                         if (LoginType == 1) {
                             new amplitudeTracking(context, getApplication()).TrackLoginFacebook();
@@ -576,24 +576,24 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onError(String error, String url) {
+                public void onError(String error, String code) {
                     Utility.ShowSnackbarOther(context, layout, error);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onFailed(String msg, String alert_message) {
+                public void onFailed(String msg, String code) {
                     Utility.ShowSnackbarOther(context, layout, msg);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onToken_expire(String msg, String alert_message) {
+                public void onToken_expire(String msg, String code) {
 
                 }
 
                 @Override
-                public void onBlock_admin(String msg, String alert_message) {
+                public void onBlock_admin(String msg, String code) {
                     Utility.showAlert_token_expire(context, getString(R.string.txt_alert), msg, 1);
                     myLoading_user.dismiss();
                 }
