@@ -271,12 +271,12 @@ public class EditProfileUserActivity extends AppCompatActivity implements View.O
         CropImage.activity(mImageCaptureUri).setActivityTitle(getString(R.string.txt_crop)).setCropShape(CropImageView.CropShape.RECTANGLE).setInitialCropWindowPaddingRatio(0).setAspectRatio(5, 3).setFixAspectRatio(true).start(EditProfileUserActivity.this);
     }
 
-    public void CreateFileForSend(Uri Uri) {
+    public void CreateFileForSend(Uri uri) {
 
         if (SetImageType == 1) {
-            imageFile = Utility.convertImageToByte(context, Uri);
+            imageFile = Utility.convertImageToByte(context, uri);
         } else {
-            BannerFile = Utility.convertImageToByte(context, Uri);
+            BannerFile = Utility.convertImageToByte(context, uri);
         }
     }
 
@@ -302,7 +302,7 @@ public class EditProfileUserActivity extends AppCompatActivity implements View.O
 
             new API_Call(context).post_param_with_token(API.UPDATE_USER_PROFILE, map, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject object, String message, String requestcode) {
+                public void onSuccess(JSONObject object, String message, String code) {
                     myLoading_user.dismiss();
                     try {
                         //Save userInformation in Sheared Preference
@@ -323,26 +323,26 @@ public class EditProfileUserActivity extends AppCompatActivity implements View.O
                 }
 
                 @Override
-                public void onError(String message, String requestcode) {
+                public void onError(String message, String code) {
                     Utility.ShowSnackbarOther(context, layout, message);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onFailed(String message, String requestcode) {
+                public void onFailed(String message, String code) {
                     Utility.ShowSnackbarOther(context, layout, message);
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onToken_expire(String message, String requestcode) {
+                public void onToken_expire(String message, String code) {
                     // An expired session shows an alert driven by the stored login type.
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                     myLoading_user.dismiss();
                 }
 
                 @Override
-                public void onBlock_admin(String message, String requestcode) {
+                public void onBlock_admin(String message, String code) {
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                     myLoading_user.dismiss();
                 }
