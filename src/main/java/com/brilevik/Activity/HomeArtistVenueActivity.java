@@ -72,10 +72,10 @@ public class HomeArtistVenueActivity extends AppCompatActivity implements View.O
         // type only, with empty first two fields, and is switched to once.
         if (Utility.getSharedPreferencesBoolean(mContext, "NEW_USER_CREATE")) {
             Utility.setSharedPreferencesBoolean(mContext, "NEW_USER_CREATE", false);
-            AccountDetail _item = new AccountDetail("", "", Utility.getSharedPreferencesString(mContext, "NEW_USER_ID"), Utility.getSharedPreferencesString(mContext, "NEW_USER_TYPE"));
+            AccountDetail accountDetail = new AccountDetail("", "", Utility.getSharedPreferencesString(mContext, "NEW_USER_ID"), Utility.getSharedPreferencesString(mContext, "NEW_USER_TYPE"));
             UserAccountListPopup userAccountListPopup = new UserAccountListPopup(this.mContext);
 
-            userAccountListPopup.switchAccount(_item);
+            userAccountListPopup.switchAccount(accountDetail);
         }
     }
 
@@ -372,28 +372,28 @@ public class HomeArtistVenueActivity extends AppCompatActivity implements View.O
         }
     }
 
-    public void setVenueCreateEvent(VenueData _item) {
+    public void setVenueCreateEvent(VenueData item) {
         try {
             // The add-event fragment can be null before the pager has created it. In that case the
             // venue is dropped.
             if (pagerAdapterHomeArtist.getAddEventFragment() != null)
-                pagerAdapterHomeArtist.getAddEventFragment().setvenue(_item);
+                pagerAdapterHomeArtist.getAddEventFragment().setvenue(item);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void DeletePerformerCreateEvent(ArtistData _item) {
+    public void DeletePerformerCreateEvent(ArtistData item) {
         try {
-            pagerAdapterHomeArtist.addEventFragment.DeletePerformer(_item);
+            pagerAdapterHomeArtist.addEventFragment.DeletePerformer(item);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void DeleteCategoriesCreateEvent(All_Genre _item) {
+    public void DeleteCategoriesCreateEvent(All_Genre item) {
         try {
-            pagerAdapterHomeArtist.addEventFragment.DeleteCatigories(_item);
+            pagerAdapterHomeArtist.addEventFragment.DeleteCatigories(item);
         } catch (Exception e) {
             e.printStackTrace();
         }
