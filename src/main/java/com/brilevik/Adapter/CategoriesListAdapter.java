@@ -39,13 +39,13 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final All_Genre OBJ = CategoriesList.get(position);
+        final All_Genre genre = CategoriesList.get(position);
 
-        holder.txtName.setText(OBJ.getName());
+        holder.txtName.setText(genre.getName());
 
         // Both states are set explicitly because recycled holders still carry the previous row's
         // check.
-        if (OBJ.getIsSelected().equals("0")) {
+        if (genre.getIsSelected().equals("0")) {
             holder.CHK.setChecked(false);
         } else {
             holder.CHK.setChecked(true);
@@ -56,7 +56,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
             public void onClick(View v) {
                 // Flips the stored flag, then rebinds the row so the checkbox follows the model
                 // rather than the tap alone.
-                if (OBJ.getIsSelected().equals("0")) {
+                if (genre.getIsSelected().equals("0")) {
                     holder.CHK.setChecked(true);
                     CategoriesList.get(position).setIsSelected("1");
                     notifyItemChanged(position);

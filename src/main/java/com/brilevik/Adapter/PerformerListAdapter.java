@@ -41,19 +41,19 @@ public class PerformerListAdapter extends RecyclerView.Adapter<PerformerListAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final ArtistData OBJ = PerformerList.get(position);
+        final ArtistData artist = PerformerList.get(position);
         // A null image string throws. An empty one shows the default avatar without a request.
         // Loads target width 150 and fall back to the same avatar.
-        if (OBJ.getArtistImage().length() > 0) {
-            aq.id(holder.imvMain).image(OBJ.getArtistImage(), true, true, 150, R.mipmap.avtar_user);
+        if (artist.getArtistImage().length() > 0) {
+            aq.id(holder.imvMain).image(artist.getArtistImage(), true, true, 150, R.mipmap.avtar_user);
         } else {
             holder.imvMain.setImageResource(R.mipmap.avtar_user);
         }
 
-        holder.txtName.setText(OBJ.getArtistName());
+        holder.txtName.setText(artist.getArtistName());
 
         // Only "0" means unchecked; any other value shows as checked.
-        if (OBJ.getIsSelected().equals("0")) {
+        if (artist.getIsSelected().equals("0")) {
             holder.CHK.setChecked(false);
         } else {
             holder.CHK.setChecked(true);
@@ -64,7 +64,7 @@ public class PerformerListAdapter extends RecyclerView.Adapter<PerformerListAdap
         holder.CHK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (OBJ.getIsSelected().equals("0")) {
+                if (artist.getIsSelected().equals("0")) {
                     holder.CHK.setChecked(true);
                     PerformerList.get(position).setIsSelected("1");
                     notifyItemChanged(position);

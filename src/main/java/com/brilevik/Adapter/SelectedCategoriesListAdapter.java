@@ -39,10 +39,10 @@ public class SelectedCategoriesListAdapter extends RecyclerView.Adapter<Selected
     @Override
     public void onBindViewHolder(final SelectedCategoriesListAdapter.ViewHolder holder, int position) {
 
-        // OBJ is captured on each bind, so the cancel handler removes by item, not by position,
+        // The genre is captured on each bind, so the cancel handler removes by item, not by position,
         // and still hits the right entry after other rows are removed.
-        final All_Genre OBJ = Categorieslist.get(position);
-        holder.name.setText(OBJ.getName());
+        final All_Genre genre = Categorieslist.get(position);
+        holder.name.setText(genre.getName());
         holder.imvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,9 +50,9 @@ public class SelectedCategoriesListAdapter extends RecyclerView.Adapter<Selected
                 // CreateClassifiedActivity, so the adapter must be built with one of these two
                 // activities.
                 if (appContext instanceof HomeArtistVenueActivity) {
-                    ((HomeArtistVenueActivity) appContext).DeleteCategoriesCreateEvent(OBJ);
+                    ((HomeArtistVenueActivity) appContext).DeleteCategoriesCreateEvent(genre);
                 } else {
-                    ((CreateClassifiedActivity) appContext).DeleteCatigories(OBJ);
+                    ((CreateClassifiedActivity) appContext).DeleteCatigories(genre);
                 }
             }
         });

@@ -39,10 +39,10 @@ public class SelectedPerformerListAdapter extends RecyclerView.Adapter<SelectedP
     @Override
     public void onBindViewHolder(final SelectedPerformerListAdapter.ViewHolder holder, int position) {
 
-        final ArtistData OBJ = Performerlist.get(position);
+        final ArtistData artist = Performerlist.get(position);
 
-        if(OBJ.getArtistName() !=null){
-            holder.name.setText(OBJ.getArtistName().trim());
+        if(artist.getArtistName() !=null){
+            holder.name.setText(artist.getArtistName().trim());
         }
 
         // When USER_TYPE is "A", the first row gets no cancel button and cannot be removed from
@@ -62,7 +62,7 @@ public class SelectedPerformerListAdapter extends RecyclerView.Adapter<SelectedP
         holder.imvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((HomeArtistVenueActivity) appContext).DeletePerformerCreateEvent(OBJ);
+                ((HomeArtistVenueActivity) appContext).DeletePerformerCreateEvent(artist);
             }
         });
 

@@ -39,8 +39,8 @@ public class Selected_Genre_Autocomplete_Adapter extends RecyclerView.Adapter<Se
     @Override
     public void onBindViewHolder(final Selected_Genre_Autocomplete_Adapter.ViewHolder holder, final int position) {
 
-        All_Genre OBJ = Genrelist.get(position);
-        holder.name.setText(OBJ.getName());
+        All_Genre genre = Genrelist.get(position);
+        holder.name.setText(genre.getName());
 
         // The position is the one from this bind and the host removes by that index. The host must
         // notify the adapter after each removal so the remaining rows rebind with current indexes.

@@ -43,13 +43,13 @@ public class Show_GalleryImagesAdapter extends RecyclerView.Adapter<Show_Gallery
     @Override
     public void onBindViewHolder(Show_GalleryImagesAdapter.ViewHolder holder, final int position) {
 
-        final GalleryImages OBJ = ImagesList.get(position);
+        final GalleryImages galleryImage = ImagesList.get(position);
 
         // getImages must not be null. An empty string shows the ic_small_hand placeholder instead
         // of a network load.
-        if (OBJ.getImages().length() > 0) {
+        if (galleryImage.getImages().length() > 0) {
             // Memory and file caching on, target width 200, no fallback resource id (0).
-            aq.id(holder.imvMain).image(OBJ.getImages(), true, true, 200, 0);
+            aq.id(holder.imvMain).image(galleryImage.getImages(), true, true, 200, 0);
         } else {
             holder.imvMain.setImageResource(R.mipmap.ic_small_hand);
         }
@@ -60,9 +60,9 @@ public class Show_GalleryImagesAdapter extends RecyclerView.Adapter<Show_Gallery
                 // Zoom needs the network, so without it only a toast is shown. With the network up
                 // but an empty URL, the tap does nothing.
                 if (Utility.isNetworkAvailable(appContext)) {
-                    if (OBJ.getImages().length() > 0) {
+                    if (galleryImage.getImages().length() > 0) {
                         Intent intent = new Intent(appContext, ZoomActivity.class);
-                        intent.putExtra("URL", OBJ.getImages());
+                        intent.putExtra("URL", galleryImage.getImages());
                         appContext.startActivity(intent);
                     }
                 } else {

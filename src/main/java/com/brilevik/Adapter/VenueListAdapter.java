@@ -27,8 +27,8 @@ public class VenueListAdapter extends RecyclerView.Adapter<VenueListAdapter.View
     private Context appContext;
     private AQuery aq;
 
-    public VenueListAdapter(Context appContext, ArrayList<VenueData> Set) {
-        this.VenueList = Set;
+    public VenueListAdapter(Context appContext, ArrayList<VenueData> venueList) {
+        this.VenueList = venueList;
         this.appContext = appContext;
         this.aq = new AQuery(this.appContext);
     }
@@ -42,23 +42,23 @@ public class VenueListAdapter extends RecyclerView.Adapter<VenueListAdapter.View
 
     @Override
     public void onBindViewHolder(final VenueListAdapter.ViewHolder holder, final int position) {
-        final VenueData OBJ = VenueList.get(position);
+        final VenueData venue = VenueList.get(position);
 
-        if (OBJ.getVenueImage().length() > 0) {
+        if (venue.getVenueImage().length() > 0) {
             // This reuses the adapter's AQuery, downsamples the image to width 150 and falls back
             // to the user avatar.
-            aq.id(holder.imvMain).image(OBJ.getVenueImage(), true, true, 150, R.mipmap.avtar_user);
+            aq.id(holder.imvMain).image(venue.getVenueImage(), true, true, 150, R.mipmap.avtar_user);
         } else {
             holder.imvMain.setImageResource(R.mipmap.avtar_user);
         }
         // The name is set on every bind, so recycled rows always show the current venue.
-        holder.txtName.setText(OBJ.getVenueName());
+        holder.txtName.setText(venue.getVenueName());
         // The click casts appContext to HomeArtistVenueActivity. Any other host throws
         // ClassCastException on tap.
         holder.LayMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((HomeArtistVenueActivity) appContext).setVenueCreateEvent(OBJ);
+                ((HomeArtistVenueActivity) appContext).setVenueCreateEvent(venue);
             }
         });
     }
