@@ -399,7 +399,7 @@ public class ClassifiedListAdapter extends RecyclerView.Adapter<ClassifiedListAd
         if (image_url.isEmpty())
             roundCornersImageView.setImageResource(0);
         else
-            ((AQuery) new AQuery(mContext).id(roundCornersImageView)).image(image_url, true, true, 300, 0);
+            new AQuery(mContext).id(roundCornersImageView).image(image_url, true, true, 300, 0);
     }
 
     /**
@@ -421,7 +421,7 @@ public class ClassifiedListAdapter extends RecyclerView.Adapter<ClassifiedListAd
             ((TextView) view).setText(data);
             view.setVisibility(View.VISIBLE);
         } else if (status == 2)
-            ((TextView) view).setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
         else
             ((TextView) view).setText(mContext.getString(R.string.na));
     }

@@ -94,14 +94,13 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.View
 
 
         if (mContext instanceof HomeActivity) {
-            // The map value is cast to Integer, matching what the selection listener stores. An
-            // event with no entry stays at the first artist.
+            // An event with no entry in the map stays at the first artist.
             if (((HomeActivity) mContext).getHashmap().containsKey(mEventList.get(position).getId())) {
-                manager.scrollToPosition((Integer) ((HomeActivity) mContext).getHashmap().get(mEventList.get(position).getId()));
+                manager.scrollToPosition(((HomeActivity) mContext).getHashmap().get(mEventList.get(position).getId()));
             }
         } else if (mContext instanceof EventListActivity) {
             if (((EventListActivity) mContext).getHashmap().containsKey(mEventList.get(position).getId())) {
-                manager.scrollToPosition((Integer) ((EventListActivity) mContext).getHashmap().get(mEventList.get(position).getId()));
+                manager.scrollToPosition(((EventListActivity) mContext).getHashmap().get(mEventList.get(position).getId()));
             }
         }
         // Stores the centered artist index under this row's event id so the next bind can restore

@@ -51,7 +51,7 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
         // launcher icon as fallback; an empty string means the image is local and shown from its
         // Uri.
         if (galleryImages.getImages().length() > 0) {
-            ((AQuery) aq.id(holder.imvMain)).image(galleryImages.getImages(), true, true, 200, R.mipmap.launcher_icon);
+            aq.id(holder.imvMain).image(galleryImages.getImages(), true, true, 200, R.mipmap.launcher_icon);
         } else {
             holder.imvMain.setImageURI(galleryImages.getUri());
         }
