@@ -18,6 +18,7 @@ import com.brilevik.Activity.ArtistVenueAboutActivity;
 import com.brilevik.Activity.EventDetailsActivity;
 import com.brilevik.Activity.EventListActivity;
 import com.brilevik.Activity.HomeActivity;
+import com.brilevik.Constant.OTHER;
 import com.brilevik.Interface.UpdateFavoriate;
 import com.brilevik.Model.ArtistDetail;
 import com.brilevik.Model.EventDetail;
@@ -225,11 +226,11 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Vi
                         // 10000 so the result returns to that activity. Any other context gets no
                         // navigation.
                         if (appContext instanceof HomeActivity) {
-                            ((HomeActivity) appContext).startActivityForResult(intent, 10000);
+                            ((HomeActivity) appContext).startActivityForResult(intent, OTHER.ARTIST_HOME_CALLBACK);
 
 
                         } else if (appContext instanceof EventListActivity) {
-                            ((EventListActivity) appContext).startActivityForResult(intent, 10000);
+                            ((EventListActivity) appContext).startActivityForResult(intent, OTHER.ARTIST_HOME_CALLBACK);
 
 
                         }

@@ -17,6 +17,7 @@ import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Activity.EventDetailsActivity;
 import com.brilevik.Activity.NotificationActivity;
 import com.brilevik.Constant.API;
+import com.brilevik.Constant.OTHER;
 import com.brilevik.CustomView.CustomTextView;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Interface.UpdateUniversal;
@@ -142,7 +143,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                             // ClassCastException. The activity's result handling has to match
                             // request code 60000.
                             intent.putExtra("eventType", 2);
-                        ((NotificationActivity) mContext).startActivityForResult(intent, 60000);
+                        ((NotificationActivity) mContext).startActivityForResult(intent, OTHER.NOTIFICATION_CALLBACK);
                         }
                     } else {
                         Toast.makeText(mContext, R.string.check_network, Toast.LENGTH_SHORT).show();

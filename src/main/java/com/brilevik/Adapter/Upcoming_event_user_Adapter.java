@@ -19,6 +19,7 @@ import com.brilevik.Activity.ArtistVenueAboutActivity;
 import com.brilevik.Activity.EventDetailsActivity;
 import com.brilevik.Activity.HomeActivity;
 import com.brilevik.Activity.HomeArtistVenueActivity;
+import com.brilevik.Constant.OTHER;
 import com.brilevik.Model.ArtistDetail;
 import com.brilevik.Model.EventDetail;
 import com.brilevik.R;
@@ -194,7 +195,7 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
                         // code 50000, so that handler must test the same code. Other hosts get no
                         // result.
                         if (appContext instanceof HomeActivity) {
-                            ((HomeActivity) appContext).startActivityForResult(mIntent, 50000);
+                            ((HomeActivity) appContext).startActivityForResult(mIntent, OTHER.UPCOMING_CALLBACK);
                         } else {
                             // appContext must be an Activity here. Starting an activity from a
                             // non-Activity context without FLAG_ACTIVITY_NEW_TASK fails on current
