@@ -117,16 +117,15 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
                         // other host still opens the event details.
                         if (appContext instanceof HomeActivity) {
                             //Collect names and ids of all artists except the first
-                            JSONArray parMainArtistIds = new JSONArray();
-                            JSONArray parSupportArtistIds = new JSONArray();
-                            // Artist names go into parSupportArtistIds and artist ids into
-                            // parMainArtistIds. Example: artists [A, B, C] give names [B, C] and
-                            // ids [idB, idC]. With one artist or none, both arrays stay empty.
+                            JSONArray artistIds = new JSONArray();
+                            JSONArray artistNames = new JSONArray();
+                            // Example: artists [A, B, C] give names [B, C] and ids [idB, idC].
+                            // With one artist or none, both arrays stay empty.
                             if (mEventList.getArtistDetail().size() > 0) {
                                 for (int i = 0; i < mEventList.getArtistDetail().size(); i++) {
                                     if (i != 0) {
-                                        parSupportArtistIds.put(mEventList.getArtistDetail().get(i).getArtistName());
-                                        parMainArtistIds.put(mEventList.getArtistDetail().get(i).getId());
+                                        artistNames.put(mEventList.getArtistDetail().get(i).getArtistName());
+                                        artistIds.put(mEventList.getArtistDetail().get(i).getId());
                                     }
                                 }
                             }
@@ -140,23 +139,23 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
                                     amplitude = new amplitudeTracking(appContext, ((HomeActivity) appContext).getApplication());
                                     // position + 1 reports a 1-based rank, so the first row is
                                     // sent as 1.
-                                    amplitude.TrackEventDetailsFromFanUpcoming(mEventList.getEventTitle(), position + 1, jsonObject.getString("name").trim(), jsonObject.getString("id").trim(), parSupportArtistIds, parMainArtistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromFanUpcoming(mEventList.getEventTitle(), position + 1, jsonObject.getString("name").trim(), jsonObject.getString("id").trim(), artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
                                 } else {
                                     amplitude = new amplitudeTracking(appContext, ((HomeActivity) appContext).getApplication());
-                                    amplitude.TrackEventDetailsFromFanPast(mEventList.getEventTitle(), position + 1, jsonObject.getString("name").trim(), jsonObject.getString("id").trim(), parSupportArtistIds, parMainArtistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromFanPast(mEventList.getEventTitle(), position + 1, jsonObject.getString("name").trim(), jsonObject.getString("id").trim(), artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else if (appContext instanceof ArtistVenueAboutActivity) {
                             //Collect names and ids of all artists except the first
-                            JSONArray parMainArtistIds = new JSONArray();
-                            JSONArray parSupportArtistIds = new JSONArray();
+                            JSONArray artistIds = new JSONArray();
+                            JSONArray artistNames = new JSONArray();
                             if (mEventList.getArtistDetail().size() > 0) {
                                 for (int i = 0; i < mEventList.getArtistDetail().size(); i++) {
                                     if (i != 0) {
-                                        parSupportArtistIds.put(mEventList.getArtistDetail().get(i).getArtistName());
-                                        parMainArtistIds.put(mEventList.getArtistDetail().get(i).getId());
+                                        artistNames.put(mEventList.getArtistDetail().get(i).getArtistName());
+                                        artistIds.put(mEventList.getArtistDetail().get(i).getId());
                                     }
                                 }
                             }
@@ -166,18 +165,18 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
                             if (((ArtistVenueAboutActivity) appContext).getmUserType().equalsIgnoreCase("V")) {
                                 if (type == 1) {
                                     amplitude = new amplitudeTracking(appContext, ((ArtistVenueAboutActivity) appContext).getApplication());
-                                    amplitude.TrackEventDetailsFromVenueUpcoming(mEventList.getEventTitle(), position + 1, parSupportArtistIds, parMainArtistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromVenueUpcoming(mEventList.getEventTitle(), position + 1, artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
                                 } else {
                                     amplitude = new amplitudeTracking(appContext, ((ArtistVenueAboutActivity) appContext).getApplication());
-                                    amplitude.TrackEventDetailsFromVenuePast(mEventList.getEventTitle(), position + 1, parSupportArtistIds, parMainArtistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromVenuePast(mEventList.getEventTitle(), position + 1, artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
                                 }
                             } else {
                                 if (type == 1) {
                                     amplitude = new amplitudeTracking(appContext, ((ArtistVenueAboutActivity) appContext).getApplication());
-                                    amplitude.TrackEventDetailsFromArtistUpcoming(mEventList.getEventTitle(), position + 1, ArtistVenueAboutActivity.userName, parSupportArtistIds, parMainArtistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromArtistUpcoming(mEventList.getEventTitle(), position + 1, ArtistVenueAboutActivity.userName, artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
                                 } else {
                                     amplitude = new amplitudeTracking(appContext, ((ArtistVenueAboutActivity) appContext).getApplication());
-                                    amplitude.TrackEventDetailsFromArtistPast(mEventList.getEventTitle(), position + 1, ArtistVenueAboutActivity.userName, parSupportArtistIds, parMainArtistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromArtistPast(mEventList.getEventTitle(), position + 1, ArtistVenueAboutActivity.userName, artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
                                 }
                             }
                         }
