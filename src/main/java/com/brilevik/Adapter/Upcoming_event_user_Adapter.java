@@ -61,44 +61,43 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
 
     @Override
     public void onBindViewHolder(final Upcoming_event_user_Adapter.ViewHolder holder, final int position) {
-        final EventDetail mEventList = eventList.get(position);
+        final EventDetail event = eventList.get(position);
 
         // Each getter must return a non-null string, because isEmpty() is called on it directly.
         // An empty value clears that view, so a recycled holder drops the earlier row's text.
-        if (!mEventList.getEventDate().isEmpty()) {
-            holder.DateTime.setText(mEventList.getEventDate());
+        if (!event.getEventDate().isEmpty()) {
+            holder.DateTime.setText(event.getEventDate());
         } else {
             holder.DateTime.setText("");
         }
-        if (!mEventList.getGenreName().isEmpty()) {
-            holder.genre.setText(mEventList.getGenreName());
+        if (!event.getGenreName().isEmpty()) {
+            holder.genre.setText(event.getGenreName());
         } else {
             holder.genre.setText("");
         }
-        if (!mEventList.getEventTitle().isEmpty()) {
-            holder.title.setText(mEventList.getEventTitle());
+        if (!event.getEventTitle().isEmpty()) {
+            holder.title.setText(event.getEventTitle());
         } else {
             holder.title.setText("");
         }
-        if (!mEventList.getVenueName().isEmpty()) {
-            String strVenueName = mEventList.getVenueName();
-            holder.address.setText(strVenueName);
+        if (!event.getVenueName().isEmpty()) {
+            holder.address.setText(event.getVenueName());
         } else {
             holder.address.setText("");
         }
-        if (!mEventList.getDistance().isEmpty()) {
-            holder.distance.setText(mEventList.getDistance() + " miles away");
+        if (!event.getDistance().isEmpty()) {
+            holder.distance.setText(event.getDistance() + " miles away");
         } else {
             holder.distance.setText("");
         }
-        if (!mEventList.getEventImage().isEmpty()) {
+        if (!event.getEventImage().isEmpty()) {
             AQuery aq = new AQuery(appContext);
             // The progress bar is made visible only when there is an image URL to load, and
             // AQuery hides it again once the image is set or has failed.
             holder.progress.setVisibility(View.VISIBLE);
             // Memory and file cache are both on, the image is downsampled to width 300, and 0
             // means no fallback image.
-            aq.id(holder.imageBack).progress(holder.progress).image(mEventList.getEventImage(), true, true, 300, 0);
+            aq.id(holder.imageBack).progress(holder.progress).image(event.getEventImage(), true, true, 300, 0);
         } else {
             // Resource 0 clears any bitmap a recycled holder still shows from an earlier row.
             holder.imageBack.setImageResource(0);
@@ -121,11 +120,11 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
                             JSONArray artistNames = new JSONArray();
                             // Example: artists [A, B, C] give names [B, C] and ids [idB, idC].
                             // With one artist or none, both arrays stay empty.
-                            if (mEventList.getArtistDetail().size() > 0) {
-                                for (int i = 0; i < mEventList.getArtistDetail().size(); i++) {
+                            if (event.getArtistDetail().size() > 0) {
+                                for (int i = 0; i < event.getArtistDetail().size(); i++) {
                                     if (i != 0) {
-                                        artistNames.put(mEventList.getArtistDetail().get(i).getArtistName());
-                                        artistIds.put(mEventList.getArtistDetail().get(i).getId());
+                                        artistNames.put(event.getArtistDetail().get(i).getArtistName());
+                                        artistIds.put(event.getArtistDetail().get(i).getId());
                                     }
                                 }
                             }
@@ -139,10 +138,10 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
                                     amplitude = new amplitudeTracking(appContext, ((HomeActivity) appContext).getApplication());
                                     // position + 1 reports a 1-based rank, so the first row is
                                     // sent as 1.
-                                    amplitude.TrackEventDetailsFromFanUpcoming(mEventList.getEventTitle(), position + 1, jsonObject.getString("name").trim(), jsonObject.getString("id").trim(), artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromFanUpcoming(event.getEventTitle(), position + 1, jsonObject.getString("name").trim(), jsonObject.getString("id").trim(), artistNames, artistIds, event.getId(), event.getVenueName(), event.getVenueId());
                                 } else {
                                     amplitude = new amplitudeTracking(appContext, ((HomeActivity) appContext).getApplication());
-                                    amplitude.TrackEventDetailsFromFanPast(mEventList.getEventTitle(), position + 1, jsonObject.getString("name").trim(), jsonObject.getString("id").trim(), artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromFanPast(event.getEventTitle(), position + 1, jsonObject.getString("name").trim(), jsonObject.getString("id").trim(), artistNames, artistIds, event.getId(), event.getVenueName(), event.getVenueId());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -151,11 +150,11 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
                             //Collect names and ids of all artists except the first
                             JSONArray artistIds = new JSONArray();
                             JSONArray artistNames = new JSONArray();
-                            if (mEventList.getArtistDetail().size() > 0) {
-                                for (int i = 0; i < mEventList.getArtistDetail().size(); i++) {
+                            if (event.getArtistDetail().size() > 0) {
+                                for (int i = 0; i < event.getArtistDetail().size(); i++) {
                                     if (i != 0) {
-                                        artistNames.put(mEventList.getArtistDetail().get(i).getArtistName());
-                                        artistIds.put(mEventList.getArtistDetail().get(i).getId());
+                                        artistNames.put(event.getArtistDetail().get(i).getArtistName());
+                                        artistIds.put(event.getArtistDetail().get(i).getId());
                                     }
                                 }
                             }
@@ -165,26 +164,26 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
                             if (((ArtistVenueAboutActivity) appContext).getmUserType().equalsIgnoreCase("V")) {
                                 if (type == 1) {
                                     amplitude = new amplitudeTracking(appContext, ((ArtistVenueAboutActivity) appContext).getApplication());
-                                    amplitude.TrackEventDetailsFromVenueUpcoming(mEventList.getEventTitle(), position + 1, artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromVenueUpcoming(event.getEventTitle(), position + 1, artistNames, artistIds, event.getId(), event.getVenueName(), event.getVenueId());
                                 } else {
                                     amplitude = new amplitudeTracking(appContext, ((ArtistVenueAboutActivity) appContext).getApplication());
-                                    amplitude.TrackEventDetailsFromVenuePast(mEventList.getEventTitle(), position + 1, artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromVenuePast(event.getEventTitle(), position + 1, artistNames, artistIds, event.getId(), event.getVenueName(), event.getVenueId());
                                 }
                             } else {
                                 if (type == 1) {
                                     amplitude = new amplitudeTracking(appContext, ((ArtistVenueAboutActivity) appContext).getApplication());
-                                    amplitude.TrackEventDetailsFromArtistUpcoming(mEventList.getEventTitle(), position + 1, ArtistVenueAboutActivity.userName, artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromArtistUpcoming(event.getEventTitle(), position + 1, ArtistVenueAboutActivity.userName, artistNames, artistIds, event.getId(), event.getVenueName(), event.getVenueId());
                                 } else {
                                     amplitude = new amplitudeTracking(appContext, ((ArtistVenueAboutActivity) appContext).getApplication());
-                                    amplitude.TrackEventDetailsFromArtistPast(mEventList.getEventTitle(), position + 1, ArtistVenueAboutActivity.userName, artistNames, artistIds, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                    amplitude.TrackEventDetailsFromArtistPast(event.getEventTitle(), position + 1, ArtistVenueAboutActivity.userName, artistNames, artistIds, event.getId(), event.getVenueName(), event.getVenueId());
                                 }
                             }
                         }
                         Intent mIntent = new Intent(appContext, EventDetailsActivity.class);
-                        mIntent.putExtra("eventId", mEventList.getId());
+                        mIntent.putExtra("eventId", event.getId());
                         // putExtra with an EventDetail compiles only because EventDetail is
                         // Serializable or Parcelable.
-                        mIntent.putExtra("data", mEventList);
+                        mIntent.putExtra("data", event);
                         // This is the adapter position captured when the row was bound.
                         mIntent.putExtra("position", position);
                         mIntent.putExtra("ANIMATION", 1);
@@ -213,9 +212,9 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
             public void onClick(View v) {
                 // Audio plays only when the event has a non-empty clip URL. The stored login type
                 // is passed along with it.
-                if (!mEventList.getAudioClip().isEmpty()) {
+                if (!event.getAudioClip().isEmpty()) {
                     if (Utility.buttonClickTime()) {
-                        Utility.PlayAudio(appContext, mEventList.getAudioClip(), Utility.getSharedPreferencesInteger(appContext, "USER_LOGIN_TYPE"));
+                        Utility.PlayAudio(appContext, event.getAudioClip(), Utility.getSharedPreferencesInteger(appContext, "USER_LOGIN_TYPE"));
                     }
                 }
             }
@@ -226,8 +225,8 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
             public void onClick(View v) {
                 // Both coordinates must be non-empty strings. The venue address is passed together
                 // with them.
-                if (mEventList.getVenueLat().length() > 0 && mEventList.getVenueLng().length() > 0) {
-                    Utility.openMap(appContext, mEventList.getVenueLat(), mEventList.getVenueLng(), mEventList.getVenueAddress());
+                if (event.getVenueLat().length() > 0 && event.getVenueLng().length() > 0) {
+                    Utility.openMap(appContext, event.getVenueLat(), event.getVenueLng(), event.getVenueAddress());
                 }
             }
         });
@@ -235,8 +234,8 @@ public class Upcoming_event_user_Adapter extends RecyclerView.Adapter<Upcoming_e
         holder.imvRoute.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mEventList.getVenueLat().length() > 0 && mEventList.getVenueLng().length() > 0) {
-                    Utility.openMap(appContext, mEventList.getVenueLat(), mEventList.getVenueLng(), mEventList.getVenueAddress());
+                if (event.getVenueLat().length() > 0 && event.getVenueLng().length() > 0) {
+                    Utility.openMap(appContext, event.getVenueLat(), event.getVenueLng(), event.getVenueAddress());
                 }
             }
         });
