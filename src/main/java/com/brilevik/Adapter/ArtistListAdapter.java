@@ -93,9 +93,7 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Vi
             }
 
             if (!mEventDetail.getVenueName().isEmpty()) {
-                String text = mEventDetail.getVenueName();
-
-                holder.txtAddress.setText(text);
+                holder.txtAddress.setText(mEventDetail.getVenueName());
             }
 
             if (!mEventDetail.getDistance().isEmpty()) {
@@ -138,9 +136,7 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Vi
             holder.ivFav.setVisibility(View.GONE);
             holder.txtDateTime.setVisibility(View.GONE);
             if (!mEventDetail.getVenueName().isEmpty()) {
-                String text = mEventDetail.getVenueName();
-
-                holder.txtAddress.setText(text);
+                holder.txtAddress.setText(mEventDetail.getVenueName());
             }
             if (!mEventDetail.getDistance().isEmpty()) {
                 float distanceValue = Float.parseFloat(mEventDetail.getDistance());
