@@ -225,7 +225,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             api_call.post_json_with_token(API.ACCEPT_REJECT_EVENT_REQUEST, object, new Aquery_RequestCallback() {
 
                 @Override
-                public void onSuccess(JSONObject response, String status, String radius) {
+                public void onSuccess(JSONObject response, String message, String code) {
                     // A full refresh follows the removal. When the last item is gone, the activity
                     // reloads through refreshItems.
                     notificationList.remove(position);
