@@ -74,10 +74,7 @@ public class PagerAdapterHomeVenueArtist extends FragmentPagerAdapter {
         return addEventFragment;
     }
 
-    /**
-     * The name says user profile, but this returns the artist/venue profile tab at position 2.
-     */
-    public ArtistVenueProfileFragment getProfileUserFragment() {
+    public ArtistVenueProfileFragment getArtistVenueProfileFragment() {
         return artistVenueProfileFragment;
     }
 
