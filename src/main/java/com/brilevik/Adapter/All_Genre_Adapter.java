@@ -36,10 +36,10 @@ public class All_Genre_Adapter extends RecyclerView.Adapter<All_Genre_Adapter.Vi
      * The context must be the hosting activity. Any other context matches neither branch in the
      * click handler, so taps do nothing.
      */
-    public All_Genre_Adapter(Context applicationContext, LinkedList<All_Genre> Genrelist) {
+    public All_Genre_Adapter(Context context, LinkedList<All_Genre> Genrelist) {
         // The list is kept by reference, so outside changes need a notify call to appear.
         this.Genrelist = Genrelist;
-        this.appContext = applicationContext;
+        this.appContext = context;
         aq = new AQuery(appContext);
     }
 

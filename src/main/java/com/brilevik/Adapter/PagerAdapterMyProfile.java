@@ -26,9 +26,9 @@ public class PagerAdapterMyProfile extends FragmentPagerAdapter {
     public AboutFragment aboutFragment;
     public AboutArtistVenueForUserFragment aboutArtistVenueForUserFragment;
 
-    public PagerAdapterMyProfile(FragmentManager fm, Context applicationContext) {
+    public PagerAdapterMyProfile(FragmentManager fm, Context context) {
         super(fm);
-        appContext = applicationContext;
+        appContext = context;
     }
 
     @Override
