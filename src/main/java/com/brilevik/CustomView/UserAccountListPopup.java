@@ -112,8 +112,7 @@ public class UserAccountListPopup
             {
                 // The login type is read at click time, so it reflects any switch made since the
                 // popup opened.
-                int mLoginType = Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE");
-                Utility.ShowDialogFor_AddAccount(mContext, mLoginType);
+                Utility.ShowDialogFor_AddAccount(mContext, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 pw.dismiss();
             }
         });
