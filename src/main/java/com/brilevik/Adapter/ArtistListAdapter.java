@@ -18,6 +18,7 @@ import com.brilevik.Activity.ArtistVenueAboutActivity;
 import com.brilevik.Activity.EventDetailsActivity;
 import com.brilevik.Activity.EventListActivity;
 import com.brilevik.Activity.HomeActivity;
+import com.brilevik.Constant.OTHER;
 import com.brilevik.Interface.UpdateFavoriate;
 import com.brilevik.Model.ArtistDetail;
 import com.brilevik.Model.EventDetail;
@@ -92,9 +93,7 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Vi
             }
 
             if (!mEventDetail.getVenueName().isEmpty()) {
-                String text = mEventDetail.getVenueName();
-
-                holder.txtAddress.setText(text);
+                holder.txtAddress.setText(mEventDetail.getVenueName());
             }
 
             if (!mEventDetail.getDistance().isEmpty()) {
@@ -137,9 +136,7 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Vi
             holder.ivFav.setVisibility(View.GONE);
             holder.txtDateTime.setVisibility(View.GONE);
             if (!mEventDetail.getVenueName().isEmpty()) {
-                String text = mEventDetail.getVenueName();
-
-                holder.txtAddress.setText(text);
+                holder.txtAddress.setText(mEventDetail.getVenueName());
             }
             if (!mEventDetail.getDistance().isEmpty()) {
                 float distanceValue = Float.parseFloat(mEventDetail.getDistance());
@@ -225,11 +222,11 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Vi
                         // 10000 so the result returns to that activity. Any other context gets no
                         // navigation.
                         if (appContext instanceof HomeActivity) {
-                            ((HomeActivity) appContext).startActivityForResult(intent, 10000);
+                            ((HomeActivity) appContext).startActivityForResult(intent, OTHER.ARTIST_HOME_CALLBACK);
 
 
                         } else if (appContext instanceof EventListActivity) {
-                            ((EventListActivity) appContext).startActivityForResult(intent, 10000);
+                            ((EventListActivity) appContext).startActivityForResult(intent, OTHER.ARTIST_HOME_CALLBACK);
 
 
                         }
