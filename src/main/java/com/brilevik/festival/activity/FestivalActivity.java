@@ -441,7 +441,7 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
 
             new API_Call(mContext).post_json_with_token(url, mJsonObject, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject jsonObject, String msg, String api_name) {
+                public void onSuccess(JSONObject jsonObject, String msg, String code) {
                     try {
                         llInternet.setVisibility(View.GONE);
                         // The artist list is replaced only when the server returns at least one
@@ -482,19 +482,19 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onError(String error_code, String api_name) {
-                    failed(error_code);
+                public void onError(String message, String code) {
+                    failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onFailed(String api_name, String error_msg) {
-                    failed(api_name);
+                public void onFailed(String message, String code) {
+                    failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onToken_expire(String msg, String token_msg) {
+                public void onToken_expire(String msg, String code) {
                     // On token expiry or an admin block, an alert is shown using the stored login
                     // type.
                     closeProgress();
@@ -504,7 +504,7 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onBlock_admin(String msg, String token_msg) {
+                public void onBlock_admin(String msg, String code) {
                     closeProgress();
                     Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), msg,
                             Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
@@ -517,13 +517,13 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void failed(String api_name) {
+    private void failed(String message) {
         // Clears the grid, shows the message with a retry button, and re-enables pull-to-refresh.
         mFestivalArtistList.clear();
         if (mFestivalArtistAdapter != null) {
             mFestivalArtistAdapter.notifyDataSetChanged();
         }
-        Utility.setMsg(mContext, llInternet, txtConnection, api_name, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"), btnRetry);
+        Utility.setMsg(mContext, llInternet, txtConnection, message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"), btnRetry);
         loading = false;
         pullToRefresh = true;
     }
