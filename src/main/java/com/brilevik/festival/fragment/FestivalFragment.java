@@ -273,7 +273,7 @@ try {
    API_Call aQuery_api_call = new API_Call(mContext);
    aQuery_api_call.post_json_with_token(API.FESTIVAL_DETAIL, params, new Aquery_RequestCallback() {
       @Override
-      public void onSuccess(JSONObject json, String message, String error) {
+      public void onSuccess(JSONObject json, String message, String code) {
          try {
             llInternet.setVisibility(View.GONE);
 
@@ -323,26 +323,26 @@ try {
       }
 
       @Override
-      public void onError(String message, String error) {
+      public void onError(String message, String code) {
          failed(message);
          closeProgress();
       }
 
       @Override
-      public void onFailed(String message, String error) {
+      public void onFailed(String message, String code) {
          failed(message);
          closeProgress();
       }
 
       @Override
-      public void onToken_expire(String message, String error) {
+      public void onToken_expire(String message, String code) {
 
          closeProgress();
          Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
       }
 
       @Override
-      public void onBlock_admin(String message, String error) {
+      public void onBlock_admin(String message, String code) {
 
          closeProgress();
          Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
