@@ -270,8 +270,7 @@ try {
    pullToRefresh = false;
    Utility.stopMusicPlayerHome();
 
-   API_Call aQuery_api_call = new API_Call(mContext);
-   aQuery_api_call.post_json_with_token(API.FESTIVAL_DETAIL, params, new Aquery_RequestCallback() {
+   new API_Call(mContext).post_json_with_token(API.FESTIVAL_DETAIL, params, new Aquery_RequestCallback() {
       @Override
       public void onSuccess(JSONObject json, String message, String code) {
          try {
