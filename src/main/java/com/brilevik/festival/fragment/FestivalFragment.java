@@ -78,7 +78,7 @@ private boolean pullToRefresh = true;
 private String mFestivalName = "", mDateFilter = "", mOrderFilter = "", mDateSelection = "", mListSelection = "1", mNameSelection = "";
 private SwipeRefreshLayout swipeRefreshLayout;
 /**
- * Fixed festival id. setAmplitudeValues also reports the literal "4" as its category.
+ * Fixed festival id, sent with every request and reported by setAmplitudeValues.
  */
 private String festivalId = "4";
 private View view;
@@ -311,7 +311,7 @@ try {
             /*
              * Set Amplitude values
              * */
-            setAmplitudeValues(mFestivalName, "4", mListSelection);
+            setAmplitudeValues(mFestivalName, festivalId, mListSelection);
 
          } catch (Exception e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ try {
 /*
  * Set the amplitude values
  * */
-private void setAmplitudeValues(String festivalArtistName, String category, String listType) {
+private void setAmplitudeValues(String festivalName, String festivalId, String listType) {
 if (listType.equalsIgnoreCase("1")) {
    mOrderFilter = "FestivalListSort";
 } else if (listType.equalsIgnoreCase("2")) {
@@ -367,7 +367,7 @@ if (listType.equalsIgnoreCase("1")) {
    mOrderFilter = "FestivalStageSort";
 }
 if (getActivity().getApplication() != null)
-   new amplitudeTracking(mContext, getActivity().getApplication()).TrackFestival(mFestivalName, category, mIsFavorite.equalsIgnoreCase("0") ? "Off" : "On", mOrderFilter, "", "", mDateFilter);
+   new amplitudeTracking(mContext, getActivity().getApplication()).TrackFestival(mFestivalName, festivalId, mIsFavorite.equalsIgnoreCase("0") ? "Off" : "On", mOrderFilter, "", "", mDateFilter);
 
 }
 
