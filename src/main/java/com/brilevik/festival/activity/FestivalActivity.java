@@ -470,8 +470,7 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
                         pullToRefresh = true;
                         closeProgress();
 
-                        // The id "4" matches the default festivalId sent in the request.
-                        setAmplitudeValues(mFestivalName, "4", mListSelection);
+                        setAmplitudeValues(mFestivalName, festivalId, mListSelection);
 
 
                     } catch (Exception e) {
