@@ -424,8 +424,9 @@ public class FestivalActivity extends AppCompatActivity implements View.OnClickL
             mJsonObject.put("listType", mListSelection);
             mJsonObject.put("isFavourite", mIsFavorite);
 
-            // Cancels any request still in flight on this AQuery before starting a new one, so a
-            // slow earlier response cannot overwrite the list for the newer filters.
+            // Cancels every AQuery request still in flight (AQuery's cancel is not limited to this
+            // instance) before starting a new one, so a slow earlier response cannot overwrite the
+            // list for the newer filters.
             if (aquery != null) {
                 aquery.ajaxCancel();
                 progressDialog.stop();
