@@ -27,13 +27,13 @@ public class FestivalDatesAdapter extends RecyclerView.Adapter<FestivalDatesAdap
 
 private ArrayList<FestivalDates> arrayList;
 private Context mContext;
-private UpdateAccount updateFavoriate;
+private UpdateAccount dateListener;
 private int selectedPos = 0;
 
-public FestivalDatesAdapter(Context mContext, ArrayList<FestivalDates> arrayList, UpdateAccount updateFavoriate) {
+public FestivalDatesAdapter(Context mContext, ArrayList<FestivalDates> arrayList, UpdateAccount dateListener) {
 this.mContext = mContext;
 this.arrayList = arrayList;
-this.updateFavoriate = updateFavoriate;
+this.dateListener = dateListener;
 }
 
 @NonNull
@@ -79,7 +79,7 @@ viewHolder.llRoot.setOnClickListener(new View.OnClickListener() {
             FestivalActivity.sSelectedValue = position;
          }
          // position is the value captured when this row was bound.
-         updateFavoriate.onSuccess(position, festivalDates);
+         dateListener.onSuccess(position, festivalDates);
          // Rebinds every row so the old highlight is cleared and the new one is drawn.
          notifyDataSetChanged();
       }
