@@ -194,7 +194,7 @@ public class FestivalGenreActivity extends AppCompatActivity {
 
     // Builds a "My preferences" entry whose id joins the ids of the user's saved genres
     private All_Genre getUserPreference() {
-        All_Genre genres = null;
+        All_Genre preference = null;
         try {
             JSONObject jsonObject = new JSONObject(Utility.getSharedPreferencesString(context, "USER_INFORMATION"));
 
@@ -207,19 +207,19 @@ public class FestivalGenreActivity extends AppCompatActivity {
 
                 String genreId = "";
 
-                for (All_Genre genre1 : mList) {
+                for (All_Genre genre : mList) {
                     // The first id is added without a leading comma.
                     if (genreId.isEmpty()) {
-                        genreId = genre1.getId();
+                        genreId = genre.getId();
                     } else {
-                        genreId = genreId + "," + genre1.getId();
+                        genreId = genreId + "," + genre.getId();
                     }
                 }
 
-                genres = new All_Genre();
-                genres.setName(getString(R.string.label_my_preferences));
-                genres.setImage(OTHER.MY_PREFERENCE_IMAGE);
-                genres.setId(genreId);
+                preference = new All_Genre();
+                preference.setName(getString(R.string.label_my_preferences));
+                preference.setImage(OTHER.MY_PREFERENCE_IMAGE);
+                preference.setId(genreId);
 
                 isMyPreference = true;
 
@@ -227,7 +227,7 @@ public class FestivalGenreActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return genres;
+        return preference;
     }
 
     public void setSwipeLayout() {
