@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class Utility {
-    public static SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
+    public static SimpleDateFormat dfActualDate = new SimpleDateFormat("yyyy-MM-dd");
     public static SimpleDateFormat dfDate = new SimpleDateFormat("MMM dd");//format for date
     public static SimpleDateFormat dfDay = new SimpleDateFormat("EEE");//format for day
 
@@ -23,8 +23,8 @@ public class Utility {
         Date startDate = null, endDate = null;
 
         try {
-            startDate = df1.parse(firstDate);
-            endDate = df1.parse(lastDate);
+            startDate = dfActualDate.parse(firstDate);
+            endDate = dfActualDate.parse(lastDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class Utility {
             FestivalDates festivalDates = new FestivalDates();
             festivalDates.setHeading(dfDay.format(start.getTime()));
             festivalDates.setSubHeading(dfDate.format(start.getTime()));
-            festivalDates.setActualDates(df1.format(start.getTime()));
+            festivalDates.setActualDates(dfActualDate.format(start.getTime()));
             arrFest.add(festivalDates);
 
             start.add(Calendar.DATE, 1);
