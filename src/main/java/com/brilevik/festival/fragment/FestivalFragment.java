@@ -78,7 +78,7 @@ private boolean pullToRefresh = true;
 private String mFestivalName = "", mDateFilter = "", mOrderFilter = "", mDateSelection = "", mListSelection = "1", mNameSelection = "";
 private SwipeRefreshLayout swipeRefreshLayout;
 /**
- * Fixed festival id. setAmplitudeValues also reports the literal "4" as its category.
+ * Fixed festival id, sent with every request and reported by setAmplitudeValues.
  */
 private String festivalId = "4";
 private View view;
@@ -270,10 +270,9 @@ try {
    pullToRefresh = false;
    Utility.stopMusicPlayerHome();
 
-   API_Call aQuery_api_call = new API_Call(mContext);
-   aQuery_api_call.post_json_with_token(API.FESTIVAL_DETAIL, params, new Aquery_RequestCallback() {
+   new API_Call(mContext).post_json_with_token(API.FESTIVAL_DETAIL, params, new Aquery_RequestCallback() {
       @Override
-      public void onSuccess(JSONObject json, String message, String error) {
+      public void onSuccess(JSONObject json, String message, String code) {
          try {
             llInternet.setVisibility(View.GONE);
 
@@ -312,7 +311,7 @@ try {
             /*
              * Set Amplitude values
              * */
-            setAmplitudeValues(mFestivalName, "4", mListSelection);
+            setAmplitudeValues(mFestivalName, festivalId, mListSelection);
 
          } catch (Exception e) {
             e.printStackTrace();
@@ -323,26 +322,26 @@ try {
       }
 
       @Override
-      public void onError(String message, String error) {
+      public void onError(String message, String code) {
          failed(message);
          closeProgress();
       }
 
       @Override
-      public void onFailed(String message, String error) {
+      public void onFailed(String message, String code) {
          failed(message);
          closeProgress();
       }
 
       @Override
-      public void onToken_expire(String message, String error) {
+      public void onToken_expire(String message, String code) {
 
          closeProgress();
          Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
       }
 
       @Override
-      public void onBlock_admin(String message, String error) {
+      public void onBlock_admin(String message, String code) {
 
          closeProgress();
          Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
@@ -359,7 +358,7 @@ try {
 /*
  * Set the amplitude values
  * */
-private void setAmplitudeValues(String festivalArtistName, String category, String listType) {
+private void setAmplitudeValues(String festivalName, String festivalId, String listType) {
 if (listType.equalsIgnoreCase("1")) {
    mOrderFilter = "FestivalListSort";
 } else if (listType.equalsIgnoreCase("2")) {
@@ -368,7 +367,7 @@ if (listType.equalsIgnoreCase("1")) {
    mOrderFilter = "FestivalStageSort";
 }
 if (getActivity().getApplication() != null)
-   new amplitudeTracking(mContext, getActivity().getApplication()).TrackFestival(mFestivalName, category, mIsFavorite.equalsIgnoreCase("0") ? "Off" : "On", mOrderFilter, "", "", mDateFilter);
+   new amplitudeTracking(mContext, getActivity().getApplication()).TrackFestival(mFestivalName, festivalId, mIsFavorite.equalsIgnoreCase("0") ? "Off" : "On", mOrderFilter, "", "", mDateFilter);
 
 }
 
