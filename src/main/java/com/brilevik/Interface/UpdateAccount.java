@@ -5,5 +5,5 @@ package com.brilevik.Interface;
  * sent.
  */
 public interface UpdateAccount {
-    void onSuccess(int position, Object eventDetail);
+    void onSuccess(int position, Object data);
 }

@@ -1,9 +1,9 @@
 package com.brilevik.Interface;
 
 /**
- * requestCode lets one listener handle several kinds of update. position and data are read
- * according to that code.
+ * position is the row the update is for; flag is a value the caller chose (such as a status), and
+ * data the item, which the listener casts.
  */
 public interface UpdateUniversal {
-    void onSuccess(int requestCode, int position, Object data);
+    void onSuccess(int position, int flag, Object data);
 }
