@@ -31,13 +31,13 @@ public class API_Call {
 
 
     /**
-     * Sends OBJ as a JSON body with no secret_key header and no logging.
+     * Sends inputJson as a JSON body with no secret_key header and no logging.
      */
-    public void post_json_without_token(final String URL, JSONObject OBJ, final Aquery_RequestCallback request) {
+    public void post_json_without_token(final String URL, JSONObject inputJson, final Aquery_RequestCallback request) {
         try {
             AQuery aq_projects = new AQuery(context);
 
-            aq_projects.post(URL, OBJ,
+            aq_projects.post(URL, inputJson,
                     JSONObject.class, new AjaxCallback<JSONObject>() {
 
                         public void callback(String url, JSONObject object,
@@ -85,7 +85,7 @@ public class API_Call {
                                 // A null object means the request failed or the body did not parse
                                 // as JSON. Code -101 is reported with the check-network message.
                                 // Other codes pass the status message with an "Error: " prefix.
-                                if (status.getCode() == -101) {
+                                if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
                                     // The status code goes out as its decimal string, so -101
                                     // becomes "-101".
                                     request.onError(context.getString(R.string.check_network), status.getCode() + "");
@@ -139,7 +139,7 @@ public class API_Call {
                                 }
 
                             } else {
-                                if (status.getCode() == -101) {
+                                if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
                                     request.onError(context.getString(R.string.check_network), status.getCode() + "");
                                 } else {
                                     request.onError("Error: " + status.getMessage(), status.getCode() + "");
@@ -157,14 +157,14 @@ public class API_Call {
      * Uses the same envelope handling as post_json_without_token. It adds the secret_key header, a
      * two-minute timeout, and logging of the URL, input and output.
      */
-    public void post_json_with_token(final String URL, final JSONObject OBJ, final Aquery_RequestCallback request) {
+    public void post_json_with_token(final String URL, final JSONObject inputJson, final Aquery_RequestCallback request) {
         try {
 
             AQuery aq_projects = new AQuery(context);
 
             // The secret_key header and a 2 * 60000 = 120000 ms (two minute) timeout are attached
             // to this request. Only this method and its AQuery overload set a timeout.
-            aq_projects.post(URL, OBJ,
+            aq_projects.post(URL, inputJson,
                     JSONObject.class, new AjaxCallback<JSONObject>() {
 
                         public void callback(String url, JSONObject object,
@@ -172,7 +172,7 @@ public class API_Call {
                             // Logging runs before the null check, so failed requests are also
                             // logged, with OutPut shown as null.
                             Utility.printLog("URL " + URL);
-                            Utility.printLog("Input " + OBJ.toString());
+                            Utility.printLog("Input " + inputJson.toString());
                             Utility.printLog("OutPut " + object);
                             if (object != null) {
                                 try {
@@ -197,7 +197,7 @@ public class API_Call {
                                 }
 
                             } else {
-                                if (status.getCode() == -101) {
+                                if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
                                     request.onError(context.getString(R.string.check_network), status.getCode() + "");
                                 } else {
                                     request.onError("Error: " + status.getMessage(), status.getCode() + "");
@@ -251,7 +251,7 @@ public class API_Call {
                                 }
 
                             } else {
-                                if (status.getCode() == -101) {
+                                if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
                                     request.onError(context.getString(R.string.check_network), status.getCode() + "");
                                 } else {
                                     request.onError("Error: " + status.getMessage(), status.getCode() + "");
@@ -301,7 +301,7 @@ public class API_Call {
                         }
 
                     } else {
-                        if (status.getCode() == -101) {
+                        if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
                             request.onError(context.getString(R.string.check_network), status.getCode() + "");
                         } else {
                             request.onError("Error: " + status.getMessage(), status.getCode() + "");
@@ -351,7 +351,7 @@ public class API_Call {
                         }
 
                     } else {
-                        if (status.getCode() == -101) {
+                        if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
                             request.onError(context.getString(R.string.check_network), status.getCode() + "");
                         } else {
                             request.onError("Error: " + status.getMessage(), status.getCode() + "");
@@ -392,7 +392,7 @@ public class API_Call {
                         }
 
                     } else {
-                        if (status.getCode() == -101) {
+                        if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
                             request.onError(context.getString(R.string.check_network), status.getCode() + "");
                         } else {
                             request.onError("Error: " + status.getMessage(), status.getCode() + "");
@@ -434,7 +434,7 @@ public class API_Call {
                         }
 
                     } else {
-                        if (status.getCode() == -101) {
+                        if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
                             request.onError(context.getString(R.string.check_network), status.getCode() + "");
                         } else {
                             request.onError("Error: " + status.getMessage(), status.getCode() + "");
@@ -452,16 +452,16 @@ public class API_Call {
      * This overload posts through the caller's AQuery instead of creating a new one. The context
      * is still used for the token and the error strings.
      */
-    public void post_json_with_token(final String URL, final JSONObject OBJ, final Aquery_RequestCallback request, AQuery aQuery) {
+    public void post_json_with_token(final String URL, final JSONObject inputJson, final Aquery_RequestCallback request, AQuery aQuery) {
         try {
 
-            aQuery.post(URL, OBJ,
+            aQuery.post(URL, inputJson,
                     JSONObject.class, new AjaxCallback<JSONObject>() {
 
                         public void callback(String url, JSONObject object,
                                              AjaxStatus status) {
                             Utility.printLog("URL " + URL);
-                            Utility.printLog("Input " + OBJ.toString());
+                            Utility.printLog("Input " + inputJson.toString());
                             Utility.printLog("OutPut " + object);
                             if (object != null) {
                                 try {
@@ -486,7 +486,7 @@ public class API_Call {
                                 }
 
                             } else {
-                                if (status.getCode() == -101) {
+                                if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
                                     request.onError(context.getString(R.string.check_network), status.getCode() + "");
                                 } else {
                                     request.onError("Error: " + status.getMessage(), status.getCode() + "");
