@@ -134,8 +134,8 @@ public class Utility {
 
 
     /**
-     * These arrays are indexed by the position argument of setMsg. Slot 0 is a placeholder, so
-     * valid positions are 1 to 3, and all four arrays must keep the same length.
+     * These arrays are indexed by the style argument of setMsg. Slot 0 is a placeholder, so
+     * valid styles are 1 to 3, and all four arrays must keep the same length.
      */
     private static int[] sTextColor = {0, R.color.app_green, R.color.app_blue, R.color.app_green};
     private static int[] sIcInternet = {0, R.mipmap.internet_green, R.mipmap.internet_blue, R.mipmap.internet_green};
@@ -466,29 +466,29 @@ public class Utility {
                     API_Call api = new API_Call(oContext);
                     api.post_json_without_token(Url, inputJson, new Aquery_RequestCallback() {
                         @Override
-                        public void onSuccess(JSONObject object, String message, String transactionID) {
+                        public void onSuccess(JSONObject object, String message, String status_code) {
                             showAlert(oContext, oContext.getString(R.string.txt_alert), message, user_type);
                         }
 
                         @Override
-                        public void onError(String message, String transactionID) {
+                        public void onError(String message, String status_code) {
                             ShowSnackbarOther(oContext, oCoordinatorLayout, message);
                         }
 
                         @Override
-                        public void onFailed(String message, String transactionID) {
+                        public void onFailed(String message, String status_code) {
                             ShowSnackbarOther(oContext, oCoordinatorLayout, message);
                         }
 
                         // Token expiry does nothing here; an admin block shows the alert that logs
                         // the user out.
                         @Override
-                        public void onToken_expire(String message, String transactionID) {
+                        public void onToken_expire(String message, String status_code) {
 
                         }
 
                         @Override
-                        public void onBlock_admin(String message, String transactionID) {
+                        public void onBlock_admin(String message, String status_code) {
                             showAlert_token_expire(oContext, oContext.getString(R.string.txt_alert), message, user_type);
                         }
                     });
@@ -601,14 +601,14 @@ public class Utility {
     }
 
     /**
-     * UserType 2 shares an event, 3 a venue profile and 4 an artist profile; any other value
+     * type 2 shares an event, 3 a venue profile and 4 an artist profile; any other value
      * shares the bare link.
      */
-    public static void CreateSharableLink(Context oContext, int UserType, String message, String id) {
+    public static void CreateSharableLink(Context oContext, int type, String message, String id) {
         String Url = "https://api.eventapp.example/share?";
-        if(UserType == 2) Url = Url + "event=" + id;
-        else if(UserType == 3) Url = Url + "venueProfile=" + id;
-        else if(UserType == 4) Url = Url + "artistProfile=" + id;
+        if(type == 2) Url = Url + "event=" + id;
+        else if(type == 3) Url = Url + "venueProfile=" + id;
+        else if(type == 4) Url = Url + "artistProfile=" + id;
 
         shareApp(oContext, message, Url);
     }
@@ -1485,25 +1485,25 @@ public class Utility {
      * Toggles the event's favourite flag on the server: a stored "0" sends 1, any other number
      * sends 0. A non-numeric flag throws NumberFormatException, which is not caught here.
      */
-    public static void isFavoriateApi(final Context mContext, final int CardPosition, final EventDetail mEventList, final ImageView ivFav,
+    public static void isFavoriateApi(final Context mContext, final int CardPosition, final EventDetail mEventDetail, final ImageView ivFav,
                                       final UpdateFavoriate updateFavoriate) {
         try {
 
-            final int isFav = Integer.parseInt(mEventList.getIsFavourite());
+            final int isFav = Integer.parseInt(mEventDetail.getIsFavourite());
             int setFav = 0;
             if (isFav == 0) setFav = 1;
             else setFav = 0;
 
             final int finalSetFav = setFav;
 
-            JSONObject oUserInfo = new JSONObject();
-            oUserInfo.put("eventId", mEventList.getId());
-            oUserInfo.put("isFavourite", setFav);
+            JSONObject inputJson = new JSONObject();
+            inputJson.put("eventId", mEventDetail.getId());
+            inputJson.put("isFavourite", setFav);
 
             String Url = API.ADD_REMOVE_FAVOURITE_EVENT;
 
             API_Call api = new API_Call(mContext);
-            api.post_json_with_token(Url, oUserInfo, new Aquery_RequestCallback() {
+            api.post_json_with_token(Url, inputJson, new Aquery_RequestCallback() {
                 @Override
                 public void onSuccess(JSONObject mJsonObject, String message, String status_code) {
 
@@ -1519,36 +1519,36 @@ public class Utility {
                     if (application != null) {
                         JSONArray artistList = new JSONArray();
                         JSONArray id = new JSONArray();
-                        if(mEventList.getArtistDetail().size() > 0) {
-                            for (int i = 0; i < mEventList.getArtistDetail().size(); i++) {
+                        if(mEventDetail.getArtistDetail().size() > 0) {
+                            for (int i = 0; i < mEventDetail.getArtistDetail().size(); i++) {
                                 // The first artist is left out of the tracked artist and id lists.
                                 if (i == 0) {
                                 } else {
-                                    artistList.put(mEventList.getArtistDetail().get(i).getArtistName());
-                                    id.put(mEventList.getArtistDetail().get(i).getId());
+                                    artistList.put(mEventDetail.getArtistDetail().get(i).getArtistName());
+                                    id.put(mEventDetail.getArtistDetail().get(i).getId());
                                 }
                             }
                         }
                         if (finalSetFav == 1) {
                             if(mContext instanceof EventDetailsActivity) {
                                 amplitudeTracking oAmplitudeTracking = new amplitudeTracking(mContext, application);
-                                oAmplitudeTracking.TrackFavoriteEventFromDetails(mEventList.getEventTitle(), CardPosition, artistList, id, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                oAmplitudeTracking.TrackFavoriteEventFromDetails(mEventDetail.getEventTitle(), CardPosition, artistList, id, mEventDetail.getId(), mEventDetail.getVenueName(), mEventDetail.getVenueId());
                             } else {
                                 amplitudeTracking oAmplitudeTracking = new amplitudeTracking(mContext, application);
-                                oAmplitudeTracking.TrackFavoriteEventFromCard(mEventList.getEventTitle(), CardPosition, artistList, id, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                                oAmplitudeTracking.TrackFavoriteEventFromCard(mEventDetail.getEventTitle(), CardPosition, artistList, id, mEventDetail.getId(), mEventDetail.getVenueName(), mEventDetail.getVenueId());
                             }
 
                         } else {
                             amplitudeTracking oAmplitudeTracking = new amplitudeTracking(mContext, application);
-                            oAmplitudeTracking.TrackUnFavoriteEvent(mEventList.getEventTitle(), CardPosition, artistList, id, mEventList.getId(), mEventList.getVenueName(), mEventList.getVenueId());
+                            oAmplitudeTracking.TrackUnFavoriteEvent(mEventDetail.getEventTitle(), CardPosition, artistList, id, mEventDetail.getId(), mEventDetail.getVenueName(), mEventDetail.getVenueId());
                         }
                     }
                     // The local toggle is applied whether or not tracking ran.
-                    setData(mContext, message, mEventList, ivFav, isFav, finalSetFav, updateFavoriate);
+                    setData(mContext, message, mEventDetail, ivFav, isFav, finalSetFav, updateFavoriate);
 
                     // If the event whose favourite changed is the one playing on the home list,
                     // its clip is stopped.
-                    if(mediaPlayerHome != null && oldEventDetail != null && mEventList.getId().equalsIgnoreCase(oldEventDetail.getId())) {
+                    if(mediaPlayerHome != null && oldEventDetail != null && mEventDetail.getId().equalsIgnoreCase(oldEventDetail.getId())) {
                         stopMusicPlayerHome();
                     }
                 }
@@ -1557,7 +1557,7 @@ public class Utility {
                 // leaves both unchanged.
                 @Override
                 public void onError(String message, String status_code) {
-                    setData(mContext, message, mEventList, ivFav, isFav, finalSetFav, updateFavoriate);
+                    setData(mContext, message, mEventDetail, ivFav, isFav, finalSetFav, updateFavoriate);
                 }
 
                 @Override
@@ -1590,13 +1590,13 @@ public class Utility {
      * cleared. ivFav may be null, and then only the model changes. When ivFav is set for a new
      * favourite, the burst casts mContext to Activity.
      */
-    private static void setData(final Context mContext, String message, final EventDetail mEventList, final ImageView ivFav, int isFav, int setFav, UpdateFavoriate updateFavoriate) {
+    private static void setData(final Context mContext, String message, final EventDetail mEventDetail, final ImageView ivFav, int isFav, int setFav, UpdateFavoriate updateFavoriate) {
         if (isFav >= 1) {
-            mEventList.setIsFavourite("" + setFav);
+            mEventDetail.setIsFavourite("" + setFav);
             if (ivFav != null) ivFav.setImageResource(R.drawable.favorite_white);
 
         } else {
-            mEventList.setIsFavourite("" + setFav);
+            mEventDetail.setIsFavourite("" + setFav);
             if (ivFav != null) {
                 SmallBang mSmallBang;
                 mSmallBang = SmallBang.attach2Window((Activity) mContext);
@@ -1607,7 +1607,7 @@ public class Utility {
         }
         // The listener gets position 0 and the updated model. The toast shows the server message,
         // or nothing when that message is empty.
-        updateFavoriate.onSuccess(0, mEventList);
+        updateFavoriate.onSuccess(0, mEventDetail);
         Utility.showToast(mContext, message);
     }
 
@@ -1784,11 +1784,11 @@ public class Utility {
     }
 
     /**
-     * mUserType 1 gives a gray icon on a gray circle. Any other value gives a white icon on a
+     * state 1 gives a gray icon on a gray circle. Any other value gives a white icon on a
      * circle tinted blue for login type 2 and green otherwise.
      */
-    public static void changeColor(Context mContext,ImageView mImageView, int mUserType  ){
-       if(mUserType == 1){
+    public static void changeColor(Context mContext,ImageView mImageView, int state  ){
+       if(state == 1){
            Utility.ChangeImageViewColor(mContext, mImageView, R.color.colorInnerGray);
            changeBg(mContext,R.drawable.circle_blue,mImageView,mContext.getResources().getColor(R.color.colorOuterGray));
        } else{
@@ -1881,7 +1881,7 @@ public class Utility {
                 API_Call api = new API_Call(mContext);
                 api.post_json_with_token(Url, inputJson, new Aquery_RequestCallback() {
                     @Override
-                    public void onSuccess(JSONObject object, String message, String transactionID) {
+                    public void onSuccess(JSONObject object, String message, String status_code) {
                         mEventDetail.setIsBooked("1");
                         updateFavoriate.onSuccess(0, mEventDetail);
                         dialogConform.dismiss();
@@ -1890,7 +1890,7 @@ public class Utility {
                     }
 
                     @Override
-                    public void onError(String message, String transactionID) {
+                    public void onError(String message, String status_code) {
                         mEventDetail.setIsBooked("1");
                         updateFavoriate.onSuccess(0, mEventDetail);
                         dialogConform.dismiss();
@@ -1899,20 +1899,20 @@ public class Utility {
                     }
 
                     @Override
-                    public void onFailed(String message, String transactionID) {
+                    public void onFailed(String message, String status_code) {
                         dialogConform.dismiss();
                         mMyLoading_User.dismiss();
                     }
 
                     @Override
-                    public void onToken_expire(String message, String transactionID) {
+                    public void onToken_expire(String message, String status_code) {
                         Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                         dialogConform.dismiss();
                         mMyLoading_User.dismiss();
                     }
 
                     @Override
-                    public void onBlock_admin(String message, String transactionID) {
+                    public void onBlock_admin(String message, String status_code) {
                         dialogConform.dismiss();
                         Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                         mMyLoading_User.dismiss();
@@ -1934,22 +1934,22 @@ public class Utility {
     }
 
     /**
-     * position must be 1 to 3. Index 0 holds resource id 0, which getColor and getDrawable reject
+     * style must be 1 to 3. Index 0 holds resource id 0, which getColor and getDrawable reject
      * with an exception.
      */
-    public static void setMsg(final Context mContext, LinearLayout linMsg, TextView txtMsg, String msg, int position, final TextView btnTryAgain) {
+    public static void setMsg(final Context mContext, LinearLayout linMsg, TextView txtMsg, String msg, int style, final TextView btnTryAgain) {
         linMsg.setVisibility(View.VISIBLE);
         txtMsg.setText(msg);
 
-        txtMsg.setTextColor(mContext.getResources().getColor(sTextColor[position]));
-        btnTryAgain.setBackground(mContext.getResources().getDrawable(sButtonColor[position]));
+        txtMsg.setTextColor(mContext.getResources().getColor(sTextColor[style]));
+        btnTryAgain.setBackground(mContext.getResources().getDrawable(sButtonColor[style]));
 
         // The internet icon is used only when msg equals the check_network string, ignoring case;
         // any other text gets the event icon.
         if (msg.equalsIgnoreCase(mContext.getString(R.string.check_network))) {
-            txtMsg.setCompoundDrawablesWithIntrinsicBounds(0, sIcInternet[position], 0, 0);
+            txtMsg.setCompoundDrawablesWithIntrinsicBounds(0, sIcInternet[style], 0, 0);
         } else {
-            txtMsg.setCompoundDrawablesWithIntrinsicBounds(0, sIcEvent[position], 0, 0);
+            txtMsg.setCompoundDrawablesWithIntrinsicBounds(0, sIcEvent[style], 0, 0);
         }
     }
 
@@ -2432,7 +2432,7 @@ public class Utility {
 
     }
 
-    private static void stopMusicPlayerFestival(ImageView imageView, String oEventDetail) {
+    private static void stopMusicPlayerFestival(ImageView imageView, String artistId) {
         try {
             if (mediaPlayerFestival != null) {
                 mediaPlayerFestival.stop();
@@ -2480,13 +2480,13 @@ public class Utility {
 
 
     /**
-     * uri is a package name; the result is true when the package manager knows it.
+     * The result is true when the package manager knows packageName.
      */
-    public static boolean appInstalledOrNot(Context mContext,String uri){
+    public static boolean appInstalledOrNot(Context mContext,String packageName){
         PackageManager pm = mContext.getPackageManager();
         boolean app_installed = false;
         try{
-            pm.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }catch (PackageManager.NameNotFoundException e){
             app_installed = false;
