@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.brilevik.Activity.NotificationActivity;
 import com.brilevik.Activity.SplashActivity;
+import com.brilevik.Constant.OTHER;
 import com.brilevik.Model.RemoteMessageNotification;
 import com.brilevik.R;
 import com.brilevik.Utility.Utility;
@@ -129,7 +130,7 @@ public class PushNotificationMessagingService extends FirebaseMessagingService
             {
                 // On API 26 and later, the platform does not show a notification whose channel id
                 // has not been created.
-                notificationBuilder.setChannelId("Event");
+                notificationBuilder.setChannelId(OTHER.PRIMARY_CHANNEL);
             }
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -178,7 +179,7 @@ public class PushNotificationMessagingService extends FirebaseMessagingService
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
-                notificationBuilder.setChannelId("Event");
+                notificationBuilder.setChannelId(OTHER.PRIMARY_CHANNEL);
             }
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
