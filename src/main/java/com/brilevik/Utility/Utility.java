@@ -2582,14 +2582,14 @@ public class Utility {
             AQuery mAQuery = new AQuery(oContext);
             mAQuery.post(API.GET_OWN_PROFILE_DETAIL, mJsonObject, JSONObject.class, new AjaxCallback<JSONObject>() {
                         @Override
-                        public void callback(String url, JSONObject mJsonObject, AjaxStatus status) {
-                            Utility.printLog("URL https://api.eventapp.example/backend/user/getOwnProfileDetail");
-                            Utility.printLog("OutPut " + mJsonObject);
-                            if (mJsonObject != null) {
+                        public void callback(String url, JSONObject object, AjaxStatus status) {
+                            Utility.printLog("URL " + API.GET_OWN_PROFILE_DETAIL);
+                            Utility.printLog("OutPut " + object);
+                            if (object != null) {
                                 try {
 
-                                    if (mJsonObject.getString("status").trim().equals("success")) {
-                                        setSharedPreferencesString(oContext, "USER_INFORMATION", mJsonObject.getJSONObject("data").toString());
+                                    if (object.getString("status").trim().equals("success")) {
+                                        setSharedPreferencesString(oContext, "USER_INFORMATION", object.getJSONObject("data").toString());
 
                                     }
 
