@@ -1308,12 +1308,11 @@ public class Utility {
 
     /**
      * Scales by the physical horizontal dpi (xdpi / 160), not by the logical density: 10 dp at
-     * xdpi 320 gives 20 px. mContext must be an Activity or the cast throws.
+     * xdpi 320 gives 20 px.
      */
     public static int dpToPx(Context mContext, int dp) {
-        DisplayMetrics displayMetrics = ((Activity)mContext).getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -1389,8 +1388,7 @@ public class Utility {
             long s = Long.parseLong(millis);
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(s);
-            String st = sdf.format(c.getTime());
-            return st;
+            return sdf.format(c.getTime());
         }
     }
 
