@@ -105,10 +105,6 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
     private CoordinatorLayout layout;
     private AlertDialog dialogConform;
 
-    /**
-     * These codes are also matched as literals 1, 2 and 3 in onActivityResult, so they must stay
-     * in step.
-     */
     private static final int PICK_FROM_CAMERA = 1;
     private static final int PICK_FROM_FILE = 2;
     private static final int REQUEST_CHECK_SETTINGS = 3;
@@ -1679,7 +1675,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
         {
             switch (requestCode)
             {
-                case 1:
+                case PICK_FROM_CAMERA:
                     // Camera results use the Uri saved before launch. The data Intent is not read
                     // here.
                     if (mImageCaptureUri != null)
@@ -1687,7 +1683,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                         cropImage_rectangle(mImageCaptureUri);
                     }
                     break;
-                case 2:
+                case PICK_FROM_FILE:
                     // Gallery results carry the picked image in data. A null Uri skips cropping.
                     mImageCaptureUri = data.getData();
                     if (mImageCaptureUri != null)
@@ -1698,7 +1694,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
 
                 // The outer check already requires RESULT_OK, so the inner one always holds.
                 // Accepting the settings dialog re-runs the permission and location check.
-                case 3:
+                case REQUEST_CHECK_SETTINGS:
                     if (resultCode == Activity.RESULT_OK)
                     {
                         checkPermission();
@@ -1706,7 +1702,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                     break;
                 // Results from the crop screen started by cropImage_rectangle arrive under this
                 // code. The preview shows the cropped file, and its bytes become the banner.
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     ((ImageView) root.findViewById(R.id.imvBackGround)).setImageURI(result.getUri());
                     CreateFileForSend(result.getUri());
