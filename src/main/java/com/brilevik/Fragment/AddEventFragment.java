@@ -1248,8 +1248,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
             // already held in PerformerList.
             jsonObject.put("data_limit", "300");
             jsonObject.put("offset", PerformerList.size());
-            // The account's own id goes with the search. The shown code does not use it
-            // afterwards.
+            // The account's own id goes with the search. Nothing here uses it afterwards.
             jsonObject.put("id", Utility.getSharedPreferencesString(context, "id"));
 
             new API_Call(context).post_json_with_token(API.ARTIST_LIST, jsonObject, new Aquery_RequestCallback() {
@@ -2236,8 +2235,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
         // Within Utility.getBounds(1) the form and submit action appear. Outside, the form stays
         // hidden behind message 3.
         if (lat != 0.0 && lng != 0.0) {
-            boolean value = arePointsNear(lat, lng);
-            if (value) {
+            if (arePointsNear(lat, lng)) {
                 scrollView.setVisibility(View.VISIBLE);
                 llSeattle.setVisibility(View.GONE);
                 if (menuSubmit!=null)
