@@ -137,11 +137,11 @@ public class AboutArtistVenueForUserFragment extends Fragment implements View.On
 
             new API_Call(context).post_json_with_token(API.PROFILE_DETAILS, object, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject object, String message, String Service_Data) {
+                public void onSuccess(JSONObject response, String message, String statuscode) {
                     closeProgressBar();
                     // An empty object is treated like a missing profile and closes the activity.
-                    if (object.length() > 0 && object != null) {
-                        setUserData(object);
+                    if (response.length() > 0 && response != null) {
+                        setUserData(response);
                     } else {
                         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         ((ArtistVenueAboutActivity) context).finish();
@@ -149,14 +149,14 @@ public class AboutArtistVenueForUserFragment extends Fragment implements View.On
                 }
 
                 @Override
-                public void onError(String msg, String Error_Data) {
+                public void onError(String msg, String statuscode) {
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                     closeProgressBar();
                     ((ArtistVenueAboutActivity) context).finish();
                 }
 
                 @Override
-                public void onFailed(String msg, String Failed_data) {
+                public void onFailed(String msg, String statuscode) {
                     Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                     closeProgressBar();
                     ((ArtistVenueAboutActivity) context).finish();
@@ -164,13 +164,13 @@ public class AboutArtistVenueForUserFragment extends Fragment implements View.On
                 }
 
                 @Override
-                public void onToken_expire(String message, String Token_error_data) {
+                public void onToken_expire(String message, String statuscode) {
                     closeProgressBar();
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onBlock_admin(String message, String Blocked_error_data) {
+                public void onBlock_admin(String message, String statuscode) {
                     closeProgressBar();
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                 }
@@ -264,8 +264,8 @@ public class AboutArtistVenueForUserFragment extends Fragment implements View.On
                 ImagesList.clear();
 
                 Type listType = new TypeToken<ArrayList<GalleryImages>>() {}.getType();
-                ArrayList<GalleryImages> users = new Gson().fromJson(UserOBJ.getJSONArray("gallaryImages").toString(), listType);
-                ImagesList.addAll(users);
+                ArrayList<GalleryImages> images = new Gson().fromJson(UserOBJ.getJSONArray("gallaryImages").toString(), listType);
+                ImagesList.addAll(images);
 
                 LinearLayoutManager HorizontalLayout = new LinearLayoutManager(context);
                 HorizontalLayout.setOrientation(LinearLayoutManager.HORIZONTAL);
