@@ -101,7 +101,7 @@ public class AllGenreFragment extends Fragment {
             pullToRefresh = false;
             new API_Call(context).get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject response, String message, String msg) {
+                public void onSuccess(JSONObject response, String message, String statuscode) {
                     try {
                         llInternet.setVisibility(View.GONE);
                         if (response.getJSONArray("genre_list").length() > 0 && response.getJSONArray("genre_list") != null) {
@@ -124,23 +124,23 @@ public class AllGenreFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String message, String msg) {
+                public void onError(String message, String statuscode) {
                     failed(message);
                 }
 
                 @Override
-                public void onFailed(String message, String msg) {
+                public void onFailed(String message, String statuscode) {
                     failed(message);
                 }
 
                 @Override
-                public void onToken_expire(String message, String msg) {
+                public void onToken_expire(String message, String statuscode) {
                     failed(message);
                     pullToRefresh = true;
                 }
 
                 @Override
-                public void onBlock_admin(String message, String msg) {
+                public void onBlock_admin(String message, String statuscode) {
                     failed(message);
                     pullToRefresh = true;
                 }
