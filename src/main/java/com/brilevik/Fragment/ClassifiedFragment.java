@@ -196,37 +196,37 @@ public class ClassifiedFragment extends Fragment implements UpdateUniversal {
             mJobject.put("currentDateTime", "" + currentMilliSec);
             new API_Call(mContext).post_json_with_token(API.GET_CLASSIFIED_LIST, mJobject, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject mJobject, String status, String msg) {
-                    if (request == listRequests) updateData(mJobject, status, msg);
+                public void onSuccess(JSONObject response, String message, String statuscode) {
+                    if (request == listRequests) updateData(response, message, statuscode);
                 }
 
                 @Override
-                public void onError(String error, String msg) {
-                    failed(error);
+                public void onError(String message, String statuscode) {
+                    failed(message);
                     progressDialog.stop();
                 }
 
                 @Override
-                public void onFailed(String failed, String msg) {
-                    failed(failed);
+                public void onFailed(String message, String statuscode) {
+                    failed(message);
                     progressDialog.stop();
 
                 }
 
                 @Override
-                public void onToken_expire(String failed, String msg) {
+                public void onToken_expire(String message, String statuscode) {
                     // On token expiry or an admin block, loading stays false, so scrolling stops
                     // paging.
                     progressDialog.stop();
                     pullToRefresh = true;
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), failed, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onBlock_admin(String failed, String msg) {
+                public void onBlock_admin(String message, String statuscode) {
                     pullToRefresh = true;
                     progressDialog.stop();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), failed, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
 
                 }
             });
@@ -238,22 +238,22 @@ public class ClassifiedFragment extends Fragment implements UpdateUniversal {
         }
     }
 
-    private void updateData(JSONObject mJobject, String status, String msg) {
+    private void updateData(JSONObject response, String message, String statuscode) {
         try {
             // An empty array is handled as a failure, which ends paging.
-            if (mJobject.getJSONArray("classified_list").length() > 0 &&
-                    mJobject.getJSONArray("classified_list") != null) {
+            if (response.getJSONArray("classified_list").length() > 0 &&
+                    response.getJSONArray("classified_list") != null) {
                 llInternet.setVisibility(View.GONE);
                 Gson gson = new Gson();
                 Type listType = new TypeToken<ArrayList<Classified>>() {
                 }.getType();
-                ArrayList<Classified> classifiedArrayList = gson.fromJson(mJobject.getJSONArray("classified_list").toString(), listType);
+                ArrayList<Classified> classifiedArrayList = gson.fromJson(response.getJSONArray("classified_list").toString(), listType);
                 classifiedList.addAll(classifiedArrayList);
                 mClassifiedListAdapter.notifyDataSetChanged();
                 // Paging is re-enabled only after a non-empty page.
                 loading = true;
             } else {
-                failed(status);
+                failed(message);
             }
 
             // The larger refresh limit applies to one request only, and later pages go back to 10.
@@ -263,7 +263,7 @@ public class ClassifiedFragment extends Fragment implements UpdateUniversal {
 
         } catch (Exception e) {
             e.printStackTrace();
-            failed(status);
+            failed(message);
         }
         // Reached even when parsing throws, so a swipe refresh is always possible again.
         pullToRefresh = true;
