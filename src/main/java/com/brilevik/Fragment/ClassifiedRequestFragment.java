@@ -176,17 +176,17 @@ public class ClassifiedRequestFragment extends Fragment {
             jsonObject.put("offset", classifiedList.size());
             // getTimeInMillis is epoch milliseconds, which is the same in every time zone; it is
             // sent as a string.
-            long formatedDate = Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis();
-            System.out.println("Time " + formatedDate);
-            jsonObject.put("currentTime", formatedDate + "");
+            long currentMilliSec = Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTimeInMillis();
+            System.out.println("Time " + currentMilliSec);
+            jsonObject.put("currentTime", currentMilliSec + "");
             new API_Call(mContext).post_json_with_token(API.GET_CLASSIFIED_REQUEST, jsonObject,new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject object, String message, String requestCode) {
-                    if (request == listRequests) updateData(object,message,requestCode);
+                public void onSuccess(JSONObject object, String message, String statuscode) {
+                    if (request == listRequests) updateData(object,message,statuscode);
                 }
 
                 @Override
-                public void onError(String message, String requestCode) {
+                public void onError(String message, String statuscode) {
                     // A failed next page keeps the rows already shown; the message appears only on
                     // an empty list.
                     if (classifiedList.isEmpty()) {
@@ -198,7 +198,7 @@ public class ClassifiedRequestFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailed(String message, String requestCode) {
+                public void onFailed(String message, String statuscode) {
                     if (classifiedList.isEmpty()) {
                         txtnoRecord.setText(message);
                         txtnoRecord.setVisibility(View.VISIBLE);
@@ -208,13 +208,13 @@ public class ClassifiedRequestFragment extends Fragment {
                 }
 
                 @Override
-                public void onToken_expire(String message, String requestCode) {
+                public void onToken_expire(String message, String statuscode) {
                     pullToRefresh = true;
                     Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onBlock_admin(String message, String requestCode) {
+                public void onBlock_admin(String message, String statuscode) {
 
                     // A block message is shown even when rows already exist.
                     txtnoRecord.setText(message);
@@ -231,7 +231,7 @@ public class ClassifiedRequestFragment extends Fragment {
     }
 
     /*To update the data for pagination and refresh data*/
-    private void updateData(JSONObject objResponse, String message, String requestCode) {
+    private void updateData(JSONObject objResponse, String message, String statuscode) {
         try {
 
 
