@@ -135,7 +135,7 @@ public class DiscoverShowbudFragment extends Fragment{
             // The request body is an empty JSON object; neither page nor dataLimit is sent.
             new API_Call(mContext).post_json_with_token(API.CHAT_USER_LIST, jsonObject, new Aquery_RequestCallback() {
                                 @Override
-                                public void onSuccess(JSONObject response, String message, String requestCode) {
+                                public void onSuccess(JSONObject response, String message, String statuscode) {
                                     try {
                                         page++;
                                         // A non-empty list hides the message panel; an empty one
@@ -166,7 +166,7 @@ public class DiscoverShowbudFragment extends Fragment{
                                 }
 
                                 @Override
-                                public void onError(String message, String requestCode) {
+                                public void onError(String message, String statuscode) {
                                     // failed() restores pullToRefresh and shows the panel if
                                     // nothing is listed.
                                     failed(message);
@@ -174,7 +174,7 @@ public class DiscoverShowbudFragment extends Fragment{
                                 }
 
                                 @Override
-                                public void onFailed(String message, String requestCode) {
+                                public void onFailed(String message, String statuscode) {
 
                                     failed(message);
                                     progressDialog.stop();
@@ -182,7 +182,7 @@ public class DiscoverShowbudFragment extends Fragment{
                                 }
 
                     @Override
-                    public void onToken_expire(String message, String requestCode) {
+                    public void onToken_expire(String message, String statuscode) {
                         // Token expiry shows an alert keyed by login type and re-enables refresh.
                         Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext,"USER_LOGIN_TYPE"));
                         pullToRefresh = true;
@@ -190,7 +190,7 @@ public class DiscoverShowbudFragment extends Fragment{
                     }
 
                     @Override
-                    public void onBlock_admin(String message, String requestCode) {
+                    public void onBlock_admin(String message, String statuscode) {
                         pullToRefresh=true;
                         progressDialog.stop();
                         Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext,"USER_LOGIN_TYPE"));
