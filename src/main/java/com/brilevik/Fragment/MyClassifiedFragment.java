@@ -175,22 +175,22 @@ public class MyClassifiedFragment extends Fragment {
 
             new API_Call(mContext).post_json_with_token(API.MY_CLASSIFIED, object, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject jsonObj, String iResponseCode, String jsonResponse) {
-                    if (request == listRequests) updateData(jsonObj, iResponseCode, jsonResponse);
+                public void onSuccess(JSONObject jsonObj, String message, String statuscode) {
+                    if (request == listRequests) updateData(jsonObj, message, statuscode);
                 }
 
                 @Override
-                public void onToken_expire(String statusCode, String msgResponse) {
+                public void onToken_expire(String message, String statuscode) {
                     pullToRefresh = true;
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), statusCode, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onFailed(String iResponseCode, String jsonResponse) {
+                public void onFailed(String message, String statuscode) {
                     // The message appears only when nothing is listed, so a failed later page
                     // leaves the loaded items visible.
                     if (classifiedList.isEmpty()) {
-                        txtnoRecord.setText(iResponseCode);
+                        txtnoRecord.setText(message);
                         txtnoRecord.setVisibility(View.VISIBLE);
                     }
                     // Scroll paging stays off after a failure. Only pull to refresh or refreshList
@@ -200,9 +200,9 @@ public class MyClassifiedFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String retCode, String msgErrorResponse) {
+                public void onError(String message, String statuscode) {
                     if (classifiedList.isEmpty()) {
-                        txtnoRecord.setText(retCode);
+                        txtnoRecord.setText(message);
                         txtnoRecord.setVisibility(View.VISIBLE);
                     }
                     loading = false;
@@ -210,11 +210,11 @@ public class MyClassifiedFragment extends Fragment {
                 }
 
                 @Override
-                public void onBlock_admin(String iResponseCode, String jsonResponse) {
+                public void onBlock_admin(String message, String statuscode) {
 
                     // Unlike the other failure paths, this shows the message even when items are
                     // already listed.
-                    txtnoRecord.setText(iResponseCode);
+                    txtnoRecord.setText(message);
                     txtnoRecord.setVisibility(View.VISIBLE);
                     loading = false;
                     pullToRefresh = true;
@@ -228,22 +228,22 @@ public class MyClassifiedFragment extends Fragment {
         }
     }
 
-    private void updateData(JSONObject jsonObj, String iResponseCode, String jsonResponse) {
+    private void updateData(JSONObject jsonObj, String message, String statuscode) {
         try {
             // getJSONArray throws if the key is missing, which sends control to the catch block.
             if (jsonObj.getJSONArray("classified_list").length() > 0 && jsonObj.getJSONArray("classified_list") != null) {
                 txtnoRecord.setVisibility(View.GONE);
 
-                Type userType = new TypeToken<ArrayList<Classified>>() {
+                Type listType = new TypeToken<ArrayList<Classified>>() {
                 }.getType();
-                ArrayList<Classified> item = new Gson().fromJson(jsonObj.getJSONArray("classified_list").toString(), userType);
-                classifiedList.addAll(item);
+                ArrayList<Classified> moreList = new Gson().fromJson(jsonObj.getJSONArray("classified_list").toString(), listType);
+                classifiedList.addAll(moreList);
 
                 mClassifiedListAdapter.notifyDataSetChanged();
                 loading = true;
             } else {
                 if (classifiedList.isEmpty()) {
-                    txtnoRecord.setText(iResponseCode);
+                    txtnoRecord.setText(message);
                     txtnoRecord.setVisibility(View.VISIBLE);
                 }
                 loading = false;
