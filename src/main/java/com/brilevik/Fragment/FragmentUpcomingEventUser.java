@@ -219,7 +219,7 @@ public class FragmentUpcomingEventUser extends Fragment {
             API_Call call = new API_Call(context);
             call.post_json_with_token(API.GET_UPCOMING_AND_PAST_EVENT, json, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject object, String message, String type) {
+                public void onSuccess(JSONObject object, String message, String statuscode) {
 
                     try {
                         // The message panel is hidden before parsing. failed shows it again if the
@@ -229,9 +229,9 @@ public class FragmentUpcomingEventUser extends Fragment {
 
                             Type listType = new TypeToken<ArrayList<EventDetail>>() {
                             }.getType();
-                            ArrayList<EventDetail> venueArray = new Gson().fromJson(object.getJSONArray("event_list").toString(), listType);
+                            ArrayList<EventDetail> moreList = new Gson().fromJson(object.getJSONArray("event_list").toString(), listType);
 
-                            eventList.addAll(venueArray);
+                            eventList.addAll(moreList);
                             adapter.notifyDataSetChanged();
                             loading = true;
 
@@ -250,26 +250,26 @@ public class FragmentUpcomingEventUser extends Fragment {
                 }
 
                 @Override
-                public void onError(String message, String type) {
+                public void onError(String message, String statuscode) {
                     failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onFailed(String message, String type) {
+                public void onFailed(String message, String statuscode) {
                     failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onToken_expire(String message, String type) {
+                public void onToken_expire(String message, String statuscode) {
                     failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onBlock_admin(String object, String type) {
-                    failed(object);
+                public void onBlock_admin(String message, String statuscode) {
+                    failed(message);
                     closeProgress();
                 }
             });
@@ -285,7 +285,7 @@ public class FragmentUpcomingEventUser extends Fragment {
 
     }
 
-    private void getDataFromServerRefresh() {
+    private void stopRefreshing() {
 
         swipeRefreshLayout.setRefreshing(false);
 
@@ -314,7 +314,7 @@ public class FragmentUpcomingEventUser extends Fragment {
         }
         // Runs on every path so the swipe spinner never stays on, including when no request
         // starts.
-        getDataFromServerRefresh();
+        stopRefreshing();
     }
 
     private void startProgress() {
