@@ -236,7 +236,7 @@ public class FragmentPastEventUser extends Fragment {
             API_Call call = new API_Call(context);
             call.post_json_with_token(API.GET_UPCOMING_AND_PAST_EVENT, json, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject object, String message, String type) {
+                public void onSuccess(JSONObject object, String message, String statuscode) {
 
                     try {
 
@@ -249,9 +249,9 @@ public class FragmentPastEventUser extends Fragment {
 
                             Type listType = new TypeToken<ArrayList<EventDetail>>() {
                             }.getType();
-                            ArrayList<EventDetail> venueArray = new Gson().fromJson(object.getJSONArray("event_list").toString(), listType);
+                            ArrayList<EventDetail> moreList = new Gson().fromJson(object.getJSONArray("event_list").toString(), listType);
 
-                            eventList.addAll(venueArray);
+                            eventList.addAll(moreList);
                             adapter.notifyDataSetChanged();
                             loading = true;
 
@@ -276,26 +276,26 @@ public class FragmentPastEventUser extends Fragment {
                 }
 
                 @Override
-                public void onError(String message, String type) {
+                public void onError(String message, String statuscode) {
                     failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onFailed(String message, String type) {
+                public void onFailed(String message, String statuscode) {
                     failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onToken_expire(String message, String type) {
+                public void onToken_expire(String message, String statuscode) {
                     failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onBlock_admin(String object, String type) {
-                    failed(object);
+                public void onBlock_admin(String message, String statuscode) {
+                    failed(message);
                     closeProgress();
 
                 }
@@ -334,7 +334,7 @@ public class FragmentPastEventUser extends Fragment {
         }
     }
 
-    private void getDataFromServerRefresh() {
+    private void stopRefreshing() {
         swipeRefreshLayout.setRefreshing(false);
     }
 
