@@ -271,10 +271,9 @@ public class ReccomendedFragmentUser extends Fragment {
             long timeInMillis = now.getTimeInMillis();
             System.out.println("Time " + timeInMillis);
             object.put("currentTime", timeInMillis + "");
-            int currentSize = eventList.size();
             new API_Call(mContext).post_json_with_token(API.GET_EVENT_BY_FILTER, object, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject OBJECT, String message, String AuthToken) {
+                public void onSuccess(JSONObject response, String message, String status) {
                     if (request != listRequests) return;
 
                     try {
@@ -282,12 +281,12 @@ public class ReccomendedFragmentUser extends Fragment {
                         page++;
                         // A response without "event_list" throws here and is caught below;
                         // progressDialog is still stopped after the catch.
-                        if (OBJECT.getJSONArray("event_list").length() > 0 && OBJECT.getJSONArray("event_list") != null) {
+                        if (response.getJSONArray("event_list").length() > 0 && response.getJSONArray("event_list") != null) {
                             ll_internet.setVisibility(View.GONE);
                             Type type = new TypeToken<ArrayList<EventDetail>>() {
                             }.getType();
-                            ArrayList<EventDetail> lstToken = new Gson().fromJson(OBJECT.getJSONArray("event_list").toString(), type);
-                            eventList.addAll(lstToken);
+                            ArrayList<EventDetail> moreList = new Gson().fromJson(response.getJSONArray("event_list").toString(), type);
+                            eventList.addAll(moreList);
                             mEventListAdapter.notifyDataSetChanged();
                             loading = true;
                         } else {
