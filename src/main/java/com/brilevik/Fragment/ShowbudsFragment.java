@@ -144,7 +144,7 @@ public class ShowbudsFragment extends Fragment {
             object.put("status", isChecked ? "Y" : "N");
             new API_Call(mContext).post_json_with_token(API.ON_OFF_CHAT_SETTING, object, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject OBJECT, String message, String AuthToken) {
+                public void onSuccess(JSONObject response, String message, String status) {
                     myLoading_user.dismiss();
                     Utility.showToast(mContext, message);
                     // The stored setting is updated only after the server accepts it.
