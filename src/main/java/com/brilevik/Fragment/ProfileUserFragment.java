@@ -47,7 +47,7 @@ public class ProfileUserFragment extends Fragment {
     private LinearLayout  ll_name;
     private ImageView ivProfileBg, ivSwitch,imv_switch;
     private JSONObject mUserObj;
-    private RelativeLayout llName;
+    private RelativeLayout rlName;
 
     @Override
     public void onResume() {
@@ -76,7 +76,7 @@ public class ProfileUserFragment extends Fragment {
         txtUsername = (TextView) root.findViewById(R.id.txt_username);
         profileImage = (CircleImageView) root.findViewById(R.id.iv_profile_image);
         ivProfileBg = (ImageView) root.findViewById(R.id.iv_profile_bg);
-        llName=(RelativeLayout) root.findViewById(R.id.rl_name);
+        rlName=(RelativeLayout) root.findViewById(R.id.rl_name);
         ll_name = (LinearLayout) root.findViewById(R.id.ll_name);
         imv_switch = (ImageView) root.findViewById(R.id.imv_switch);
 
@@ -108,7 +108,7 @@ public class ProfileUserFragment extends Fragment {
     private void userAccountList() {
         if (Utility.buttonClickTime()) {
             // The popup is anchored to the rl_name layout.
-            new UserAccountListPopup(context).openDialog(llName);
+            new UserAccountListPopup(context).openDialog(rlName);
         }
     }
 
@@ -169,10 +169,10 @@ public class ProfileUserFragment extends Fragment {
 
     }
 
-    public void updateEventDetail(int position, EventDetail obj, boolean fromHistory) {
+    public void updateEventDetail(int position, EventDetail eventDetail, boolean isRemove) {
         // The event is forwarded only when the upcoming-events tab exists.
         if (adapterProfile.getUpcomingEventUser() != null) {
-            adapterProfile.getUpcomingEventUser().updateEventDetail(position, obj, fromHistory);
+            adapterProfile.getUpcomingEventUser().updateEventDetail(position, eventDetail, isRemove);
         }
     }
 
