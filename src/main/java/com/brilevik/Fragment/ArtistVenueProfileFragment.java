@@ -47,7 +47,7 @@ public class ArtistVenueProfileFragment extends Fragment {
     private TextView txtUsername;
     private CircleImageView profileImage;
     private ImageView ivProfileBg,ivSwitch,imv_switch;
-    private RelativeLayout llName;
+    private RelativeLayout rlName;
     private JSONObject mUserObj;
     private String name, id;
     private LinearLayout ll_name_reset;
@@ -75,7 +75,7 @@ public class ArtistVenueProfileFragment extends Fragment {
         txtUsername = root.findViewById(R.id.txt_username);
         profileImage = root.findViewById(R.id.iv_profile_image);
         ivProfileBg = root.findViewById(R.id.iv_profile_bg);
-        llName = root.findViewById(R.id.rl_name);
+        rlName = root.findViewById(R.id.rl_name);
         ll_name_reset = root.findViewById(R.id.ll_name_reset);
         imv_switch=root.findViewById(R.id.imv_switch);
         imv_switch.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class ArtistVenueProfileFragment extends Fragment {
         // to the name row.
         if (Utility.buttonClickTime()) {
             UserAccountListPopup userAccountListPopup = new UserAccountListPopup(context);
-            userAccountListPopup.openDialog(llName);
+            userAccountListPopup.openDialog(rlName);
         }
     }
 
