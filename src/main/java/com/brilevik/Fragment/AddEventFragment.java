@@ -809,11 +809,11 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                             try
                             {
                                 com.rey.material.app.DatePickerDialog dialog = (com.rey.material.app.DatePickerDialog) fragment.getDialog();
-                                long Date = dialog.getDate();
+                                long date = dialog.getDate();
 
                                 // Compare by day only, ignoring the time of day
                                 Date currdate = dateFormater.parse(dateFormater.format(Calendar.getInstance().getTime()));
-                                Date eventdate = dateFormater.parse(dateFormater.format(new Date(Date)));
+                                Date eventdate = dateFormater.parse(dateFormater.format(new Date(date)));
                                 // Both dates are reduced to day precision by a format and parse
                                 // round trip, so today is accepted and only earlier days are
                                 // rejected.
@@ -822,7 +822,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                                     Toast.makeText(context, R.string.event_date_wrong, Toast.LENGTH_LONG).show();
                                 } else
                                 {
-                                    ((TextView) dialogConform.findViewById(R.id.txtEventDate)).setText(dateFormater.format(new Date(Date)));
+                                    ((TextView) dialogConform.findViewById(R.id.txtEventDate)).setText(dateFormater.format(new Date(date)));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
