@@ -105,10 +105,6 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
     private CoordinatorLayout layout;
     private AlertDialog dialogConform;
 
-    /**
-     * These codes are also matched as literals 1, 2 and 3 in onActivityResult, so they must stay
-     * in step.
-     */
     private static final int PICK_FROM_CAMERA = 1;
     private static final int PICK_FROM_FILE = 2;
     private static final int REQUEST_CHECK_SETTINGS = 3;
@@ -813,11 +809,11 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                             try
                             {
                                 com.rey.material.app.DatePickerDialog dialog = (com.rey.material.app.DatePickerDialog) fragment.getDialog();
-                                long Date = dialog.getDate();
+                                long date = dialog.getDate();
 
                                 // Compare by day only, ignoring the time of day
                                 Date currdate = dateFormater.parse(dateFormater.format(Calendar.getInstance().getTime()));
-                                Date eventdate = dateFormater.parse(dateFormater.format(new Date(Date)));
+                                Date eventdate = dateFormater.parse(dateFormater.format(new Date(date)));
                                 // Both dates are reduced to day precision by a format and parse
                                 // round trip, so today is accepted and only earlier days are
                                 // rejected.
@@ -826,7 +822,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                                     Toast.makeText(context, R.string.event_date_wrong, Toast.LENGTH_LONG).show();
                                 } else
                                 {
-                                    ((TextView) dialogConform.findViewById(R.id.txtEventDate)).setText(dateFormater.format(new Date(Date)));
+                                    ((TextView) dialogConform.findViewById(R.id.txtEventDate)).setText(dateFormater.format(new Date(date)));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1252,8 +1248,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
             // already held in PerformerList.
             jsonObject.put("data_limit", "300");
             jsonObject.put("offset", PerformerList.size());
-            // The account's own id goes with the search. The shown code does not use it
-            // afterwards.
+            // The account's own id goes with the search. Nothing here uses it afterwards.
             jsonObject.put("id", Utility.getSharedPreferencesString(context, "id"));
 
             new API_Call(context).post_json_with_token(API.ARTIST_LIST, jsonObject, new Aquery_RequestCallback() {
@@ -1679,7 +1674,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
         {
             switch (requestCode)
             {
-                case 1:
+                case PICK_FROM_CAMERA:
                     // Camera results use the Uri saved before launch. The data Intent is not read
                     // here.
                     if (mImageCaptureUri != null)
@@ -1687,7 +1682,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                         cropImage_rectangle(mImageCaptureUri);
                     }
                     break;
-                case 2:
+                case PICK_FROM_FILE:
                     // Gallery results carry the picked image in data. A null Uri skips cropping.
                     mImageCaptureUri = data.getData();
                     if (mImageCaptureUri != null)
@@ -1698,7 +1693,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
 
                 // The outer check already requires RESULT_OK, so the inner one always holds.
                 // Accepting the settings dialog re-runs the permission and location check.
-                case 3:
+                case REQUEST_CHECK_SETTINGS:
                     if (resultCode == Activity.RESULT_OK)
                     {
                         checkPermission();
@@ -1706,7 +1701,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
                     break;
                 // Results from the crop screen started by cropImage_rectangle arrive under this
                 // code. The preview shows the cropped file, and its bytes become the banner.
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     ((ImageView) root.findViewById(R.id.imvBackGround)).setImageURI(result.getUri());
                     CreateFileForSend(result.getUri());
@@ -2240,8 +2235,7 @@ public class AddEventFragment extends Fragment implements View.OnClickListener
         // Within Utility.getBounds(1) the form and submit action appear. Outside, the form stays
         // hidden behind message 3.
         if (lat != 0.0 && lng != 0.0) {
-            boolean value = arePointsNear(lat, lng);
-            if (value) {
+            if (arePointsNear(lat, lng)) {
                 scrollView.setVisibility(View.VISIBLE);
                 llSeattle.setVisibility(View.GONE);
                 if (menuSubmit!=null)
