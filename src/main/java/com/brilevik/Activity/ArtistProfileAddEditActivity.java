@@ -504,7 +504,7 @@ public class ArtistProfileAddEditActivity extends AppCompatActivity implements V
                     break;
                 // The crop library returns its result under request code 203. The image shown and
                 // the byte array filled depend on which image started the crop.
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(intent);
                     if (SetImageType ==1) {
                         ((ImageView) findViewById(R.id.profile_image)).setImageURI(result.getUri());

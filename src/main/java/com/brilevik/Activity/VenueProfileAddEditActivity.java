@@ -606,7 +606,7 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
                 break;
 
                 // Result of the crop screen started by cropImage_oval or cropImage_rectangle.
-                case 203: {
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if(SetImageType==1){
                         ((ImageView) findViewById(R.id.profile_image)).setImageURI(result.getUri());
