@@ -170,32 +170,32 @@ public class MyClassifiedActivity extends AppCompatActivity {
 
             new API_Call(mContext).post_json_with_token(API.MY_CLASSIFIED, jsonObject, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject result, String type, String message) {
-                    updateData(result, type, message);
+                public void onSuccess(JSONObject result, String message, String code) {
+                    updateData(result, message, code);
                 }
 
                 @Override
-                public void onError(String type, String message) {
-                    failed(type);
+                public void onError(String message, String code) {
+                    failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onFailed(String type, String message) {
-                    failed(type);
+                public void onFailed(String message, String code) {
+                    failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onToken_expire(String type, String message) {
+                public void onToken_expire(String message, String code) {
                     closeProgress();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), type, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onBlock_admin(String type, String message) {
+                public void onBlock_admin(String message, String code) {
                     closeProgress();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), type, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
             });
         } catch (Exception e) {
@@ -205,7 +205,7 @@ public class MyClassifiedActivity extends AppCompatActivity {
         }
     }
 
-    private void updateData(JSONObject mJsonObjResult, String type, String message) {
+    private void updateData(JSONObject mJsonObjResult, String message, String code) {
         // A missing or non-array classified_list throws and is caught here, and is reported as a
         // failure: progress still closes, and paging stays off until a refresh.
         try {
@@ -219,7 +219,7 @@ public class MyClassifiedActivity extends AppCompatActivity {
                 mClassifiedListAdapter.notifyDataSetChanged();
                 loading = true;
             } else {
-                failed(type);
+                failed(message);
             }
             // Puts the page size back to 10 after a refresh that asked for more rows.
             if (dataLimit > 10) {
@@ -227,7 +227,7 @@ public class MyClassifiedActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            failed(type);
+            failed(message);
         }
         closeProgress();
         pullToRefresh = true;
