@@ -387,7 +387,7 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
             API_Call api_call = new API_Call(mContext);
             api_call.post_json_with_token(API.GET_EVENT_BY_FILTER, jsonObject, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject response, String statusCode, String body) {
+                public void onSuccess(JSONObject response, String message, String code) {
                     // A newer request (a search started meanwhile) made this reply stale.
                     if (request != requestCount)
                         return;
@@ -406,7 +406,7 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
                             loading = true;
 
                         } else {
-                            failed(statusCode);
+                            failed(message);
                         }
                         pullToRefresh = true;
                         // Restores the page size after a refresh reload that asked for more.
@@ -416,33 +416,33 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
                         closeProgress();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        failed(statusCode);
+                        failed(message);
                         closeProgress();
                     }
                 }
 
                 @Override
-                public void onError(String statusCode, String body) {
-                    failed(statusCode);
+                public void onError(String message, String code) {
+                    failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onFailed(String statusCode, String body) {
-                    failed(statusCode);
+                public void onFailed(String message, String code) {
+                    failed(message);
                     closeProgress();
                 }
 
                 @Override
-                public void onToken_expire(String statusCode, String body) {
+                public void onToken_expire(String message, String code) {
                     closeProgress();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), statusCode, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onBlock_admin(String statusCode, String body) {
+                public void onBlock_admin(String message, String code) {
                     closeProgress();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), statusCode, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
             });
 
@@ -538,7 +538,7 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
             API_Call api_call = new API_Call(mContext);
             api_call.get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject response, String statusCode, String body) {
+                public void onSuccess(JSONObject response, String message, String code) {
                     try {
                         if (response.getJSONArray("genre_list").length() > 0 && response.getJSONArray("genre_list") != null) {
                             // Replaces any earlier list, so the sheet uses the latest response.
@@ -559,24 +559,24 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void onError(String statusCode, String body) {
+                public void onError(String message, String code) {
 
                     if (status == 2) {
-                        Utility.showToast(mContext, statusCode);
+                        Utility.showToast(mContext, message);
                     }
 
                 }
 
                 @Override
-                public void onFailed(String statusCode, String body) {
+                public void onFailed(String message, String code) {
                 }
 
                 @Override
-                public void onToken_expire(String statusCode, String body) {
+                public void onToken_expire(String message, String code) {
                 }
 
                 @Override
-                public void onBlock_admin(String statusCode, String body) {
+                public void onBlock_admin(String message, String code) {
                 }
             });
 
