@@ -304,8 +304,8 @@ public class AddGalleryImagesActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void onBlock_admin(String simpleName, String status) {
-                    Utility.showAlert_token_expire(context,context.getString(R.string.txt_alert),simpleName,
+                public void onBlock_admin(String message, String status) {
+                    Utility.showAlert_token_expire(context,context.getString(R.string.txt_alert),message,
                             Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                     myLoading_other.dismiss();
                 }
@@ -476,8 +476,8 @@ public class AddGalleryImagesActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void onBlock_admin(String simpleName, String status) {
-                    Utility.showAlert_token_expire(context,context.getString(R.string.txt_alert),simpleName,
+                public void onBlock_admin(String message, String status) {
+                    Utility.showAlert_token_expire(context,context.getString(R.string.txt_alert),message,
                             Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                     myLoading_other.dismiss();
                 }

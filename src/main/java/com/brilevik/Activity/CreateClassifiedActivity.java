@@ -462,7 +462,7 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
 
             new API_Call(context).get_data_with_token(API.GET_GENRE_API, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject json_main, String message, String header_token) {
+                public void onSuccess(JSONObject json_main, String message, String code) {
                     myLoading_other.dismiss();
                     try {
                         if (json_main.getJSONArray("genre_list").length() > 0) {
@@ -511,26 +511,26 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void onError(String message, String header_token) {
+                public void onError(String message, String code) {
                     myLoading_other.dismiss();
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onFailed(String message, String header_token) {
+                public void onFailed(String message, String code) {
                     myLoading_other.dismiss();
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onToken_expire(String message, String header_token) {
+                public void onToken_expire(String message, String code) {
                     // Expired token and admin block are handled the same way.
                     myLoading_other.dismiss();
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onBlock_admin(String message, String header_token) {
+                public void onBlock_admin(String message, String code) {
                     myLoading_other.dismiss();
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                 }
@@ -784,7 +784,7 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
 
             new API_Call(context).post_param_with_token(API.CREATE_CLASSIFIED, postParam, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject json_main, String message, String header_token) {
+                public void onSuccess(JSONObject json_main, String message, String code) {
                     // On success the form and stored state are reset before the screen closes.
                     myLoading_other.dismiss();
                     try {
@@ -806,25 +806,25 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void onError(String message, String header_token) {
+                public void onError(String message, String code) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     myLoading_other.dismiss();
                 }
 
                 @Override
-                public void onFailed(String message, String header_token) {
+                public void onFailed(String message, String code) {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     myLoading_other.dismiss();
                 }
 
                 @Override
-                public void onToken_expire(String message, String header_token) {
+                public void onToken_expire(String message, String code) {
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                     myLoading_other.dismiss();
                 }
 
                 @Override
-                public void onBlock_admin(String message, String header_token) {
+                public void onBlock_admin(String message, String code) {
                     Utility.showAlert_token_expire(context, context.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(context, "USER_LOGIN_TYPE"));
                     myLoading_other.dismiss();
                 }
