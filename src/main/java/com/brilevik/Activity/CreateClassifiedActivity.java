@@ -469,16 +469,16 @@ public class CreateClassifiedActivity extends AppCompatActivity implements View.
                             if (json_main.getJSONArray("genre_list") != null) {
                                 Type listTypee = new TypeToken<ArrayList<All_Genre>>() {
                                 }.getType();
-                                ArrayList<All_Genre> My_Coupons = new Gson().fromJson(json_main.getJSONArray("genre_list").toString(), listTypee);
+                                ArrayList<All_Genre> genreList = new Gson().fromJson(json_main.getJSONArray("genre_list").toString(), listTypee);
 
 
                                 // CategoriesList holds only this response, because the caller
                                 // empties it before each request.
-                                CategoriesList.addAll(My_Coupons);
+                                CategoriesList.addAll(genreList);
 
                                 // With nothing selected yet, every genre is offered.
                                 if (SelectedCategoriesList.size() == 0) {
-                                    CategoriesListPassAdapter.addAll(My_Coupons);
+                                    CategoriesListPassAdapter.addAll(genreList);
                                 } else {
                                     // Offer only the genres that are not selected yet
                                     CategoriesListPassAdapter.clear();
