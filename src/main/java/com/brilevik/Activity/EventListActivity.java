@@ -903,13 +903,13 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
 
         genreListAutocomplete.clear();
         for (int l = 0; l < genreMainList.size(); l++) {
-            boolean isMatchedValueView = true;
+            boolean notSelected = true;
             for (int u = 0; u < SelectedGenreList.size(); u++) {
                 if (SelectedGenreList.get(u).getName().equals(genreMainList.get(l).getName()))
-                    isMatchedValueView = false;
+                    notSelected = false;
             }
 
-            if (isMatchedValueView) {
+            if (notSelected) {
                 genreListAutocomplete.add(genreMainList.get(l).getName());
             }
         }
