@@ -624,12 +624,11 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
 
                     LatLng latLng  = place.getLatLng();
 
-                    LatLng NEWARK = new LatLng(latLng.latitude, latLng.longitude);
                     LatLngBounds bounds = Utility.getBounds(cityType);
 
                     // Only a place inside the bounds of the selected region is taken as the
                     // address with its coordinates; otherwise a toast reports the restriction.
-                    if (bounds.contains(NEWARK)) {
+                    if (bounds.contains(latLng)) {
                         LAT=String.valueOf(latLng.latitude);
                         LONG=String.valueOf(latLng.longitude);
                         ((TextView)findViewById(R.id.txtAddress)).setText(place.getAddress());
@@ -858,13 +857,10 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
         LatLng northSide = new LatLng(center.latitude + dif_lat, center.longitude + dif_long);
         LatLng southSide = new LatLng(center.latitude - dif_lat, center.longitude - dif_long);
 
-        LatLngBounds supervisorArea = LatLngBounds.builder()
+        return LatLngBounds.builder()
                 .include(northSide)
                 .include(southSide)
                 .build();
-
-
-        return supervisorArea;
     }
 
 }
