@@ -60,7 +60,7 @@ public class ClassifiedDetailActivity extends AppCompatActivity {
         // Without a "classified" extra the screen closes at once. A null parcelable under that key
         // leaves an empty screen open.
         if (getIntent().hasExtra("classified")) {
-            mClassified = (Classified) getIntent().getExtras().getParcelable("classified");
+            mClassified = getIntent().getExtras().getParcelable("classified");
             if (mClassified != null) {
                 Utility.setTextData(mContext, mTxtTitle, mClassified.getTitle());
                 Utility.setTextData(mContext, mTxtCategoryDetails, mClassified.getGenre());
