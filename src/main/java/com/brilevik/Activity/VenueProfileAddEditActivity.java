@@ -846,7 +846,7 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
         overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
     }
 
-    public LatLngBounds setLatlngBounds() {
+    public LatLngBounds getLatlngBounds() {
         double latitude1 = 47.622451;
         double longitude1 = -122.352033;
 
