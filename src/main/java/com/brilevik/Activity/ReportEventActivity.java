@@ -93,7 +93,7 @@ public class ReportEventActivity extends AppCompatActivity implements View.OnCli
             myLoading_user.show("", Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
             new API_Call(mContext).get_data_with_token(API.GET_EVENT_REPORT_CONTENT, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject responseObj, String message, String responseData) {
+                public void onSuccess(JSONObject responseObj, String message, String code) {
                     try {
                         JSONArray jsonArray = responseObj.getJSONArray("reportContent");
                         // The panel stays hidden until reasons arrive. With none to pick from, or a
@@ -122,29 +122,29 @@ public class ReportEventActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onError(String message, String responseData) {
+                public void onError(String message, String code) {
                     myLoading_user.dismiss();
                     Utility.showToast(mContext, message);
                     finish();
                 }
 
                 @Override
-                public void onFailed(String message, String responseData) {
+                public void onFailed(String message, String code) {
                     myLoading_user.dismiss();
                     Utility.showToast(mContext, message);
                     finish();
                 }
 
                 @Override
-                public void onToken_expire(String response, String responseData) {
+                public void onToken_expire(String message, String code) {
                     myLoading_user.dismiss();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), response, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onBlock_admin(String response, String responseData) {
+                public void onBlock_admin(String message, String code) {
                     myLoading_user.dismiss();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), response, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                     finish();
                 }
             });
@@ -202,7 +202,7 @@ public class ReportEventActivity extends AppCompatActivity implements View.OnCli
             jsonObject.put("eventId", eventId);
             new API_Call(mContext).post_json_with_token(API.REPORT_EVENT, jsonObject, new Aquery_RequestCallback() {
                 @Override
-                public void onSuccess(JSONObject responseObj, String message, String responseData) {
+                public void onSuccess(JSONObject responseObj, String message, String code) {
                     myLoading_user.dismiss();
                     Utility.showToast(mContext, message);
                     // Only a successful submit marks the result. Error and failure close the
@@ -212,29 +212,29 @@ public class ReportEventActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onError(String message, String responseData) {
+                public void onError(String message, String code) {
                     myLoading_user.dismiss();
                     Utility.showToast(mContext, message);
                     finish();
                 }
 
                 @Override
-                public void onFailed(String message, String responseData) {
+                public void onFailed(String message, String code) {
                     myLoading_user.dismiss();
                     Utility.showToast(mContext, message);
                     finish();
                 }
 
                 @Override
-                public void onToken_expire(String response, String responseData) {
+                public void onToken_expire(String message, String code) {
                     myLoading_user.dismiss();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), response, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                 }
 
                 @Override
-                public void onBlock_admin(String response, String responseData) {
+                public void onBlock_admin(String message, String code) {
                     myLoading_user.dismiss();
-                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), response, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
+                    Utility.showAlert_token_expire(mContext, mContext.getString(R.string.txt_alert), message, Utility.getSharedPreferencesInteger(mContext, "USER_LOGIN_TYPE"));
                     finish();
                 }
             });
