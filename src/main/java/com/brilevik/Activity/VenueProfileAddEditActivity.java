@@ -606,7 +606,7 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
                 break;
 
                 // Result of the crop screen started by cropImage_oval or cropImage_rectangle.
-                case 203: {
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if(SetImageType==1){
                         ((ImageView) findViewById(R.id.profile_image)).setImageURI(result.getUri());
@@ -624,12 +624,11 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
 
                     LatLng latLng  = place.getLatLng();
 
-                    LatLng NEWARK = new LatLng(latLng.latitude, latLng.longitude);
                     LatLngBounds bounds = Utility.getBounds(cityType);
 
                     // Only a place inside the bounds of the selected region is taken as the
                     // address with its coordinates; otherwise a toast reports the restriction.
-                    if (bounds.contains(NEWARK)) {
+                    if (bounds.contains(latLng)) {
                         LAT=String.valueOf(latLng.latitude);
                         LONG=String.valueOf(latLng.longitude);
                         ((TextView)findViewById(R.id.txtAddress)).setText(place.getAddress());
@@ -847,7 +846,7 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
         overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
     }
 
-    public LatLngBounds setLatlngBounds() {
+    public LatLngBounds getLatlngBounds() {
         double latitude1 = 47.622451;
         double longitude1 = -122.352033;
 
@@ -858,13 +857,10 @@ public class VenueProfileAddEditActivity extends AppCompatActivity implements Vi
         LatLng northSide = new LatLng(center.latitude + dif_lat, center.longitude + dif_long);
         LatLng southSide = new LatLng(center.latitude - dif_lat, center.longitude - dif_long);
 
-        LatLngBounds supervisorArea = LatLngBounds.builder()
+        return LatLngBounds.builder()
                 .include(northSide)
                 .include(southSide)
                 .build();
-
-
-        return supervisorArea;
     }
 
 }
