@@ -283,7 +283,7 @@ public class ArtistVenueAboutActivity extends AppCompatActivity {
         // Only success is handled. On failure the icon and mArtistModel stay as they were.
         Utility.isFavouriteApi(mContext, mArtistModel, 0, null, new UpdateUniversal() {
             @Override
-            public void onSuccess(int requestCode, int responseCode, Object data) {
+            public void onSuccess(int position, int flag, Object data) {
                 // The callback data must be an ArtistModel, or this cast throws.
                 mArtistModel = (ArtistModel) data;
                 // Update Star Icon

@@ -47,6 +47,7 @@ import com.brilevik.AQuery_API_Call.API_Call;
 import com.brilevik.Adapter.EventListAdapter;
 import com.brilevik.Adapter.Selected_Genre_Autocomplete_Adapter;
 import com.brilevik.Constant.API;
+import com.brilevik.Constant.OTHER;
 import com.brilevik.Interface.Aquery_RequestCallback;
 import com.brilevik.Model.All_Genre;
 import com.brilevik.Model.EventDetail;
@@ -475,12 +476,13 @@ public class EventListActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 10000 returns an edited event and its list position, and that row is replaced in
-        // place. Missing extras end in the NullPointerException catch.
+        // The event screen opened from a card (OTHER.ARTIST_HOME_CALLBACK) returns an edited event
+        // and its list position, and that row is replaced in place. Missing extras end in the
+        // NullPointerException catch.
         if (resultCode == Activity.RESULT_OK) {
 
             try {
-                if (requestCode == 10000) {
+                if (requestCode == OTHER.ARTIST_HOME_CALLBACK) {
                     int position = data.getExtras().getInt("position");
                     EventDetail localEventDetail = data.getExtras().getParcelable("data");
 

@@ -840,9 +840,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     Pageradapter_user.getRecommandedFragment().refreshList();
                 } else if (requestCode == OTHER.UPCOMING_CALLBACK) {
                     int position = data.getExtras().getInt("position");
-                    boolean isRepertoire = data.hasExtra("type");
+                    boolean isRemove = data.hasExtra("type");
                     EventDetail ev = data.getExtras().getParcelable("data");
-                    Pageradapter_user.getProfileUser().updateEventDetail(position, ev, isRepertoire);
+                    Pageradapter_user.getProfileUser().updateEventDetail(position, ev, isRemove);
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
