@@ -43,9 +43,9 @@ public class ProfileJobsTest {
     }
 
     /** An event at the owner's venue with its artist, in one genre, days from now; as the add-event screen sends it. */
-    void event(String[] owner, String title, String genre, int days) throws Exception {
+    void event(String[] owner, String title, String genre, double days) throws Exception {
         assertEquals("success", Given.multipart(shell, "event/create_event", owner[0], "eventImage", "createdById", owner[2], "createdBy", "V",
-                "eventTitle", title, "description", "A night of " + title + ".", "eventDateTime", String.valueOf(System.currentTimeMillis() + days * 86400000L),
+                "eventTitle", title, "description", "A night of " + title + ".", "eventDateTime", String.valueOf(System.currentTimeMillis() + (long) (days * 86400000L)),
                 "venueId", owner[2], "artistId", owner[1], "genre", genre).get("status").getAsString());
     }
 
@@ -94,7 +94,8 @@ public class ProfileJobsTest {
     @Test
     public void editGenresSearchesSelectsAndRecommendationsFollow() throws Exception {
         String[] owner = Given.artistAndVenue(shell, "pj.owner3@example.com");
-        event(owner, "PJ Folk Evening", "8", 1);
+        // Half a day ahead: before the Folk event another test sets for tomorrow evening, at any hour.
+        event(owner, "PJ Folk Evening", "8", 0.5);
         String token = Given.fan(shell, "pj.fan3@example.com");
         Given.signIn(shell, "pj.fan3@example.com");
         assertFalse(play("show").contains("\"PJ Folk Evening\""));
